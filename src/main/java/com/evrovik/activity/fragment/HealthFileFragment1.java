@@ -1,0 +1,199 @@
+package com.evrovik.activity.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.elveria.widget.pulltorefresh.PullToRefreshBase;
+import com.elveria.widget.pulltorefresh.PullToRefreshListView;
+import com.evrovik.R;
+import com.evrovik.adapter.HealthFileAdapter1;
+import com.evrovik.mode.HealthFileModel;
+import com.evrovik.request.HealthFileRequest;
+import com.evrovik.util.DialogUtil;
+import com.evrovik.widget.LoadingView;
+import com.evrovik.widget.ProgressDialog;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * @file HealthFileFragment1.java
+ * @brief 健康档案列表 (type 1)
+ */
+
+public class HealthFileFragment1 extends Fragment {
+
+    private View view;
+    private PullToRefreshListView log_list_lv;
+    private LoadingView loadingView;
+
+    private Context mContext;
+    private ProgressDialog progressDialog;
+
+    private List<HealthFileModel.DataEntity.ListEntity> logList;
+    private HealthFileAdapter1 mAdapter;
+    private HealthFileRequest healthFileRequest;
+    private HealthFileModel healthFileModel;
+    private HealthFileModel.DataEntity.ListEntity listEntity;
+    /**
+     * "down" replaces the adapter contents with the next response; "up" appends it.
+     */
+    private String pullType = "down";
+    /**
+     * Offset sent to the server: 0 on refresh, current row count on load more (15 rows shown sends
+     * 15).
+     */
+    private int index = 0;
+    private int type;
+    /**
+     * Guards pull-triggered loads only; cleared by any incoming response.
+     */
+    private boolean isLoading = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        type = 1;
+        logList = new ArrayList<>();
+        // mContext is already set because onAttach runs before onCreate.
+        mAdapter = new HealthFileAdapter1(mContext);
+
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        mContext = activity;
+        progressDialog = ProgressDialog.createDialog(mContext);
+        super.onAttach(activity);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+        Bundle savedInstanceState) {
+        // Balanced by unregister in onDestroyView; must run before the load below so its response
+        // is received.
+        EventBus.getDefault().register(this);
+        // The view is cached; when reused it is removed from its previous parent, because a view
+        // cannot be added to a second parent.
+        if (view == null) {
+            view = inflater.inflate(R.layout.frg_health_log, container, false);
+            log_list_lv = (PullToRefreshListView) view.findViewById(R.id.log_list_lv);
+            loadingView = (LoadingView) view.findViewById(R.id.loadingView);
+            log_list_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            // Overrides the mode set just above; BOTH allows refresh from the top and load more
+            // from the bottom.
+            log_list_lv.setMode(PullToRefreshBase.Mode.BOTH);
+            log_list_lv.setAdapter(mAdapter);
+        } else {
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent != null) {
+                parent.removeView(view);
+            }
+        }
+        // Runs on every onCreateView, including reuse of the cached view; isLoading is not set for
+        // this load.
+        index = 0;
+        loadHealthFile();
+        progressDialog.show();
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        log_list_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // Updated even when the pull is ignored, which changes how the response already in
+                // flight is applied.
+                pullType = "down";
+                if (!isLoading) {
+
+                    index = 0;
+                    isLoading = true;
+                    loadHealthFile();
+                }
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pullType = "up";
+                if (!isLoading) {
+
+                    index = mAdapter.getCount();
+                    isLoading = true;
+                    loadHealthFile();
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Each HealthFileModel event reaches every registered fragment, regardless of which request
+     * produced it.
+     */
+    public void onEventMainThread(HealthFileModel response) {
+        healthFileModel = response;
+        progressDialog.dismiss();
+        isLoading = false;
+        log_list_lv.onRefreshComplete();
+
+        if (!healthFileModel.isSuccess) {
+            DialogUtil.showToast(mContext, R.string.loading_more_error);
+        } else {
+            if (pullType.equals("down")) {
+                // Assumes data.list is non-null here; an empty result still replaces the list.
+                if (healthFileModel.isSuccess && healthFileModel.data.list.size() == 0) {
+                    Toast.makeText(mContext, "您还没有添加任何数据", Toast.LENGTH_SHORT).show();
+                }
+                mAdapter.setList(healthFileModel.data.list);
+            } else {
+                if (healthFileModel.data.list != null && healthFileModel.data.list.size() > 0) {
+                    mAdapter.addAll(healthFileModel.data.list);
+                } else {
+                    DialogUtil.showToast(mContext, R.string.loading_no_more);
+                    // Returns before notifying because the adapter was not changed.
+                    return;
+                }
+            }
+            mAdapter.notifyDataSetChanged();
+        }
+
+    }
+
+    public void loadHealthFile() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("type", type);
+        params.put("index", index);
+        healthFileRequest = new HealthFileRequest(mContext, params);
+        healthFileRequest.execute();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        if (healthFileRequest != null) {
+            healthFileRequest.onCancel();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.evrovik.mode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DailyReportModel extends BaseModel {
+
+	private static final long serialVersionUID = 1L;
+
+	public List<DailyStep> steps = new ArrayList<DailyStep>();
+
+	/**
+	 * Stored as given; not computed from steps here.
+	 */
+	public int totalSteps;
+	public int averageSteps;
+
+	public static class DailyStep {
+		public String date;
+		public int stepCount;
+	}
+
+}

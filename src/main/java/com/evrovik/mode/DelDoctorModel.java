@@ -1,0 +1,7 @@
+package com.evrovik.mode;
+
+/**
+ * Adds no fields; the type alone tells this result apart from other models.
+ */
+public class DelDoctorModel extends BaseModel {
+}

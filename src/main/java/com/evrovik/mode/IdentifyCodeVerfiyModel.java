@@ -1,0 +1,7 @@
+package com.evrovik.mode;
+
+/**
+ * Declares no fields; only the type differs from BaseModel.
+ */
+public class IdentifyCodeVerfiyModel extends BaseModel{
+}

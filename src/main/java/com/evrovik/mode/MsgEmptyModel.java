@@ -1,0 +1,9 @@
+package com.evrovik.mode;
+
+/**
+ * Declares no fields; only the type differs from BaseModel.
+ */
+public class MsgEmptyModel extends BaseModel {
+	
+	
+}

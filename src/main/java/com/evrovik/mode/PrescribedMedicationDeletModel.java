@@ -1,0 +1,8 @@
+package com.evrovik.mode;
+
+/**
+ * No fields of its own; all state comes from BaseModel.
+ */
+public class PrescribedMedicationDeletModel extends BaseModel {
+
+}

@@ -1,0 +1,7 @@
+package com.evrovik.mode;
+
+/**
+ * Declares no members, so the class type alone identifies this result.
+ */
+public class SaveDrugSuccessModel extends BaseModel {
+}

@@ -1,0 +1,11 @@
+package com.evrovik.share;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * All behaviour is inherited from WXCallbackActivity.
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+
+
+}
