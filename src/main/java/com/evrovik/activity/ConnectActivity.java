@@ -79,6 +79,7 @@ public class ConnectActivity extends BaseActivity {
     public static ConnectActivity instance; //实例
 
     public static List<ChatRoomMemberInfo> chatRoomMembers; //成员列表 主要判断是否是禁言
+    private List<String> uesrList = new java.util.ArrayList<String>();
 
     public long forumid;
 

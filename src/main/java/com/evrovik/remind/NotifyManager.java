@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.PowerManager;
 
 import com.evrovik.R;
+import com.evrovik.receiver.NotifyReceiver;
 import com.evrovik.util.PowerUtil;
 
 /**

@@ -37,7 +37,7 @@ public class GetBitMapFromVideo {
                 // Releasing in finally frees the retriever even after a failed read. Errors from
                 // release are ignored.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
 
@@ -67,7 +67,7 @@ public class GetBitMapFromVideo {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

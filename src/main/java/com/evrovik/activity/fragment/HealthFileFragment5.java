@@ -159,7 +159,7 @@ public class HealthFileFragment5 extends Fragment {
     }
 
     public void loadHealthFile() {
-        Map<String, Object> inputParams = new HashMap<String, Object>();
+        HashMap<String, Object> inputParams = new HashMap<String, Object>();
         inputParams.put("type", type);
         inputParams.put("index", index);
         healthFileRequest = new HealthFileRequest(mContext, inputParams);

@@ -52,7 +52,7 @@ public class ConsuMedicineService implements DAOService {
 	public List<UseMedicineSet> getUseMedicineSets(String userId) {
 
 		QueryBuilder<UseMedicineSet> qb = useMedicineDao.queryBuilder()
-				.where(ConsultaionSetDao.Properties.UserId.eq(userId));
+				.where(UseMedicineSetDao.Properties.UserId.eq(userId));
 		Query<UseMedicineSet> query = qb.build().forCurrentThread();
 		return query.list();
 	}

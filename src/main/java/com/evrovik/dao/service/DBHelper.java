@@ -68,10 +68,11 @@ public class DBHelper {
 		registerDaoService(AcuteMedicineService.class);
 	}
 
-	public DAOService getDAOService(Class<? extends DAOService> daoService) {
+	@SuppressWarnings("unchecked")
+	public <T extends DAOService> T getDAOService(Class<T> daoService) {
 		// Returns the instance built at registration, or null for a class that was never
 		// registered.
-		return daoServiceMap.get(daoService.getName());
+		return (T) daoServiceMap.get(daoService.getName());
 	}
 
 	public DaoMaster getDaoMaster() {

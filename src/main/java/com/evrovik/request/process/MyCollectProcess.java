@@ -53,6 +53,7 @@ public class MyCollectProcess extends Process {
 					JSONObject j = data.getJSONObject(i);
 					MyCollect ma = new MyCollect();
 					ma.setCmsid(j.getLongValue("cmsid"));
+					ma.setUserId(User.getUid());
 					ma.setTitle(j.getString("Title"));
 					ma.setSubTitle(j.getString("subTitle"));
 					ma.setMsgid(j.getString("msgid"));

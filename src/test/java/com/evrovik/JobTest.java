@@ -1,0 +1,90 @@
+package com.evrovik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrovik.auth.User;
+import com.evrovik.util.PUtil;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+
+/**
+ * A job test: the app under Robolectric with its real application, talking to the backend
+ * replacement on loopback through the JVM's proxy setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+	protected static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		if (backend == null) {
+			backend = Backend.start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		}
+	}
+
+	/** Statics that hold the previous test's application: the next one starts fresh. */
+	@Before
+	public void freshStatics() throws Exception {
+		java.lang.reflect.Field f = User.class.getDeclaredField("putil");
+		f.setAccessible(true);
+		f.set(null, PUtil.getInstance(RuntimeEnvironment.getApplication()));
+		f = com.evrovik.dao.service.DBHelper.class.getDeclaredField("daoServiceMap");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** A user the backend knows, logged in on this device as the login screen leaves it. */
+	protected Map<String, Object> signIn(String phone) {
+		Map<String, Object> u = backend.store.addUser(phone, "nick" + phone.substring(7), com.evrovik.util.Util.md5("secret1"));
+		PUtil p = PUtil.getInstance(RuntimeEnvironment.getApplication());
+		p.saveString("userId", (String) u.get("userId"));
+		p.saveString("loginName", phone);
+		p.saveString("nickname", (String) u.get("nickname"));
+		p.saveString("diseasename", "0");
+		return u;
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on background threads). */
+	protected static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The activity the given one started last, or null. */
+	protected static Intent started(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
