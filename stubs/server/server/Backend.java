@@ -8,11 +8,9 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.stream.Stream;
 
 /**
  * In-memory replacement of the app's backend on 127.0.0.1, reached as the app's HTTP proxy: routes on the
@@ -42,12 +40,15 @@ public class Backend {
 
 	static Backend start(int port) throws IOException {
 		Backend b = new Backend(port);
-		try (Stream<Path> s = Files.list(Path.of(Backend.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolve("server"))) {
-			for (String n : s.map(p -> p.getFileName().toString()).filter(n -> n.endsWith("Api.class")).toList())
-				Class.forName("server." + n.substring(0, n.length() - 6)).getMethod("register", Backend.class).invoke(null, b);
-		} catch (ReflectiveOperationException | java.net.URISyntaxException e) {
-			throw new IOException(e);
-		}
+		AccountApi.register(b);
+		CircleApi.register(b);
+		DeviceApi.register(b);
+		ForumApi.register(b);
+		HomeApi.register(b);
+		MeApi.register(b);
+		RecordApi.register(b);
+		SportApi.register(b);
+		TaskApi.register(b);
 		b.http.start();
 		return b;
 	}

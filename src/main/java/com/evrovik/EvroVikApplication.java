@@ -9,6 +9,8 @@ import com.evrovik.dao.DaoMaster;
 import com.evrovik.dao.DaoSession;
 import com.evrovik.mode.MonitorEquipmentData;
 import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Stack;
 
@@ -35,6 +37,9 @@ public class EvroVikApplication extends Application {
 		daoMaster = null;
 		daoSession = null;
 		httpClient = null;
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		}
 	}
 
 	public static Context getContext() {

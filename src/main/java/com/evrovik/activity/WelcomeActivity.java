@@ -103,6 +103,7 @@ public class WelcomeActivity extends BaseActivity {
 		circlePageIndicator = (CirclePageIndicator) findViewById(R.id.pager_indicator);
 		welcomeAdapter = new ViewPagerAdapter<View>(this.getPagerViews());
 		viewPager.setAdapter(welcomeAdapter);
+		circlePageIndicator.setViewPager(viewPager);
 		viewPager.setCurrentItem(0);
 	}
 

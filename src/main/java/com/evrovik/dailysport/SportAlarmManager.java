@@ -45,6 +45,6 @@ public class SportAlarmManager {
 	private PendingIntent getSender() {
 		Intent intent = new Intent(SportReceiver.ACTION_REMIND);
 		intent.setClass(mContext, SportReceiver.class);
-		return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 }
