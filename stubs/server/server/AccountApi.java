@@ -9,6 +9,8 @@ import static server.Call.ok;
 public class AccountApi {
 	public static void register(Backend b) {
 		Store s = b.store;
+		s.files.put("upload/agreement/agreement.html", new Upload("agreement.html", "text/html;charset=UTF-8",
+				"<html><body><h3>用户服务协议</h3><p>注册即表示您同意本应用按隐私政策保存您的健康记录。</p></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 		b.route("/clientapi/register/verifycode.page", c -> {
 			need(s.userByPhone(phone(c)) == null, 1, "该手机号已注册");
 			s.newCode(phone(c));
@@ -31,7 +33,10 @@ public class AccountApi {
 			need(c.param("password", "").length() == 32, 1, "密码格式错误");
 			return ok(Store.map("userId", s.addUser(phone(c), c.param("nickname"), c.param("password")).get("userId")));
 		});
-		b.route("/clientapi/usersalt/getmysalt.page", c -> ok(Store.map("salt1", known(c).get("salt1"))));
+		b.route("/clientapi/usersalt/getmysalt.page", c -> { // an unknown account gets a salt too: the login then answers its error
+			Map<String, Object> u = s.userByPhone(c.param("account", ""));
+			return ok(Store.map("salt1", u != null ? u.get("salt1") : Call.md5(c.param("account", "")).substring(0, 16)));
+		});
 		b.route("/clientapi/login.page", c -> {
 			Map<String, Object> u = s.userByPhone(c.param("userName", ""));
 			need(u != null && u.get("password").equals(c.param("password")), 1, "用户名或密码错误");

@@ -45,16 +45,7 @@ public class CircleApi {
 				.filter(q -> by(c, q) && (q.get("title") + " " + q.get("content")).contains(c.param("keywords", "")))
 				.map(q -> question(s, c, q)).toList())));
 		b.route("/clientapi/wendapatients/info/save.page", c -> {
-			List<Map<String, Object>> asked = new ArrayList<>();
-			for (String code : c.param("doctorCodes", "").split(";"))
-				if (!code.isEmpty()) {
-					Map<String, Object> d = found(doctors, "usercode", code, "医生不存在");
-					asked.add(Store.map("id", d.get("id"), "usercode", code, "nickname", d.get("nickname"), "pimageurl", d.get("pimageurl"),
-							"pImageUrl", d.get("pimageurl"), "position", d.get("title"), "createtime", Call.now()));
-				}
-			Map<String, Object> q = item(c, "replies");
-			q.putAll(Store.map("title", c.param("title", ""), "year", q.get("createtime").toString().substring(0, 4), "doctors", asked, "isread", true));
-			questions.add(0, q);
+			asked(item(c, "replies"), s, c.param("title", ""), c.param("doctorCodes", ""));
 			return Call.fail(0, "提问成功");
 		});
 		b.route("/clientapi/wendapatients/info/del.page", c -> delete(c, questions, "问题不存在"));
@@ -63,7 +54,13 @@ public class CircleApi {
 			if (q.get("usercode").equals(c.userId()))
 				q.put("isread", true);
 			Map<String, Object> m = question(s, c, q);
-			m.put("list", kids(q, "replies").stream().map(r -> author(s, r)).toList());
+			m.put("list", kids(q, "replies").stream().map(r -> {
+				Map<String, Object> d = Store.find(doctors, "usercode", r.get("usercode")), a = author(s, r);
+				a.put("type", d == null ? "患者" : "医生");
+				if (d != null)
+					a.putAll(Store.map("username", d.get("nickname"), "pImageUrl", d.get("pimageurl"), "sex", d.get("sex")));
+				return a;
+			}).toList());
 			return ok(m);
 		});
 		b.route("/clientapi/wendapatients/reply/save.page", c -> {
@@ -114,11 +111,40 @@ public class CircleApi {
 				images.add(p);
 			}
 		need(!c.param("content", "").isBlank() || !images.isEmpty(), 1, "请输入内容");
-		Map<String, Object> m = Store.map("id", c.store().nextId(), "usercode", c.me().get("userId"), "type", "0",
-				"content", c.param("content", ""), "createtime", when(c), "images", images);
+		return item(c.store(), (String) c.me().get("userId"), c.param("content", ""), images, when(c), kinds);
+	}
+
+	private static Map<String, Object> item(Store s, String userId, String content, List<String> images, String when, String... kinds) {
+		Map<String, Object> m = Store.map("id", s.nextId(), "usercode", userId, "type", "0", "content", content, "createtime", when, "images", images);
 		for (String k : kinds)
 			m.put(k, new CopyOnWriteArrayList<>());
 		return m;
+	}
+
+	/** Adds a post of the user, as the publish screen would (for tests and the start command). */
+	public static Map<String, Object> addPost(Store s, String userId, String content) {
+		Map<String, Object> p = item(s, userId, content, List.of(), Call.now(), "reply", "zan");
+		s.shared("post").add(0, p);
+		return p;
+	}
+
+	/** Adds a question of the user to the doctors of the ";"-joined usercodes, as the ask screen would. */
+	public static Map<String, Object> addQuestion(Store s, String userId, String content, String doctorCodes) {
+		return asked(item(s, userId, content, List.of(), Call.now(), "replies"), s, "", doctorCodes);
+	}
+
+	/** Completes and keeps the question q asked to the doctors of the ";"-joined usercodes. */
+	private static Map<String, Object> asked(Map<String, Object> q, Store s, String title, String doctorCodes) {
+		List<Map<String, Object>> asked = new ArrayList<>();
+		for (String code : doctorCodes.split(";"))
+			if (!code.isEmpty()) {
+				Map<String, Object> d = found(s.shared("doctor"), "usercode", code, "医生不存在");
+				asked.add(Store.map("id", d.get("id"), "usercode", code, "nickname", d.get("nickname"), "pimageurl", d.get("pimageurl"),
+						"pImageUrl", d.get("pimageurl"), "position", d.get("title"), "createtime", Call.now()));
+			}
+		q.putAll(Store.map("title", title, "year", q.get("createtime").toString().substring(0, 4), "doctors", asked, "isread", true));
+		s.shared("question").add(0, q);
+		return q;
 	}
 
 	/** Adds the caller's reply (to the reply refid, if not 0) to the item's list of the kind. */
@@ -127,9 +153,21 @@ public class CircleApi {
 		List<Map<String, Object>> l = kids(item, kind);
 		Map<String, Object> r = Store.map("id", c.store().nextId(), "usercode", c.me().get("userId"), "content", c.param("content"),
 				"createtime", when(c), "type", c.param("type", "0"));
-		if (c.num("refid", 0) != 0)
-			r.put("toUsername", c.store().user((String) found(l, "id", c.param("refid"), "回复不存在").get("usercode")).get("nickname"));
+		if (c.num("refid", 0) != 0) {
+			Object to = found(l, "id", c.param("refid"), "回复不存在").get("usercode");
+			Map<String, Object> u = c.store().user((String) to);
+			r.put("toUsername", (u != null ? u : Store.find(c.store().shared("doctor"), "usercode", to)).get("nickname"));
+		}
 		l.add(r);
+		return r;
+	}
+
+	/** Adds a reply of the user or doctor to the question, as the doctors' side would (for tests and the start command). */
+	public static Map<String, Object> addReply(Store s, Map<String, Object> question, String usercode, String content) {
+		Map<String, Object> r = Store.map("id", s.nextId(), "usercode", usercode, "content", content, "createtime", Call.now(), "type", "0");
+		kids(question, "replies").add(r);
+		if (!usercode.equals(question.get("usercode")))
+			question.put("isread", false);
 		return r;
 	}
 

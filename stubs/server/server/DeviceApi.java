@@ -59,7 +59,8 @@ public class DeviceApi {
 			Call.need(plans(c).stream().anyMatch(p -> p.get("drugadviceid").equals(c.param("drugadviceid"))) && !empty(c.param("actualtime")), 1, "用药计划不存在");
 			List<Map<String, Object>> l = c.mine("taken");
 			Store.remove(l, "drugadviceid", c.param("drugadviceid"));
-			l.add(RecordApi.put(map(), c, "drugadviceid", "actualtime", "actualdosage", "medicinename", "medicinecode"));
+			String at = c.param("actualtime"); // the diary sends the time of day only
+			l.add(RecordApi.put(map("actualtime", at.length() > 5 ? at : today() + " " + at), c, "drugadviceid", "actualdosage", "medicinename", "medicinecode"));
 			return Call.ok();
 		});
 		devices(b);
@@ -129,7 +130,8 @@ public class DeviceApi {
 							c.param("medicinename", String.valueOf(bind.get("medicinename"))), "time", t));
 			l.sort(Comparator.comparing((Map<String, Object> m) -> String.valueOf(m.get("time"))).reversed());
 			String since = LocalDate.now().minusDays(30).toString();
-			return Call.ok(map("time", Call.now(), "surpluscount", n(bind.get("drugcount")) - c.num("usecount", 0), "monthusecount",
+			bind.put("drugcount", n(bind.get("drugcount")) - c.num("usecount", 0)); // the device restarts its count after a sync
+			return Call.ok(map("time", Call.now(), "surpluscount", bind.get("drugcount"), "monthusecount",
 					l.stream().filter(x -> x.get("devicecode").equals(bind.get("devicecode")) && String.valueOf(x.get("time")).compareTo(since) >= 0).count()));
 		});
 		on(b, "/clientapi/standard/drugrecordlist.page", c -> Call.ok(c.page(c.mine("dose").stream()

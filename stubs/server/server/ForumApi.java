@@ -40,7 +40,7 @@ public class ForumApi {
 			Map<String, Object> f = forum(c, "id", c.param("forumid"));
 			Call.need(f != null && member(f, c.userId()) != null, 1, f == null ? "课堂不存在" : "您还未报名该课堂");
 			return Call.ok(map("peoplecount", members(f).stream().filter(m -> !manager(m)).count(), "state", f.get("roomstate"),
-					"starttime", f.get("starttime")));
+					"starttime", Math.max(0, ((Number) f.get("starttime")).longValue() - System.currentTimeMillis()))); // ms to the start
 		});
 		on(b, "/clientapi/chatroom/userlist.page", c -> {
 			Map<String, Object> f = forum(c, "roomid", c.param("roomid"));
@@ -77,8 +77,11 @@ public class ForumApi {
 		});
 		on(b, "/clientapi/charge/getPayResult.page", c -> {
 			Map<String, Object> ch = Store.find(c.store().shared("charge"), "chargeId", c.param("chargeId"));
-			return ch == null || !c.userId().equals(ch.get("userId")) ? Call.fail(1, "订单不存在")
-					: Call.ok(map("forumid", ch.get("forumid"), "paid", ch.get("paid")));
+			Call.need(ch != null && c.userId().equals(ch.get("userId")), 1, "订单不存在");
+			Map<String, Object> r = Call.ok(map("forumid", ch.get("forumid"), "paid", ch.get("paid")));
+			if (!(boolean) ch.get("paid")) // not yet: the screen polls while the code is not 0
+				r.putAll(Call.fail(1, "订单未支付"));
+			return r;
 		});
 	}
 
@@ -89,8 +92,12 @@ public class ForumApi {
 			Call.found(c.mine("mydoctor"), "doctoruserid", c.param("doctoruserid"), "医生不存在").put("haveadvice", 0);
 			return Call.ok(c.page(c.mine("advice/" + c.param("doctoruserid"))));
 		});
-		on(b, "/clientapi/group/patient/updateState.page", c -> {
-			Call.found(c.mine("mydoctor"), "doctoruserid", c.param("doctoruserid"), "医生不存在").put("connectstate", c.num("Isconnect", 0));
+		on(b, "/clientapi/group/patient/updateState.page", c -> { // accepted: linked (2); refused: dropped
+			Map<String, Object> d = Call.found(c.mine("mydoctor"), "doctoruserid", c.param("doctoruserid"), "医生不存在");
+			if (c.num("Isconnect", 0) == 1)
+				d.put("connectstate", 2);
+			else
+				c.mine("mydoctor").remove(d);
 			return Call.ok();
 		});
 		on(b, "/clientapi/group/patient/delMyDoctor.page", c -> Store.remove(c.mine("mydoctor"), "doctoruserid", c.param("doctoruserid"))
@@ -142,7 +149,7 @@ public class ForumApi {
 	}
 
 	private static void join(Map<String, Object> f, String userId, String state) {
-		members(f).add(map("patientid", userId, "state", state, "type", 0));
+		members(f).add(map("patientid", userId, "state", state, "type", 2));
 	}
 
 	/** A member as the member list shows it, with the user's (or doctor's) name, sex and photo. */

@@ -46,7 +46,7 @@ public class HomeApi {
 	}
 
 	/** Six days of weather for the city, the same for one city and day. */
-	static Map<String, Object> weather(String city) {
+	public static Map<String, Object> weather(String city) {
 		need(city.matches("CN\\d+"), 1, "城市不存在");
 		long day = LocalDate.now().toEpochDay();
 		List<String> sky = new ArrayList<>(), max = new ArrayList<>(), min = new ArrayList<>(), pm = new ArrayList<>();

@@ -37,6 +37,8 @@ public class MeApi {
 			for (String k : PROFILE)
 				if (c.param(k) != null)
 					u.put(k, c.param(k));
+			if (c.param("height") != null) // kept in whole centimetres
+				u.put("height", String.valueOf(Math.round(number(c.param("height")))));
 			return profile(u);
 		});
 		b.route("/clientapi/account/upload.page", c -> ok(Store.map("pimageurl", uploads(c).get(0))));
@@ -86,7 +88,7 @@ public class MeApi {
 		b.route("/clientapi/attack/medicine/all.page", c -> {
 			Map<Object, List<Map<String, Object>>> subjects = new LinkedHashMap<>();
 			for (Map<String, Object> d : s.shared("drug"))
-				if (d.get("medicinetype").toString().equals(c.param("medicinetype", "0")))
+				if (String.valueOf(d.get("medicinetype")).equals(c.param("medicinetype", "0")))
 					subjects.computeIfAbsent(d.get("medicinesubject"), k -> new ArrayList<>()).add(d);
 			return ok(Store.map("list", subjects.entrySet().stream().map(e -> Store.map("medicinesubject", e.getKey(), "list", e.getValue())).toList()));
 		});
@@ -96,7 +98,7 @@ public class MeApi {
 			for (String code : c.param("medicinecodes", "").split("!spec!"))
 				if (!code.isEmpty()) {
 					Map<String, Object> d = found(s.shared("drug"), "medicinecode", code, "药品不存在");
-					need(d.get("medicinetype").toString().equals(type), 1, "药品不存在");
+					need(String.valueOf(d.get("medicinetype")).equals(type), 1, "药品不存在");
 					chosen.add(Store.map("id", s.nextId(), "medicinecode", d.get("medicinecode"), "medicinename", d.get("medicinename")));
 				}
 			l.clear();

@@ -23,10 +23,10 @@ public class RecordApi {
 			FLAGS = { "statewell", "gasp", "chestdistress", "cough", "breathedicfficult", "limitation", "nightwake", "other" },
 			COPD = { "symptomrecord", "mood", "oxygencure", "exerciseamount", "exerciseaim", "inhospital", "heartrate",
 					"bloodoxygen", "borgtestresultdes", "borgtestresult" },
-			/** the key a health-log entry must hold to show on each tab (null = any) */
+			/** the key a health-log entry must hold to show on each tab (null = any; a|b = either) */
 			LOG = { null, "PEF", "symptom", "medicine", "treatment", "attackrecord", "asthmatest" },
 			COPD_LOG = { null, "symptom", "oxygencure", "borgtestresult", "exercise", "inhospital", "attackrecord",
-					"asthmatest", "medicine", "treatment", "mood", "heartrate" },
+					"asthmatest", "medicine", "treatment", "mood", "heartrate|bloodoxygen" },
 			VISIT = { "hospital", "doctor", "diagnosis", "inducedcause", "medicalrecord", "doctororder", "checkresult" };
 
 	/** Registers a route that answers only a logged-in user (code 2 otherwise). */
@@ -155,7 +155,8 @@ public class RecordApi {
 		on(b, "/clientapi/selfcheck/info/list.page", c -> Call.ok(map("list",
 				of(c.mine("selfcheck"), "createtime", c.param("createdate", "")))));
 		on(b, "/clientapi/selfcheck/info/lasttest.page", c -> {
-			List<Map<String, Object>> l = c.mine("selfcheck");
+			// the asthma self-test screen shows the last asthma test (checktype 0 adult, 1 child)
+			List<Map<String, Object>> l = c.mine("selfcheck").stream().filter(x -> n(x.get("checktype")) < 2).collect(Collectors.toList());
 			Map<String, Object> t = l.isEmpty() ? null : l.get(l.size() - 1);
 			return Call.ok(t == null ? map() : map("resulttitle", t.get("resulttitle"), "score", String.valueOf(t.get("score")),
 					"testdate", t.get("createtime")));
@@ -259,7 +260,7 @@ public class RecordApi {
 				}
 				e.put("treatment", t);
 			}
-			if (key == null ? e.size() > 1 : e.containsKey(key))
+			if (key == null ? e.size() > 1 : java.util.Arrays.stream(key.split("\\|")).anyMatch(e::containsKey))
 				l.add(e);
 		}
 		return Call.ok(c.page(l));
@@ -302,7 +303,7 @@ public class RecordApi {
 			return Call.ok(c.page(l));
 		});
 		on(b, "/clientapi/treatmentrecord/save.page", c -> {
-			Call.need(!empty(c.param("treatmenttime")) && !empty(c.param("hospital")), 1, "请填写就诊时间和医院");
+			Call.need(!empty(c.param("treatmenttime")), 1, "请选择就诊时间");
 			List<Map<String, Object>> l = c.mine("visit");
 			Map<String, Object> m = c.num("id", 0) == 0 ? null : Store.find(l, "treatmentrecordid", c.param("id"));
 			Call.need(m != null || c.num("id", 0) == 0, 1, "记录不存在");

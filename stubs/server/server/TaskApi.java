@@ -19,13 +19,14 @@ import static server.Store.map;
  */
 public class TaskApi {
 	public static void register(Backend b) {
-		on(b, "/clientapi/task/getMyTask.page", c -> {
-			Map<String, Object> p = plan(c.store(), mine(c)), my = mine(c);
+		// A visitor gets no plan (taskid 0) and the list of all plans, so the record tab offers them.
+		b.route("/clientapi/task/getMyTask.page", c -> {
+			Map<String, Object> my = mine(c), p = plan(c.store(), my);
 			return Call.ok(p == null ? map("taskid", 0) : map("taskid", p.get("taskid"), "taskname", p.get("taskname"),
 					"cover", p.get("cover"), "notaskimage", p.get("notaskimage"), "sumdays", p.get("sumdays"),
 					"startdate", my.get("startdate"), "days", day(my)));
 		});
-		on(b, "/clientapi/task/getAllTask.page", c -> Call.ok(map("list", c.store().shared("plan").stream().map(p -> {
+		b.route("/clientapi/task/getAllTask.page", c -> Call.ok(map("list", c.store().shared("plan").stream().map(p -> {
 			Map<String, Object> m = new java.util.LinkedHashMap<>(p), my = mine(c);
 			m.remove("tasks");
 			boolean on = plan(c.store(), my) == p;
@@ -66,9 +67,9 @@ public class TaskApi {
 		videos(b);
 	}
 
-	/** The caller's started plan record {taskid, startdate}, or an empty map. */
+	/** The caller's started plan record {taskid, startdate}, or an empty map (also for a visitor). */
 	private static Map<String, Object> mine(Call c) {
-		List<Map<String, Object>> l = c.mine("myplan");
+		List<Map<String, Object>> l = c.user() == null ? List.of() : c.mine("myplan");
 		return l.isEmpty() ? map() : l.get(0);
 	}
 

@@ -8,6 +8,7 @@ import com.evrovik.auth.User;
 import com.evrovik.dao.DaoMaster;
 import com.evrovik.dao.DaoSession;
 import com.evrovik.mode.MonitorEquipmentData;
+import com.evrovik.service.SportAlarmService;
 import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -40,6 +41,8 @@ public class EvroVikApplication extends Application {
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}
+		// the hourly step job (SportReceiver → SportCalculateService) runs from the first start
+		SportAlarmService.start(this);
 	}
 
 	public static Context getContext() {
@@ -101,6 +104,14 @@ public class EvroVikApplication extends Application {
 
 	public float getSyncKilometers() {
 		return syncKilometers;
+	}
+
+	/**
+	 * Adds counted steps and their distance to the counters the step job saves.
+	 */
+	public synchronized void addSyncSteps(int steps, float kilometers) {
+		syncSteps += steps;
+		syncKilometers += kilometers;
 	}
 
 	public void resetStepsAndKilometers() {

@@ -43,12 +43,17 @@ public abstract class JobTest {
 	/** Statics that hold the previous test's application: the next one starts fresh. */
 	@Before
 	public void freshStatics() throws Exception {
+		// this sandbox's backend (a class with its own Robolectric config runs in a sandbox of its own)
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		java.lang.reflect.Field f = User.class.getDeclaredField("putil");
 		f.setAccessible(true);
 		f.set(null, PUtil.getInstance(RuntimeEnvironment.getApplication()));
 		f = com.evrovik.dao.service.DBHelper.class.getDeclaredField("daoServiceMap");
 		f.setAccessible(true);
 		f.set(null, null);
+		f = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		f.setAccessible(true);
+		f.set(null, null); // no subscriber of an earlier test's screens
 	}
 
 	/** A user the backend knows, logged in on this device as the login screen leaves it. */
@@ -59,6 +64,7 @@ public abstract class JobTest {
 		p.saveString("loginName", phone);
 		p.saveString("nickname", (String) u.get("nickname"));
 		p.saveString("diseasename", "0");
+		p.saveString("salt1", (String) u.get("salt1"));
 		return u;
 	}
 

@@ -102,8 +102,10 @@ public class CatTestActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 		
-		  // a fresh start of the test discards earlier answers
-		  if(currentPage <= 1 && !isContain){
+		  // a fresh start of the test (every page after the first gets PAGE) discards earlier answers
+		  if(!isContain){
+		    currentPage = 1;
+		    testFinishType = it.getIntExtra(ENTER_MMRC, 0);
 		    arrayList.clear();
 			beforeScorearrayList.clear();
 		  }

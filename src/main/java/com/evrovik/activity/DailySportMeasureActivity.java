@@ -91,6 +91,7 @@ public class DailySportMeasureActivity extends BaseActivity {
 		// pause. It is started with an action intent, not a class name.
 		if (isFinishing()) {
 			Intent i = new Intent(SportCalculateService.ACTION_SPORT_CALCULATE_SERVICE);
+			i.setPackage(getPackageName());
 			startService(i);
 		}
 		super.onPause();

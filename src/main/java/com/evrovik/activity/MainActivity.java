@@ -18,6 +18,9 @@ import com.evrovik.activity.fragment.i.IChangeMainHeaderIcon;
 import com.evrovik.activity.i.ChangMainHeaderImpl;
 import com.evrovik.auth.Auth;
 import com.evrovik.mode.ChangeViewModel;
+import com.evrovik.mode.MessageNumberModel;
+import com.evrovik.mode.MsgEmptyModel;
+import com.evrovik.mode.MsgNotEmptyModel;
 import com.evrovik.util.PUtil;
 import com.evrovik.widget.HeaderView;
 
@@ -78,6 +81,7 @@ public class MainActivity extends BaseActivity implements IChangeMainHeaderIcon 
 
 	@Override
 	protected void initEvent() {
+		EventBus.getDefault().register(this);
 		headerView.setOnHeaderClickListener(new HeaderView.OnHeaderClickEvent() {
 			@Override
 			public void onLeftButtonClick(View view) {
@@ -121,6 +125,27 @@ public class MainActivity extends BaseActivity implements IChangeMainHeaderIcon 
 		if (currentIndex == 4) {
 			changeHeader(4);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	/**
+	 * Unread counts (main_me_noreadcounts_url): the me tab marks new answers and doctor advice.
+	 */
+	public void onEventMainThread(MessageNumberModel m) {
+		if (m.data.ask_new_num + m.data.advicecounts + m.data.msg_new_num == 0) {
+			EventBus.getDefault().post(new MsgEmptyModel());
+			return;
+		}
+		MsgNotEmptyModel n = new MsgNotEmptyModel();
+		n.msg_new_num = m.data.msg_new_num;
+		n.ask_new_num = m.data.ask_new_num;
+		n.advice_new_num = m.data.advicecounts;
+		EventBus.getDefault().post(n);
 	}
 
 	private void selectTab(int index) {

@@ -210,7 +210,7 @@ public class MainArticleDetailActivity extends BaseActivity {
                             ToastUtil.showToast(MainArticleDetailActivity.this, "抱歉，无数据的界面无法分享。。");
                         } else {
                             SharePopDialog pd = new SharePopDialog(MainArticleDetailActivity.this, rootView);
-                            pd.show(article.getInformationImageUrl(), article.getInformationTitle(), article.getInformationsubTitle(),
+                            pd.show(article.getInformationcontentUrl(), article.getInformationTitle(), article.getInformationsubTitle(),
                                     article.getInformationImageUrl(),umShareListener);
                         }
                         break;

@@ -335,7 +335,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         EventBus.getDefault().unregister(this);
         //销毁倒计时
         if (mTimer != null) {
-            mTimer.onFinish();
+            mTimer.setOnCountDownListener(null); // stopped, not timed out
             mTimer.cancel();
         }
         if (getPayResultRequest != null)

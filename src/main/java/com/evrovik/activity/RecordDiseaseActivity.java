@@ -94,7 +94,12 @@ public class RecordDiseaseActivity extends BaseActivity {
 	}
 
 	private void changeHeaderRightBtn() {
-
+		// Each page sets the save button when its view is made, so a page shown again takes it back.
+		View.OnClickListener save = currPosition == 0 ? ((RecordDiseaseFragment) frgs.get(0)).save
+				: ((RecordCOPDDiseaseFragment) frgs.get(1)).save;
+		if (save != null) {
+			headerView.getRightBtnTv().setOnClickListener(save);
+		}
 	}
 
 	public HeaderView getHeaderView() {

@@ -174,6 +174,9 @@ public class RecordMoreActivity extends BaseActivity implements
 		if (rl_jiuzhenjilu != null) {
 			rl_jiuzhenjilu.setOnClickListener(this);
 		}
+		if (rl_fazuodengji != null) {
+			rl_fazuodengji.setOnClickListener(this);
+		}
 		if (rl_uploadvideo != null) {
 			rl_uploadvideo.setOnClickListener(this);
 		}

@@ -170,14 +170,15 @@ public class GattAppService extends Service {
 			next();
 	}
 
-	/** Starts the next queued request; ones that fail to start are skipped. */
+	/**
+	 * Starts the next queued request; ones that fail to start are skipped. Busy is set before the
+	 * request starts, as a stack may report its completion before the call returns.
+	 */
 	private synchronized void next() {
 		mBusy = false;
-		while (mGatt != null && !mQueue.isEmpty()) {
-			if (mQueue.poll().run(mGatt)) {
-				mBusy = true;
-				return;
-			}
+		while (!mBusy && mGatt != null && !mQueue.isEmpty()) {
+			mBusy = true;
+			mBusy = mQueue.poll().run(mGatt) && mBusy;
 		}
 	}
 

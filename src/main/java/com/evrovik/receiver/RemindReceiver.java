@@ -24,6 +24,7 @@ public class RemindReceiver extends BroadcastReceiver {
 			// extra forwards null. Other actions are ignored.
 			Remind r = (Remind) intent.getSerializableExtra("remind");
 			Intent startSrv2 = new Intent(RemindService.ACTION_REMIND_SERVICE);
+			startSrv2.setPackage(context.getPackageName());
 			startSrv2.putExtra("remind", r);
 			context.startService(startSrv2);
 			Log.i(tag, "正在运行...RemindReceiver..");

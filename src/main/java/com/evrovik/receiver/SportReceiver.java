@@ -25,6 +25,7 @@ public class SportReceiver extends BroadcastReceiver {
 			SportAlarmManager rm = SportAlarmManager.getInstance(context);
 			rm.start();
 			Intent i = new Intent(SportCalculateService.ACTION_SPORT_CALCULATE_SERVICE);
+			i.setPackage(context.getPackageName());
 			context.startService(i);
 			Log.i(tag, "正在运行...SportReceiver..");
 		}

@@ -51,6 +51,7 @@ public class CircleDoctorPositionalRequest extends BaseRequest
             doctorModel = new DoctorModel();
         }
         doctorModel.isSuccess = false;
+        EventBus.getDefault().post(doctorModel);
     }
 
     public void onSuccess(int statusCode, Header[] headers, String responseString)

@@ -1,5 +1,10 @@
 package com.evrovik.step;
 
+import com.evrovik.EvroVikApplication;
+import com.evrovik.mode.StepSyncModel;
+
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 
 /**
@@ -13,6 +18,12 @@ public class StepDisplayer implements StepListener {
 
 	public void onStep(int count) {
 		mCount += count;
+		// the steps wait in the application for the step job and go live to the day's total
+		StepSyncModel m = new StepSyncModel();
+		m.steps = count;
+		m.kilometer = count * 0.00055f;
+		((EvroVikApplication) EvroVikApplication.getContext()).addSyncSteps(m.steps, m.kilometer);
+		EventBus.getDefault().post(m);
 		notifyListener();
 	}
 

@@ -88,8 +88,8 @@ public class KnowAsthmaFragment extends Fragment {
                 // set type as load up
                 pullType = "up";
                 if (!isLoading) {
-                    // set load more start index
-                    index = knowAsthmaAdapter.getCount()+1;
+                    // set load more start index (the first two rows are the fixed entries)
+                    index = knowAsthmaAdapter.getCount() - 2;
                     isLoading = true;
                     loadArticles();
                 }

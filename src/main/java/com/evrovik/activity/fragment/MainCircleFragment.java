@@ -95,9 +95,9 @@ public class MainCircleFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Request 101 is passed to circleAskAnswerFragment only while the adapter reports page 0.
+		// Request 101 (a question's detail, opened from page 1) reloads circleAskAnswerFragment.
 		// Other codes, and other pages, are ignored here.
-		if(fragmentPagerAdapter.getCurrentPageIndex() == 0){
+		if(fragmentPagerAdapter.getCurrentPageIndex() == 1){
 			if (requestCode==101) {
 				circleAskAnswerFragment.getResultData();
 			}

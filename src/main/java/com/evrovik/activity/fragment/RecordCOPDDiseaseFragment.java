@@ -95,6 +95,9 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements OnClickLi
 	private TextView no_use_medicine_tv; // 没有用药的提示TextView
 
 	private LoadRecordUseMedicineStateRequest loadRecordUseMedicineStateRequest;
+
+	/** This page's save action on the header's right button; RecordDiseaseActivity puts it back when the page shows again. */
+	public OnClickListener save;
 	
 
 	@Override
@@ -596,7 +599,7 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements OnClickLi
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		((RecordDiseaseActivity) getActivity()).getHeaderView()
-				.getRightBtnTv().setOnClickListener(new OnClickListener() {
+				.getRightBtnTv().setOnClickListener(save = new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						submit();

@@ -104,6 +104,9 @@ public class RecordDiseaseFragment extends BaseFragment implements View.OnClickL
 
     public AdviceDrug adviceDrug;
 
+    /** This page's save action on the header's right button; RecordDiseaseActivity puts it back when the page shows again. */
+    public View.OnClickListener save;
+
     private RecordUseMedicineAdapter useMedicineAdapter;
 
     private LoadRecordUseMedicineStateRequest loadRecordUseMedicineStateRequest;
@@ -513,7 +516,7 @@ public class RecordDiseaseFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        ((RecordDiseaseActivity)getActivity()).getHeaderView().getRightBtnTv().setOnClickListener(new View.OnClickListener() {
+        ((RecordDiseaseActivity)getActivity()).getHeaderView().getRightBtnTv().setOnClickListener(save = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The keyboard is hidden before any toast or dialog so it does not cover them.

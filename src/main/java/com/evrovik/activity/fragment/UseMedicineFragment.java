@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evrovik.R;
 import com.evrovik.activity.ChooseControlMedicineActivity;
+import com.evrovik.dao.Medicine;
 import com.evrovik.dao.UseMedicineSet;
 import com.evrovik.dao.UseMedicineState;
 import com.evrovik.dao.service.ConsuMedicineService;
@@ -142,6 +143,11 @@ public class UseMedicineFragment extends Fragment implements
 		}
 	}
 
+	/** The medicine picked in ChooseControlMedicineActivity, which posts it. */
+	public void onEventMainThread(Medicine medicine) {
+		medicine_name_tv.setText(medicine.getMedicinename());
+	}
+
 	private void initViewValues() {
 		medicine_name_tv.setText(useMedicineSet.getMedicineName());
 		start_time_tv.setText(useMedicineSet.getStartRemindTime());
@@ -230,6 +236,7 @@ public class UseMedicineFragment extends Fragment implements
 			save();
 		} else if (id == R.id.medicine_name_rl) {
 			Intent i = new Intent(mContext, ChooseControlMedicineActivity.class);
+			i.putExtra(ChooseControlMedicineActivity.ADD, false); // the picker's fragment needs arguments
 			startActivity(i);
 		}
 		// This sits outside the else-if chain, so the five time rows are matched separately after

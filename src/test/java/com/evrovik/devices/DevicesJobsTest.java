@@ -1,0 +1,286 @@
+package com.evrovik.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.evrovik.EvroVikApplication;
+import com.evrovik.JobTest;
+import com.evrovik.R;
+import com.evrovik.activity.MedicationMonitorActivity;
+import com.evrovik.activity.MyUseMedicineActivity;
+import com.evrovik.dao.Medicine;
+import com.evrovik.activity.DrugRecordListActivity;
+import com.evrovik.mode.DrugRecord;
+import android.view.View;
+import com.evrovik.activity.ChooseControlMedicineActivity;
+import com.evrovik.activity.EditPrescribedMedicationActivity;
+import com.evrovik.widget.HeaderView;
+import com.elveria.widget.pulltorefresh.PullToRefreshListView;
+import com.elveria.widget.spinnerwheel.AbstractWheel;
+import android.app.Dialog;
+import android.widget.ListView;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evrovik.activity.BindMonitorQuipMentActivity;
+import com.evrovik.activity.ConnectEquipmentActivity;
+import com.evrovik.activity.PrescribedMedicationListActivity;
+import com.evrovik.activity.SyncDeviceInfoActivity;
+import com.evrovik.blueTooth.GattAppService;
+import com.evrovik.util.DigitalTrans;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import server.DeviceApi;
+import server.Store;
+
+public class DevicesJobsTest extends JobTest {
+
+	private static final UUID SVC = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+			WRITE = UUID.fromString("0000ffe3-0000-1000-8000-00805f9b34fb"), NOTIFY = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
+	private static final String ADDR = "00:11:22:33:44:55";
+	private BluetoothAdapter adapter;
+	private BluetoothDevice device;
+
+	/** Bluetooth on, the inhaler in range; binding the GATT service gives its binder as the system does. */
+	@Before
+	public void bluetooth() {
+		EvroVikApplication.setMonitorEquipmentData(null);
+		backend.store.shared("monitor").clear();
+		adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		device = adapter.getRemoteDevice(ADDR);
+		shadowOf(device).setName("MLK-888");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GattAppService.class),
+				Robolectric.setupService(GattAppService.class).onBind(null));
+	}
+
+	/** The inhaler's GATT side once the app has connected: its service comes up and it is connected. */
+	private BluetoothGatt connected() {
+		await(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
+		BluetoothGatt g = shadowOf(device).getBluetoothGatts().get(0);
+		BluetoothGattService s = new BluetoothGattService(SVC, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		s.addCharacteristic(new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+		BluetoothGattCharacteristic n = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+		n.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
+		s.addCharacteristic(n);
+		shadowOf(g).addDiscoverableService(s);
+		shadowOf(g).allowCharacteristicNotification(n);
+		shadowOf(g).notifyConnection(ADDR);
+		return g;
+	}
+
+	/** The last command the app wrote to the inhaler, as hex. */
+	private static String written(BluetoothGatt g) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return DigitalTrans.bytesToHexString(g.getService(SVC).getCharacteristic(WRITE).getValue());
+	}
+
+	/** The inhaler notifies the frames (hex) in turn. */
+	private static void answer(BluetoothGatt g, String... frames) {
+		BluetoothGattCharacteristic c = g.getService(SVC).getCharacteristic(NOTIFY);
+		for (String f : frames) {
+			byte[] v = DigitalTrans.hexStringToBytes(f);
+			c.setValue(v);
+			shadowOf(g).getGattCallback().onCharacteristicChanged(g, c, v);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static Map<String, Object> inhaler() {
+		return DeviceApi.addDevice(backend.store, Store.map("devicename", "Smart inhaler", "devicetype", "0",
+				"bluetoothname", "MLK-888", "htmlurl", "", "tobuyurl", ""));
+	}
+
+	/** The 4 bytes of n, low byte first, as hex. */
+	private static String le(long n) {
+		return String.format("%02X%02X%02X%02X", n & 255, n >> 8 & 255, n >> 16 & 255, n >> 24 & 255);
+	}
+
+	/** Taps OK on the alert shown last. */
+	private static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Job 14: the monitor lists the prescriptions and the devices, and unbinds a bound one. */
+	@Test
+	public void monitorListsAndUnbinds() {
+		String uid = (String) signIn("13800016001").get("userId");
+		Map<String, Object> dev = inhaler();
+		backend.store.list(uid, "prescribed").add(Store.map("prescribedcode", "7", "medicinecode", "m1",
+				"medicinename", "Budesonide", "monitor", 1, "noti", 1, "notitime", "08:00", "dosage", "2"));
+		backend.store.list(uid, "bind").add(Store.map("monitorcode", dev.get("monitorcode"), "devicecode",
+				"00:11:22:33:44:55", "medicinecode", "m1", "medicinename", "Budesonide"));
+		MedicationMonitorActivity a = Robolectric.buildActivity(MedicationMonitorActivity.class).setup().get();
+		ViewGroup meds = a.findViewById(R.id.prescribedMedicationListView), devs = a.findViewById(R.id.monitorListView);
+		await(() -> meds.getChildCount() == 1 && devs.getChildCount() == 1);
+		assertEquals("Budesonide", text(meds.getChildAt(0), R.id.tv_name));
+		assertEquals(a.getString(R.string.binding), text(devs.getChildAt(0), R.id.tv_device_desc));
+		assertEquals("00:11:22:33:44:55", EvroVikApplication.getMonitorEquipmentData().getDevicecode());
+		devs.getChildAt(0).findViewById(R.id.btn_unbind).performClick();
+		await(() -> backend.store.list(uid, "bind").isEmpty()
+				&& a.getString(R.string.notbound).equals(text(devs.getChildAt(0), R.id.tv_device_desc)));
+		a.findViewById(R.id.rl_my_medicine).performClick();
+		assertEquals(MyUseMedicineActivity.class.getName(), started(a).getComponent().getClassName());
+	}
+
+	/** Job 15: a warehouse medicine is added with dose and time from the monitor, then opened from its row and deleted. */
+	@Test
+	public void prescriptionAddedAndDeleted() {
+		String uid = (String) signIn("13800016002").get("userId");
+		DeviceApi.addUnit(backend.store, "u1", "puff");
+		DeviceApi.addMedicine(backend.store, Store.map("medicinename", "Seretide", "monitor", "1", "drugunitcode", "u1", "drugunitname", "puff"));
+		ActivityController<MedicationMonitorActivity> mc = Robolectric.buildActivity(MedicationMonitorActivity.class).setup();
+		MedicationMonitorActivity m = mc.get();
+		m.findViewById(R.id.btn_add_medicine).performClick();
+		ChooseControlMedicineActivity c = Robolectric.buildActivity(ChooseControlMedicineActivity.class, started(m)).setup().get();
+		ListView lv = ((PullToRefreshListView) c.findViewById(R.id.lv_usemedicine)).getRefreshableView();
+		await(() -> lv.getCount() > 1);
+		for (int i = 1; i < lv.getCount(); i++)
+			if ("Seretide".equals(((Medicine) lv.getItemAtPosition(i)).getMedicinename()))
+				lv.performItemClick(null, i, i);
+		c.findViewById(R.id.save_btn).performClick();
+		EditPrescribedMedicationActivity e = Robolectric.buildActivity(EditPrescribedMedicationActivity.class, started(c)).setup().get();
+		assertEquals("Seretide", text(e.getWindow().getDecorView(), R.id.tv_medicine_name));
+		e.findViewById(R.id.rl_each_dosage).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((AbstractWheel) d.findViewById(R.id.wv_selectdosage)).setCurrentItem(1);
+		((HeaderView) d.findViewById(R.id.headerView)).getRightBtnTv().performClick();
+		e.findViewById(R.id.rl_medicineTime).performClick();
+		d = ShadowDialog.getLatestDialog();
+		((AbstractWheel) d.findViewById(R.id.wv_drugFirst)).setCurrentItem(32); // 08:00
+		((HeaderView) d.findViewById(R.id.headerView)).getRightBtnTv().performClick();
+		((HeaderView) e.findViewById(R.id.headerView)).getRightBtnTv().performClick();
+		List<Map<String, Object>> l = backend.store.list(uid, "prescribed");
+		await(() -> l.size() == 1);
+		assertEquals("Seretide|2|puff|08:00", l.get(0).get("medicinename") + "|" + l.get(0).get("dosage") + "|"
+				+ l.get(0).get("drugunitname") + "|" + l.get(0).get("notitime"));
+		mc.pause().resume(); // back on the monitor
+		ViewGroup rows = m.findViewById(R.id.prescribedMedicationListView);
+		await(() -> rows.getChildCount() == 1);
+		rows.getChildAt(0).performClick();
+		EditPrescribedMedicationActivity x = Robolectric.buildActivity(EditPrescribedMedicationActivity.class, started(m)).setup().get();
+		await(() -> "2".equals(text(x.getWindow().getDecorView(), R.id.tv_each_dosage)));
+		x.findViewById(R.id.btn_delet).performClick();
+		ok();
+		await(() -> l.isEmpty());
+	}
+
+	/** Job 50: an unbound inhaler is found by its LE scan, verified over GATT, shows its time, battery and count, and is bound. */
+	@Test
+	public void inhalerBound() {
+		String uid = (String) signIn("13800016003").get("userId");
+		Map<String, Object> dev = inhaler();
+		backend.store.list(uid, "prescribed").add(Store.map("prescribedcode", "7", "medicinecode", "m1",
+				"medicinename", "Budesonide", "monitor", 1, "noti", 0, "notitime", "", "dosage", "1"));
+		MedicationMonitorActivity m = Robolectric.buildActivity(MedicationMonitorActivity.class).setup().get();
+		ViewGroup devs = m.findViewById(R.id.monitorListView);
+		await(() -> devs.getChildCount() == 1);
+		devs.getChildAt(0).performClick();
+		PrescribedMedicationListActivity p = Robolectric.buildActivity(PrescribedMedicationListActivity.class, started(m)).setup().get();
+		ListView lv = p.findViewById(R.id.lv_medicine_list);
+		await(() -> lv.getAdapter() != null && lv.getCount() == 1);
+		shadowOf(lv).populateItems();
+		lv.getChildAt(0).performClick();
+		ConnectEquipmentActivity c = Robolectric.buildActivity(ConnectEquipmentActivity.class, started(p)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView found = ShadowDialog.getLatestDialog().findViewById(R.id.lv_ble);
+		shadowOf(found).populateItems();
+		found.performItemClick(found.getChildAt(0), 0, 0);
+		BluetoothGatt g = connected();
+		assertEquals("FE81064D4C4B38383801", written(g)); // who are you
+		answer(g, "FD8A0D313233343536373839414243440A");
+		Intent next = started(c);
+		assertEquals(BindMonitorQuipMentActivity.class.getName(), next.getComponent().getClassName());
+		BindMonitorQuipMentActivity b = Robolectric.buildActivity(BindMonitorQuipMentActivity.class, next).setup().get();
+		assertEquals("FE81064D4C4B38383801", written(g));
+		answer(g, "FD8A0D313233343536373839414243440A", "FD830480E7F65F03", "FD8402050004");
+		assertEquals("FE8A01FF0A", written(g)); // battery?
+		answer(g, "FD8A01500A");
+		assertEquals("80%", text(b.getWindow().getDecorView(), R.id.tv_devicePower));
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(0x5FF6E780 * 1000L), text(b.getWindow().getDecorView(), R.id.tv_deviceTime));
+		((EditText) b.findViewById(R.id.et_drug_num)).setText("200");
+		b.findViewById(R.id.rl_upload_data).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((AbstractWheel) d.findViewById(R.id.wv_chooseNotify)).setCurrentItem(1);
+		((HeaderView) d.findViewById(R.id.headerView)).getRightBtnTv().performClick();
+		b.findViewById(R.id.btn_bindImmediately).performClick();
+		List<Map<String, Object>> bind = backend.store.list(uid, "bind");
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(Store.map("monitorcode", dev.get("monitorcode"), "devicecode", ADDR, "medicinecode", "m1", "drugcount", 200, "uploadnoti", "1"),
+				Store.map("monitorcode", bind.get(0).get("monitorcode"), "devicecode", bind.get(0).get("devicecode"), "medicinecode",
+						bind.get(0).get("medicinecode"), "drugcount", bind.get(0).get("drugcount"), "uploadnoti", bind.get(0).get("uploadnoti")));
+		ok();
+		assertEquals(SyncDeviceInfoActivity.class.getName(), started(b).getComponent().getClassName());
+	}
+
+	/** Job 52: a bound inhaler is found again, its doses are synced with the server, and the dose history lists them. */
+	@Test
+	public void inhalerSyncedAndHistoryShown() {
+		String uid = (String) signIn("13800016004").get("userId");
+		Map<String, Object> dev = inhaler();
+		backend.store.list(uid, "bind").add(Store.map("monitorcode", dev.get("monitorcode"), "devicecode", ADDR,
+				"bluetoothname", "MLK-888", "medicinecode", "m1", "medicinename", "Budesonide", "drugcount", 200));
+		MedicationMonitorActivity m = Robolectric.buildActivity(MedicationMonitorActivity.class).setup().get();
+		ViewGroup devs = m.findViewById(R.id.monitorListView);
+		await(() -> devs.getChildCount() == 1);
+		devs.getChildAt(0).performClick();
+		ConnectEquipmentActivity c = Robolectric.buildActivity(ConnectEquipmentActivity.class, started(m)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+		BluetoothGatt g = connected();
+		answer(g, "FD8A0D313233343536373839414243440A");
+		SyncDeviceInfoActivity sy = Robolectric.buildActivity(SyncDeviceInfoActivity.class, started(c)).setup().get();
+		long now = System.currentTimeMillis() / 1000;
+		answer(g, "FD8A0D313233343536373839414243440A", "FD8402030004");
+		assertEquals("FE8A01FF0A", written(g));
+		answer(g, "FD8A01500A");
+		assertEquals("FE8501FF05", written(g)); // the doses, please
+		answer(g, "FD851200" + "0100" + le(now - 7200) + "0200" + le(now - 3600) + "0300" + le(now - 60) + "05");
+		View v = sy.getWindow().getDecorView();
+		await(() -> "197".equals(text(v, R.id.surplusNum)));
+		assertEquals("80%|3喷|" + sy.getString(R.string.synchronous_data_success), text(v, R.id.tv_equipmentElectricity) + "|"
+				+ text(v, R.id.tv_near_month_use) + "|" + text(v, R.id.tv_sync_data));
+		assertEquals(3, backend.store.list(uid, "dose").size());
+		assertEquals("FE8802000008", written(g)); // count done: restart it
+		answer(g, "FD88010108");
+		assertTrue(written(g).matches("FE8204[0-9A-F]{8}02")); // the server's time
+		answer(g, "FD82010102");
+		assertEquals("FE8301FF03", written(g));
+		answer(g, "FD8304" + le(now) + "03");
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(now * 1000), text(v, R.id.tv_equipmentTime));
+		sy.findViewById(R.id.rl_upload_data).performClick();
+		DrugRecordListActivity r = Robolectric.buildActivity(DrugRecordListActivity.class, started(sy)).setup().get();
+		ListView lv = ((PullToRefreshListView) r.findViewById(R.id.lv_drug_record)).getRefreshableView();
+		await(() -> lv.getCount() == 5); // header, 3 doses, footer
+		assertEquals(com.evrovik.util.TimeUtil.convertTime(now - 60), ((DrugRecord) lv.getItemAtPosition(1)).getTime());
+	}
+}
