@@ -33,19 +33,22 @@ public class ForumApi {
 					: full(f) ? "报名人数已满" : price(f) > 0 && c.store().shared("charge").stream().noneMatch(ch -> c.userId()
 							.equals(ch.get("userId")) && f.get("id").equals(ch.get("forumid")) && (boolean) ch.get("paid")) ? "请先支付" : null;
 			Call.need(why == null, 1, why);
-			join(f, c.userId(), "-2".equals(f.get("roomstate")) ? "-2" : "2");
+			signUp(f, c.userId());
 			return Call.ok();
 		});
 		on(b, "/clientapi/chatroom/enterroom.page", c -> {
 			Map<String, Object> f = forum(c, "id", c.param("forumid"));
-			Call.need(f != null && member(f, c.userId()) != null, 1, f == null ? "课堂不存在" : "您还未报名该课堂");
-			return Call.ok(map("peoplecount", members(f).stream().filter(m -> !manager(m)).count(), "state", f.get("roomstate"),
-					"starttime", Math.max(0, ((Number) f.get("starttime")).longValue() - System.currentTimeMillis()))); // ms to the start
+			Call.need(f != null, 1, "课堂不存在");
+			Map<String, Object> r = Call.ok(map("peoplecount", members(f).stream().filter(m -> !manager(m)).count(), "state",
+					f.get("roomstate"), "starttime", Math.max(0, ((Number) f.get("starttime")).longValue() - System.currentTimeMillis())));
+			if (member(f, c.userId()) == null) // the screen reads data whatever the code; the member list then refuses
+				r.putAll(Call.fail(1, "您还未报名该课堂"));
+			return r;
 		});
 		on(b, "/clientapi/chatroom/userlist.page", c -> {
 			Map<String, Object> f = forum(c, "roomid", c.param("roomid"));
-			return f == null ? Call.fail(1, "课堂不存在") : Call.ok(map("roomstate", f.get("roomstate"), "list",
-					members(f).stream().map(m -> info(c.store(), m)).collect(Collectors.toList())));
+			return f == null || member(f, c.userId()) == null ? Call.fail(1, f == null ? "课堂不存在" : "您还未报名该课堂")
+					: Call.ok(map("roomstate", f.get("roomstate"), "list", members(f).stream().map(m -> info(c.store(), m)).collect(Collectors.toList())));
 		});
 		on(b, "/clientapi/chatroom/updateUser.page", c -> {
 			Map<String, Object> f = forum(c, "roomid", c.param("roomid")), me = f == null ? null : member(f, c.userId()),
@@ -148,8 +151,9 @@ public class ForumApi {
 		return members(f).stream().filter(m -> !manager(m)).count() >= RecordApi.n(f.get("capacity"));
 	}
 
-	private static void join(Map<String, Object> f, String userId, String state) {
-		members(f).add(map("patientid", userId, "state", state, "type", 2));
+	/** Signs a patient up to the forum's room (muted while the whole room is). */
+	public static void signUp(Map<String, Object> f, String userId) {
+		members(f).add(map("patientid", userId, "state", "-2".equals(f.get("roomstate")) ? "-2" : "2", "type", 2));
 	}
 
 	/** A member as the member list shows it, with the user's (or doctor's) name, sex and photo. */
@@ -163,7 +167,7 @@ public class ForumApi {
 	}
 
 	/**
-	 * Adds a forum {roomname, price (yuan, 0 = free), capacity, starttime (ms), forumimageurl, forumdetailsurl,
+	 * Adds a forum {roomname, price (yuan, 0 = free), capacity, starttime (ms), forumimageurl, forumdetailsurl (full URL),
 	 * paymentbanner, payment [{paymentCodeString "wx"/"alipay", paymentName, paymentTitle, paymentSubTitle,
 	 * paymentImageUrl}]}; id and roomid are given here.
 	 */
@@ -195,7 +199,7 @@ public class ForumApi {
 		((Map<String, Object>) ch.get("charge")).put("paid", true);
 		f = Store.find(s.shared("forum"), "id", ch.get("forumid"));
 		if (member(f, (String) ch.get("userId")) == null)
-			join(f, (String) ch.get("userId"), "-2".equals(f.get("roomstate")) ? "-2" : "2");
+			signUp(f, (String) ch.get("userId"));
 		return true;
 	}
 }

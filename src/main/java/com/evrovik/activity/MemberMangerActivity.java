@@ -125,8 +125,8 @@ public class MemberMangerActivity extends BaseActivity implements View.OnClickLi
         isManger = i.getBooleanExtra(IS_MANGER,false);
         memberMangerAdapter = new MemberMangerAdapter(this);
         memberList = new ArrayList<ChatRoomMemberInfo>();
+        instance = this; // loadMembers sends with it
         loadMembers();
-        instance = this;
     }
 
     @Override

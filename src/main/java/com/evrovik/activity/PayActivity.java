@@ -194,7 +194,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 if (model.isPaid()) {
                     progressDialog.dismiss();
                     if (mTimer != null) {
-                        mTimer.onFinish();
+                        mTimer.setOnCountDownListener(null); // stopped, not timed out
                         mTimer.cancel();
                     }
                     DialogUtil.showToast(this, R.string.str_toast_pay_success);

@@ -2,6 +2,7 @@ package com.evrovik.remind;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -55,12 +56,16 @@ public class NotifyManager {
 		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
 		// PendingIntent. Tapping any of them broadcasts ACTION_NOTIFY.
 		PendingIntent contentIntent = PendingIntent.getBroadcast(mContext, 0,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification notification;
 		// Notification.Builder.build() exists from API 16; older versions fill the fields directly
 		// and use setLatestEventInfo.
 		if (Build.VERSION.SDK_INT >= 16) {
 			Notification.Builder builder = new Notification.Builder(mContext);
+			if (Build.VERSION.SDK_INT >= 26) { // since API 26 a notification shows only on a channel
+				notificationManager.createNotificationChannel(new NotificationChannel(notifyTag, "提醒", NotificationManager.IMPORTANCE_HIGH));
+				builder.setChannelId(notifyTag);
+			}
 			builder.setLargeIcon(getLargeIcon());
 			builder.setSmallIcon(R.drawable.ic_launcher);
 			// Lights, sound and vibration together, the same three bits the pre-16 branch sets.

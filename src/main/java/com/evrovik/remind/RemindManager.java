@@ -247,7 +247,7 @@ public class RemindManager
 		intent.putExtra("remind", rw.remind);
 		intent.setClass(mContext, RemindReceiver.class);
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, rw.id,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return sender;
 	}
 

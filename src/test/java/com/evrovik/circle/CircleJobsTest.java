@@ -245,6 +245,8 @@ public class CircleJobsTest extends JobTest {
 		List<String> uploaded = (List<String>) post.get("images");
 		assertEquals(1, uploaded.size());
 		assertTrue(backend.store.files.containsKey(uploaded.get(0)));
+		ListView own = ((PullToRefreshListView) a.findViewById(R.id.circle_found_lv)).getRefreshableView();
+		await(() -> row(own, R.id.content_tv, "first walk outside") != null);
 
 		signIn("13800000361");
 		MainActivity b = circleTab();

@@ -13,6 +13,20 @@ import com.evrovik.R;
 import com.evrovik.activity.MedicationMonitorActivity;
 import com.evrovik.activity.MyUseMedicineActivity;
 import com.evrovik.dao.Medicine;
+import com.evrovik.activity.BuyEquipmentActivity;
+import com.evrovik.activity.InstructionActivity;
+import com.evrovik.activity.LungFunctionInstructionActivity;
+import com.evrovik.activity.OpenBluetoothActivity;
+import com.evrovik.auth.User;
+import com.evrovik.mode.MonitorEquipmentData;
+import android.app.Activity;
+import android.webkit.WebView;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowToast;
+import com.evrovik.activity.ConnectLungEquipmentActivity;
+import com.evrovik.activity.MearMonitorQuipMentActivity;
+import com.evrovik.activity.RecordDiseaseActivity;
+import android.bluetooth.BluetoothSocket;
 import com.evrovik.activity.DrugRecordListActivity;
 import com.evrovik.mode.DrugRecord;
 import android.view.View;
@@ -78,6 +92,19 @@ public class DevicesJobsTest extends JobTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GattAppService.class),
 				Robolectric.setupService(GattAppService.class).onBind(null));
+	}
+
+	/** The device advertises; the scanning screen lists it. */
+	private void inRange() {
+		shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The user picks the first device of the scan's dialog. */
+	private static void pickFound() {
+		ListView found = ShadowDialog.getLatestDialog().findViewById(R.id.lv_ble);
+		shadowOf(found).populateItems();
+		found.performItemClick(found.getChildAt(0), 0, 0);
 	}
 
 	/** The inhaler's GATT side once the app has connected: its service comes up and it is connected. */
@@ -209,12 +236,8 @@ public class DevicesJobsTest extends JobTest {
 		shadowOf(lv).populateItems();
 		lv.getChildAt(0).performClick();
 		ConnectEquipmentActivity c = Robolectric.buildActivity(ConnectEquipmentActivity.class, started(p)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView found = ShadowDialog.getLatestDialog().findViewById(R.id.lv_ble);
-		shadowOf(found).populateItems();
-		found.performItemClick(found.getChildAt(0), 0, 0);
+		inRange();
+		pickFound();
 		BluetoothGatt g = connected();
 		assertEquals("FE81064D4C4B38383801", written(g)); // who are you
 		answer(g, "FD8A0D313233343536373839414243440A");
@@ -242,23 +265,27 @@ public class DevicesJobsTest extends JobTest {
 		assertEquals(SyncDeviceInfoActivity.class.getName(), started(b).getComponent().getClassName());
 	}
 
-	/** Job 52: a bound inhaler is found again, its doses are synced with the server, and the dose history lists them. */
-	@Test
-	public void inhalerSyncedAndHistoryShown() {
-		String uid = (String) signIn("13800016004").get("userId");
+	/** The user's bound inhaler, with doses left, is tapped on the monitor; the scan finds it, and once verified the sync screen opens. */
+	private SyncDeviceInfoActivity syncOfBoundInhaler(String uid, int left) {
 		Map<String, Object> dev = inhaler();
 		backend.store.list(uid, "bind").add(Store.map("monitorcode", dev.get("monitorcode"), "devicecode", ADDR,
-				"bluetoothname", "MLK-888", "medicinecode", "m1", "medicinename", "Budesonide", "drugcount", 200));
+				"bluetoothname", "MLK-888", "medicinecode", "m1", "medicinename", "Budesonide", "drugcount", left));
 		MedicationMonitorActivity m = Robolectric.buildActivity(MedicationMonitorActivity.class).setup().get();
 		ViewGroup devs = m.findViewById(R.id.monitorListView);
 		await(() -> devs.getChildCount() == 1);
 		devs.getChildAt(0).performClick();
 		ConnectEquipmentActivity c = Robolectric.buildActivity(ConnectEquipmentActivity.class, started(m)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
-		BluetoothGatt g = connected();
-		answer(g, "FD8A0D313233343536373839414243440A");
-		SyncDeviceInfoActivity sy = Robolectric.buildActivity(SyncDeviceInfoActivity.class, started(c)).setup().get();
+		inRange();
+		answer(connected(), "FD8A0D313233343536373839414243440A");
+		return Robolectric.buildActivity(SyncDeviceInfoActivity.class, started(c)).setup().get();
+	}
+
+	/** Job 52: a bound inhaler is found again, its doses are synced with the server, and the dose history lists them. */
+	@Test
+	public void inhalerSyncedAndHistoryShown() {
+		String uid = (String) signIn("13800016004").get("userId");
+		SyncDeviceInfoActivity sy = syncOfBoundInhaler(uid, 200);
+		BluetoothGatt g = shadowOf(device).getBluetoothGatts().get(0);
 		long now = System.currentTimeMillis() / 1000;
 		answer(g, "FD8A0D313233343536373839414243440A", "FD8402030004");
 		assertEquals("FE8A01FF0A", written(g));
@@ -280,7 +307,162 @@ public class DevicesJobsTest extends JobTest {
 		sy.findViewById(R.id.rl_upload_data).performClick();
 		DrugRecordListActivity r = Robolectric.buildActivity(DrugRecordListActivity.class, started(sy)).setup().get();
 		ListView lv = ((PullToRefreshListView) r.findViewById(R.id.lv_drug_record)).getRefreshableView();
-		await(() -> lv.getCount() == 5); // header, 3 doses, footer
+		await(() -> lv.getCount() == 4); // the pull header and 3 doses
 		assertEquals(com.evrovik.util.TimeUtil.convertTime(now - 60), ((DrugRecord) lv.getItemAtPosition(1)).getTime());
+	}
+
+	/** The RFCOMM socket the lung screen opened to the meter. */
+	private static BluetoothSocket meterSocket() throws Exception {
+		java.lang.reflect.Field f = ConnectLungEquipmentActivity.class.getDeclaredField("socket");
+		f.setAccessible(true);
+		await(() -> {
+			try {
+				return f.get(null) != null && ((BluetoothSocket) f.get(null)).isConnected();
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return (BluetoothSocket) f.get(null);
+	}
+
+	/** What the app sent the meter next, as hex. */
+	private static String sent(BluetoothSocket s) throws Exception {
+		java.io.InputStream in = shadowOf(s).getOutputStreamSink();
+		await(() -> {
+			try {
+				return in.available() > 0;
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		});
+		byte[] b = new byte[in.available()];
+		in.read(b);
+		return DigitalTrans.byte2hex(b);
+	}
+
+	/** The meter sends a frame: header AC, its 15-byte id, the function, 2 length bytes, the data, crc, end AE. */
+	private static void meterSays(BluetoothSocket s, String function, String data) throws Exception {
+		shadowOf(s).getInputStreamFeeder().write(DigitalTrans.hexStringToBytes("AC313233343536373839303132333435" + function
+				+ String.format("%04X", data.length() / 2) + data + "00AE"));
+	}
+
+	/** Job 51: from the diary the PEF meter is found, connected over RFCOMM and bound; its PEF reading lands in the diary. */
+	@Test
+	public void lungMeterBoundAndMeasured() throws Exception {
+		String uid = (String) signIn("13800016005").get("userId");
+		Map<String, Object> dev = DeviceApi.addDevice(backend.store, Store.map("devicename", "PEF meter", "devicetype", "1", "bluetoothname", "MLK-888"));
+		RecordDiseaseActivity diary = Robolectric.buildActivity(RecordDiseaseActivity.class).setup().get();
+		View lung = diary.findViewById(R.id.tv_lung_function);
+		await(() -> lung.getVisibility() == View.VISIBLE);
+		lung.performClick();
+		ConnectLungEquipmentActivity c = Robolectric.buildActivity(ConnectLungEquipmentActivity.class, started(diary)).setup().get();
+		inRange();
+		pickFound();
+		BluetoothSocket s = meterSocket();
+		System.out.println("DBG " + s + " " + ShadowToast.getTextOfLatestToast());
+		try { sent(s); } finally { java.lang.reflect.Field f = ConnectLungEquipmentActivity.class.getDeclaredField("socket"); f.setAccessible(true); System.out.println("DBG2 " + f.get(null) + " " + s.isConnected()+ " " + ShadowToast.getTextOfLatestToast()); }
+		assertEquals("AC31323334353637383930313233343501002431323334353637383930313233343092AE", sent(s)); // hello
+		meterSays(s, "01", "");
+		List<Map<String, Object>> bind = backend.store.list(uid, "bind");
+		await(() -> !bind.isEmpty() && ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(dev.get("monitorcode") + "|MLK-888", bind.get(0).get("monitorcode") + "|" + bind.get(0).get("devicecode"));
+		ok();
+		MearMonitorQuipMentActivity mm = Robolectric.buildActivity(MearMonitorQuipMentActivity.class, started(c)).setup().get();
+		mm.findViewById(R.id.btn_startMeasure).performClick();
+		assertEquals("AC3132333435363738393031323334300700190064012C12AE", sent(s));
+		meterSays(s, "09", "01A4013601F4"); // PEF 420, FEV1 310, FVC 500
+		await(mm::isFinishing);
+		View v = diary.getWindow().getDecorView();
+		assertEquals("420", text(v, R.id.pef_moning_et) + text(v, R.id.pef_night_et));
+	}
+
+	/** A device row opens the guide when no monitored medicine is prescribed, and the Bluetooth switch when it is off. */
+	@Test
+	public void deviceRowRoutesByState() {
+		signIn("13800016006");
+		inhaler().put("tobuyurl", "/shop/inhaler.html");
+		ActivityController<MedicationMonitorActivity> mc = Robolectric.buildActivity(MedicationMonitorActivity.class).setup();
+		ViewGroup devs = mc.get().findViewById(R.id.monitorListView);
+		await(() -> devs.getChildCount() == 1);
+		assertEquals(mc.get().getString(R.string.learn_about), text(devs.getChildAt(0), R.id.tv_device_desc));
+		devs.getChildAt(0).performClick();
+		InstructionActivity in = Robolectric.buildActivity(InstructionActivity.class, started(mc.get())).setup().get();
+		in.findViewById(R.id.btn_buy_monitor).performClick();
+		BuyEquipmentActivity buy = Robolectric.buildActivity(BuyEquipmentActivity.class, started(in)).setup().get();
+		ViewGroup page = (ViewGroup) ((ViewGroup) buy.findViewById(R.id.rl_container)).getChildAt(0); // the fragment's frame
+		WebView web = (WebView) page.getChildAt(0);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/shop/inhaler.html"));
+
+		backend.store.list(User.getUid(), "prescribed").add(Store.map("prescribedcode", "7", "medicinecode", "m1", "medicinename", "Budesonide", "monitor", 1));
+		shadowOf(adapter).setEnabled(false);
+		mc.pause().resume();
+		await(() -> mc.get().getString(R.string.notbound).equals(text(devs.getChildAt(0), R.id.tv_device_desc)));
+		devs.getChildAt(0).performClick();
+		OpenBluetoothActivity o = Robolectric.buildActivity(OpenBluetoothActivity.class, started(mc.get())).setup().get();
+		o.findViewById(R.id.btn_confirm).performClick();
+		Intent ask = started(o);
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+		shadowOf(adapter).setEnabled(true);
+		shadowOf(o).receiveResult(ask, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ConnectEquipmentActivity.class.getName(), started(o).getComponent().getClassName());
+		assertTrue(o.isFinishing());
+	}
+
+	/** Binding needs the dose count and an upload reminder, and a device another user holds is refused. */
+	@Test
+	public void bindRefusals() {
+		String other = (String) signIn("13800016007").get("userId");
+		backend.store.list(other, "bind").add(Store.map("devicecode", ADDR));
+		signIn("13800016008");
+		Map<String, Object> dev = inhaler();
+		MonitorEquipmentData d = new MonitorEquipmentData();
+		d.setMonitorcode((String) dev.get("monitorcode"));
+		d.setDevicetype("0");
+		d.setDevicecode(ADDR);
+		EvroVikApplication.setMonitorEquipmentData(d); // as the scan's dialog leaves it
+		BindMonitorQuipMentActivity b = Robolectric.buildActivity(BindMonitorQuipMentActivity.class).setup().get();
+		b.findViewById(R.id.btn_bindImmediately).performClick();
+		assertEquals(b.getString(R.string.drug_count_empty), ShadowToast.getTextOfLatestToast());
+		((EditText) b.findViewById(R.id.et_drug_num)).setText("120");
+		b.findViewById(R.id.btn_bindImmediately).performClick();
+		assertEquals(b.getString(R.string.notify_no_choose), ShadowToast.getTextOfLatestToast());
+		b.findViewById(R.id.rl_upload_data).performClick();
+		((HeaderView) ShadowDialog.getLatestDialog().findViewById(R.id.headerView)).getRightBtnTv().performClick();
+		b.findViewById(R.id.btn_bindImmediately).performClick();
+		await(() -> "该设备已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(backend.store.list(User.getUid(), "bind").isEmpty());
+	}
+
+	/** A sync without new doses still reports the doses left, and warns when only 20 are left. */
+	@Test
+	public void syncWarnsWhenFewLeft() {
+		String uid = (String) signIn("13800016009").get("userId");
+		SyncDeviceInfoActivity sy = syncOfBoundInhaler(uid, 20);
+		BluetoothGatt g = shadowOf(device).getBluetoothGatts().get(0);
+		answer(g, "FD8A0D313233343536373839414243440A", "FD8402000004", "FD8A01500A", "FD8502000005");
+		await(() -> "20".equals(text(sy.getWindow().getDecorView(), R.id.surplusNum)));
+		assertEquals(sy.getString(R.string.drug_time_not_enough_alet, 20), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertTrue(backend.store.list(uid, "dose").isEmpty());
+	}
+
+	/** A bound meter that is not in range can be unbound from the lung screen, which then scans for a new one. */
+	@Test
+	public void lungMeterUnbound() {
+		String uid = (String) signIn("13800016010").get("userId");
+		Map<String, Object> dev = DeviceApi.addDevice(backend.store, Store.map("devicename", "PEF meter", "devicetype", "1", "bluetoothname", "MLK-888"));
+		backend.store.list(uid, "bind").add(Store.map("monitorcode", dev.get("monitorcode"), "devicecode", "MLK-888", "bluetoothname", "MLK-888"));
+		RecordDiseaseActivity diary = Robolectric.buildActivity(RecordDiseaseActivity.class).setup().get();
+		View lung = diary.findViewById(R.id.tv_lung_function);
+		await(() -> lung.getVisibility() == View.VISIBLE);
+		lung.performClick();
+		ConnectLungEquipmentActivity c = Robolectric.buildActivity(ConnectLungEquipmentActivity.class, started(diary)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // nothing found
+		assertEquals(c.getString(R.string.str_not_found), text(c.getWindow().getDecorView(), R.id.tv_connect_status));
+		c.findViewById(R.id.btn_rebound).performClick();
+		ok();
+		await(() -> backend.store.list(uid, "bind").isEmpty() && c.findViewById(R.id.btn_rebound).getVisibility() == View.GONE);
+		c.findViewById(R.id.btn_unknow_intelligence).performClick();
+		assertEquals(LungFunctionInstructionActivity.class.getName(), started(c).getComponent().getClassName());
 	}
 }

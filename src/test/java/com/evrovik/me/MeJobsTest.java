@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -123,6 +123,17 @@ public class MeJobsTest extends JobTest {
 		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 480, 2000);
 		return lv.getChildAt(n + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+	}
+
+	/** The cities the city picker lists. */
+	private static List<String> cities(ListView lv) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			IndexCityAdapterBean b = (IndexCityAdapterBean) lv.getAdapter().getItem(i);
+			if (b.city != null)
+				l.add(b.city.city);
+		}
+		return l;
 	}
 
 	/** Clicks the item of the popup shown last. */
@@ -308,15 +319,9 @@ public class MeJobsTest extends JobTest {
 		Intent pick = shadowOf(e).peekNextStartedActivity();
 		MySelectCityActivity c = next(e, MySelectCityActivity.class);
 		ListView cities = (ListView) c.findViewById(R.id.citys_lv);
+		await(() -> cities(cities).size() > 40);
 		((EditText) c.findViewById(R.id.keywork_tv)).setText("guangz");
-		await(() -> {
-			ListAdapter l = cities.getAdapter();
-			long n = 0;
-			for (int i = 0; l != null && i < l.getCount(); i++)
-				if (((IndexCityAdapterBean) l.getItem(i)).city != null)
-					n += "广州".equals(((IndexCityAdapterBean) l.getItem(i)).city.city) ? 1 : 2;
-			return n == 1;
-		});
+		await(() -> cities(cities).equals(List.of("广州")));
 		int p = cities.getAdapter().getCount() - 1;
 		cities.performItemClick(null, p, p);
 		shadowOf(e).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());

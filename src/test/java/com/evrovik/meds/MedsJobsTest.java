@@ -16,25 +16,25 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.evrovik.JobTest;
 import com.evrovik.R;
+import com.evrovik.activity.ChooseControlMedicineActivity;
+import com.evrovik.activity.ConsuMedicineActivity;
+import com.evrovik.activity.ConsuMedicineEditActivity;
+import com.evrovik.activity.ControlMedicineRemindActivity;
+import com.evrovik.activity.ControlMedicineRemindEditActivity;
 import com.evrovik.activity.MainActivity;
 import com.evrovik.activity.MyAcuteDrugSelectActivity;
 import com.evrovik.activity.MyControlDrugSelectActivity;
 import com.evrovik.activity.MyUseMedicineActivity;
 import com.evrovik.activity.NewControlMedicineDemandActivity;
 import com.evrovik.activity.YiMiaoRemindActivity;
-import com.evrovik.activity.ChooseControlMedicineActivity;
-import com.evrovik.activity.ConsuMedicineActivity;
-import com.evrovik.activity.ConsuMedicineEditActivity;
-import com.evrovik.activity.ControlMedicineRemindActivity;
-import com.evrovik.activity.ControlMedicineRemindEditActivity;
 import com.evrovik.adapter.ControlMedicineRemindAdapter;
 import com.evrovik.dao.ConsultaionSet;
 import com.evrovik.dao.DrugClassify;
@@ -52,10 +52,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -149,8 +149,10 @@ public class MedsJobsTest extends JobTest {
 		ExpandableListAdapter ad = ev.getExpandableListAdapter();
 		for (int g = 0; g < ad.getGroupCount(); g++)
 			for (int c = 0; c < ad.getChildrenCount(g); c++)
-				if (name.equals(((DrugClassify.Drug) ad.getChild(g, c)).getMedicinename()))
-					return ev.performItemClick(null, ev.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0) || true;
+				if (name.equals(((DrugClassify.Drug) ad.getChild(g, c)).getMedicinename())) {
+					ev.performItemClick(null, ev.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+					return true;
+				}
 		return false;
 	}
 
@@ -236,7 +238,7 @@ public class MedsJobsTest extends JobTest {
 		assertTrue(dao().getUseMedicineSets(uid).isEmpty());
 	}
 
-	/** Job 47: a return visit reminded 3 days ahead every 2 days at 09:30 is saved locally and listed. */
+	/** Job 47: a return visit reminded 3 days ahead every 2 days at 09:30 is saved locally, listed and deleted. */
 	@Test
 	public void returnVisitReminders() {
 		String uid = (String) signIn("13800004701").get("userId");
@@ -258,6 +260,10 @@ public class MedsJobsTest extends JobTest {
 		await(() -> lv.getAdapter().getCount() == 1);
 		shadowOf(lv).populateItems();
 		assertEquals("请于" + visit + "进行复诊", text(lv.getChildAt(0), R.id.consultaion_name_tv));
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> lv.getAdapter().getCount() == 0);
+		assertTrue(dao().getConsultaionSets(uid).isEmpty());
 	}
 
 	/** Job 57: after a reboot the saved reminders are set as alarms; each alarm ends in its notification. */

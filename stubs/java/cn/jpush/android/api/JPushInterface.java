@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK's JPushInterface (not served): no push server; keeps the push switch.
+// Stand-in for the JPush SDK's JPushInterface (not served): no push server; keeps the push switch and alias.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -26,10 +26,12 @@ public class JPushInterface {
 	private static final String PREFS = "jpush_stand_in", STOPPED = "stopped";
 
 	/**
-	 * Always succeeds: reports code 0 to the callback (if any) on the main thread.
+	 * Always succeeds: keeps the alias (the address pushes would go to) in the prefs under "alias"
+	 * and reports code 0 to the callback (if any) on the main thread.
 	 */
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
+		context.getSharedPreferences(PREFS, 0).edit().putString("alias", alias).apply();
 		if (callback != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {

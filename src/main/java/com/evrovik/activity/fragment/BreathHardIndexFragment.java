@@ -163,7 +163,7 @@ public class BreathHardIndexFragment extends Fragment {
 					// Row positions include one header row of the refreshable list, so 1 is
 					// subtracted to index the adapter.
 					AskAnswer askAnswer = (AskAnswer)circleAskAnswerAdapter.getItem(position-1);
-					BreathHardIndexFragment.askAnswer = askAnswer;
+					CircleAskAnswerFragment.askAnswer = askAnswer;
 					Intent i = new Intent();
 					i.putExtra("askAnswer", askAnswer);
 					i.putExtra("position", position-1);
