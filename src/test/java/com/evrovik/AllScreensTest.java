@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,13 +53,17 @@ public class AllScreensTest extends JobTest {
 		visit.setInducedcause("");
 		visit.setFev1(0);
 		visit.setFvc(0);
+		AskAnswer ask = new AskAnswer();
+		ask.setSex("男");
+		ask.setYear("2024");
+		CircleAskAnswerFragment.askAnswer = ask; // the question lists hand the detail its question here too
 		MyMessage msg = new MyMessage();
 		msg.setCmsid(1L);
 		Map<String, Object[]> m = new HashMap<>();
 		m.put("ChooseControlMedicineActivity", new Object[] { "isAdd", true });
-		m.put("CircleAskAnswerDetailActivity", new Object[] { "askAnswer", new AskAnswer(), "position", 0 });
+		m.put("CircleAskAnswerDetailActivity", new Object[] { "askAnswer", ask, "position", 0 });
 		m.put("CropImageActivity", new Object[] { "path", new File("src/main/res/drawable/ic_launcher.png").getAbsolutePath() });
-		m.put("CirclePublishPhotoActivity", new Object[] { "position", "0", "paths", new ArrayList<>(java.util.Arrays.asList("/sdcard/a.jpg")) });
+		m.put("CirclePublishPhotoActivity", new Object[] { "position", "0", "paths", new ArrayList<>(Arrays.asList("/sdcard/a.jpg")) });
 		m.put("CompileCopdDiseaseActivity", new Object[] { "TYPE", 4 });
 		m.put("CompileSeeDoctorRecordActivity", new Object[] { "SeeDoctorRecord", visit });
 		m.put("ConnectActivity", new Object[] { "roomId", forum.get("roomid"), "forumID", forum.get("id"), "roomName", "room" });
@@ -70,7 +75,7 @@ public class AllScreensTest extends JobTest {
 		m.put("EditWeightActivity", new Object[] { "weight", "" });
 		m.put("KnowAskAnserDetailActivity", new Object[] { "KnowAskAnswer", new RightMedicine(1), "from", "KnowAskAnswer" });
 		m.put("MainArticleDetailActivity", new Object[] { "article", new MainArticle(1), "from", "article", "position", 0 });
-		m.put("MemberMangerActivity", new Object[] { "roomId", "1", "roomName", "room" });
+		m.put("MemberMangerActivity", new Object[] { "roomId", String.valueOf(forum.get("roomid")), "roomName", "room" });
 		m.put("MyAskAnswerDetailActivity", new Object[] { "askAnswer", new MyAskAnswer(), "year", 2024, "notiid", 1L });
 		m.put("MyDoctorDetialActivity", new Object[] { "item", new MyDoctor(0, "", "d1", "Dr Li", "chief doctor", "", "", "", 0, 0) });
 		m.put("MyMsgDetailActivity", new Object[] { "myMessage", msg });
@@ -95,10 +100,6 @@ public class AllScreensTest extends JobTest {
 		EvroVikApplication.setMonitorEquipmentData(device);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GattAppService.class),
 				Robolectric.setupService(GattAppService.class).onBind(null));
-		AskAnswer ask = new AskAnswer();
-		ask.setSex("男");
-		ask.setYear("2024");
-		CircleAskAnswerFragment.askAnswer = ask; // the question lists hand the detail its question here
 		Map<String, Object[]> extras = extras();
 		StringBuilder failures = new StringBuilder();
 		int n = 0;

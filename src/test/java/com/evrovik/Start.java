@@ -39,6 +39,8 @@ public class Start extends JobTest {
 		backend.store.addUser(PHONE, "Demo", Util.md5(PASSWORD));
 		backend.store.addArticle(3, "Breathe easy this spring", "Banner", "", "");
 		backend.store.addArticle(0, "What is asthma?", "A short guide", "", "");
+		server.ForumApi.addForum(backend.store, server.Store.map("roomname", "Asthma Q&A", "forumdetailsurl", Util.getPicUrl("upload/forum.html")));
+		backend.store.addDoctor("Dr. Wang", "主任医师", "Respiratory", "City Hospital");
 		System.out.println("backend on 127.0.0.1:" + backend.port() + ", user " + PHONE + " / " + PASSWORD);
 
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.evrovik");

@@ -673,23 +673,26 @@ public class ConnectLungEquipmentActivity extends BaseActivity implements
 	 * before the socket is closed.
 	 */
 	private void shutdownClient() {
+		// Taken before the thread starts, so it cannot stop the connection startThread opens next.
+		final Thread client = clientConnectThread, reader = mreadThread;
+		final BluetoothSocket old = socket;
+		clientConnectThread = null;
+		mreadThread = null;
+		socket = null;
 		new Thread() {
 			public void run() {
-				if (clientConnectThread != null) {
-					clientConnectThread.interrupt();
-					clientConnectThread = null;
+				if (client != null) {
+					client.interrupt();
 				}
-				if (mreadThread != null) {
-					mreadThread.interrupt();
-					mreadThread = null;
+				if (reader != null) {
+					reader.interrupt();
 				}
-				if (socket != null) {
+				if (old != null) {
 					try {
-						socket.close();
+						old.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					socket = null;
 				}
 			};
 		}.start();

@@ -102,8 +102,8 @@ public class ControlMedicineDao extends AbstractDao<Medicine, Long> {
         // joined cursor. NULL columns become null fields.
         Medicine entity = new Medicine( //
             cursor.getLong(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // medicinecode
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // medicinename
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // medicinename
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // medicinecode
         );
         return entity;
     }

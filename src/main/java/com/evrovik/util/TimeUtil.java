@@ -3,6 +3,7 @@ package com.evrovik.util;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Conversions between date strings, epoch milliseconds and the devices' epoch seconds.
@@ -15,11 +16,14 @@ public class TimeUtil {
 
 	/**
 	 * Epoch seconds of date read with pattern, as a string; "" when date doesn't match. A time-only
-	 * pattern such as "HH:mm" counts from 1970-01-01 in the local zone.
+	 * pattern such as "HH:mm" gives the seconds after midnight, never negative in any zone.
 	 */
 	public static String date2TimeStamp(String date, String pattern) {
 		try {
-			return String.valueOf(new SimpleDateFormat(pattern, Locale.CHINA).parse(date).getTime() / 1000);
+			SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.CHINA);
+			if (pattern.indexOf('d') < 0)
+				f.setTimeZone(TimeZone.getTimeZone("UTC"));
+			return String.valueOf(f.parse(date).getTime() / 1000);
 		} catch (Exception e) {
 			return "";
 		}

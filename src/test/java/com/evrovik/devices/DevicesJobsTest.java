@@ -359,8 +359,6 @@ public class DevicesJobsTest extends JobTest {
 		inRange();
 		pickFound();
 		BluetoothSocket s = meterSocket();
-		System.out.println("DBG " + s + " " + ShadowToast.getTextOfLatestToast());
-		try { sent(s); } finally { java.lang.reflect.Field f = ConnectLungEquipmentActivity.class.getDeclaredField("socket"); f.setAccessible(true); System.out.println("DBG2 " + f.get(null) + " " + s.isConnected()+ " " + ShadowToast.getTextOfLatestToast()); }
 		assertEquals("AC31323334353637383930313233343501002431323334353637383930313233343092AE", sent(s)); // hello
 		meterSays(s, "01", "");
 		List<Map<String, Object>> bind = backend.store.list(uid, "bind");
@@ -413,13 +411,13 @@ public class DevicesJobsTest extends JobTest {
 	@Test
 	public void bindRefusals() {
 		String other = (String) signIn("13800016007").get("userId");
-		backend.store.list(other, "bind").add(Store.map("devicecode", ADDR));
+		backend.store.list(other, "bind").add(Store.map("devicecode", "00:11:22:33:44:66"));
 		signIn("13800016008");
 		Map<String, Object> dev = inhaler();
 		MonitorEquipmentData d = new MonitorEquipmentData();
 		d.setMonitorcode((String) dev.get("monitorcode"));
 		d.setDevicetype("0");
-		d.setDevicecode(ADDR);
+		d.setDevicecode("00:11:22:33:44:66");
 		EvroVikApplication.setMonitorEquipmentData(d); // as the scan's dialog leaves it
 		BindMonitorQuipMentActivity b = Robolectric.buildActivity(BindMonitorQuipMentActivity.class).setup().get();
 		b.findViewById(R.id.btn_bindImmediately).performClick();

@@ -39,8 +39,8 @@ public class SportMeasureService implements DAOService {
 		String nextDay = getNextDate(date);
 
 		QueryBuilder<SportMeasure> qb = sportMeasureDao.queryBuilder();
-		qb.or(SportMeasureDao.Properties.Stepdate.eq(nextDay),
-				SportMeasureDao.Properties.Stepdate.eq(date));
+		qb.where(qb.or(SportMeasureDao.Properties.Stepdate.eq(nextDay),
+				SportMeasureDao.Properties.Stepdate.eq(date)));
 		qb.orderDesc(SportMeasureDao.Properties.Datetime);
 
 		// greenDAO Query objects belong to one thread; forCurrentThread returns the instance for
@@ -61,8 +61,8 @@ public class SportMeasureService implements DAOService {
 		String nextDay = getNextDate(date);
 
 		QueryBuilder<SportMeasure> qb = sportMeasureDao.queryBuilder();
-		qb.or(SportMeasureDao.Properties.Stepdate.eq(nextDay),
-				SportMeasureDao.Properties.Stepdate.eq(date));
+		qb.where(qb.or(SportMeasureDao.Properties.Stepdate.eq(nextDay),
+				SportMeasureDao.Properties.Stepdate.eq(date)));
 		qb.orderAsc(SportMeasureDao.Properties.Datetime);
 
 		Query<SportMeasure> q = qb.build().forCurrentThread();
@@ -84,8 +84,8 @@ public class SportMeasureService implements DAOService {
 		String nextDay = getNextDate(date);
 
 		QueryBuilder<SportMeasure> qb = sportMeasureDao.queryBuilder();
-		qb.or(SportMeasureDao.Properties.Stepdate.eq(nextDay),
-				SportMeasureDao.Properties.Stepdate.eq(date));
+		qb.where(qb.or(SportMeasureDao.Properties.Stepdate.eq(nextDay),
+				SportMeasureDao.Properties.Stepdate.eq(date)));
 
 		Query<SportMeasure> q = qb.build().forCurrentThread();
 
