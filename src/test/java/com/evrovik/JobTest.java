@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.evrovik.auth.User;
 import com.evrovik.util.PUtil;
+import com.evrovik.util.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -54,6 +56,20 @@ public abstract class JobTest {
 		f = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
 		f.setAccessible(true);
 		f.set(null, null); // no subscriber of an earlier test's screens
+		// the app's shared formats in this sandbox keep the zone they were made in (another class may have moved it)
+		for (java.text.SimpleDateFormat d : new java.text.SimpleDateFormat[] { Util.DATE_FORMAT, Util.DATE_ONLY_FORMAT, Util.DATE_TIME })
+			d.setTimeZone(java.util.TimeZone.getDefault());
+		// test, app and server each read "today" from the clock: a test runs within one day, so near midnight it waits for the next
+		long left = java.time.Duration.between(java.time.LocalDateTime.now(), java.time.LocalDate.now().plusDays(1).atStartOfDay()).toMillis();
+		if (left < 60000)
+			Thread.sleep(left + 1000);
+	}
+
+	/** Requests still running answer into this test, not into the next test's screens. */
+	@After
+	public void settle() {
+		java.util.concurrent.ThreadPoolExecutor p = (java.util.concurrent.ThreadPoolExecutor) EvroVikApplication.getHttpClient().getThreadPool();
+		await(() -> p.getActiveCount() == 0);
 	}
 
 	/** A user the backend knows, logged in on this device as the login screen leaves it. */

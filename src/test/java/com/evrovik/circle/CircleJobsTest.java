@@ -429,7 +429,7 @@ public class CircleJobsTest extends JobTest {
 	/** Without the server the doctor picker still lists the titles it loaded last. */
 	@Test
 	public void titlesOffline() throws Exception {
-		signIn("13800000391");
+		signIn("13800000359");
 		backend.store.addDoctor("Dr Sun", "主治医师", "Respiratory", "City Hospital");
 		CircleAskAnswerDoctorActivity d = Robolectric.setupActivity(CircleAskAnswerDoctorActivity.class);
 		group((ExpandableListView) d.findViewById(R.id.doctor_list_ev), "主治医师");

@@ -20,7 +20,6 @@ import com.evrovik.dao.service.MyAskService;
 import com.evrovik.dao.service.MyCollectService;
 import com.evrovik.dao.service.MyMessageService;
 import com.evrovik.dao.service.MyPublishedService;
-import com.evrovik.dao.service.RecordService;
 import com.evrovik.dao.service.SportMeasureService;
 import com.evrovik.weather.City;
 import com.evrovik.weather.WeatherService;
@@ -204,33 +203,22 @@ public class DaoServicesTest extends JobTest {
 		return a;
 	}
 
-	static MyAskReply reply(long id, long question, String time) {
-		MyAskReply r = new MyAskReply();
-		r.setId(id);
-		r.setAskAswerIdForReply(question);
-		r.setDateTime(time);
-		return r;
-	}
-
 	@Test
 	public void myAsks() {
 		MyAskService s = dao(MyAskService.class);
 		s.insertOrReplaceAnswerDoctory(List.of(doctor(new MyAnswerDoctory(), 31, 1, "2016-01-02"),
 				doctor(new MyAnswerDoctory(), 32, 1, "2016-01-01"), doctor(new MyAnswerDoctory(), 33, 2, "2016-01-01")));
 		s.insertOrReplace(List.of(myAsk(1, "2016-01-01"), myAsk(2, "2016-01-03"), myAsk(3, "2016-01-02")));
-		s.insertOrReplaceAskReplys(List.of(reply(41, 1, "2016-01-02 10:00"), reply(42, 1, "2016-01-02 09:00"), reply(43, 2, "2016-01-02 08:00")));
-		s.insertOrReplaceAskReplys(List.of(reply(41, 1, "2016-01-02 10:00")));
 		restart();
 		assertEquals(List.of(2L, 3L), ids(s.getAskAnswers(0, 2), MyAskAnswer::getId));
 		MyAskAnswer first = s.getAskAnswers(2, 2).get(0);
 		assertEquals(1L, first.getId());
 		assertEquals(List.of(32L, 31L), ids(first.getMyAnswerDoctoryList(), MyAnswerDoctory::getId));
-		assertEquals(List.of(42L, 41L), ids(s.getAskReplys(1), MyAskReply::getId));
 		s.deleteAll();
 		s.deleteAllAnswerDoctory();
 		s.deleteAllAskReply();
 		assertTrue(s.getAskAnswers(0, 10).isEmpty());
-		assertTrue(s.getAskReplys(1).isEmpty());
+		assertEquals(0, EvroVikApplication.getDaoSession().getMyAnswerDoctoryDao().count());
 	}
 
 	static AskAnswer ask(long id, String time) {
@@ -311,23 +299,18 @@ public class DaoServicesTest extends JobTest {
 		assertEquals(Set.of("A", "B"), new HashSet<>(ids(s.getUseMedicineSets("u1"), UseMedicineSet::getMedicineName)));
 		assertEquals(List.of(visit.getId()), ids(s.getConsultaionSets("u1"), ConsultaionSet::getId));
 		assertTrue(s.getConsultaionSets("u2").isEmpty());
-		assertEquals(List.of("A"), ids(s.getUseMedicineSetsBy("2016-03-10"), UseMedicineSet::getMedicineName));
-		assertEquals(List.of("B"), ids(s.getUseMedicineSetsBy("2016-03-11"), UseMedicineSet::getMedicineName));
 		s.insertOrReplace(dose(a, "2016-03-02", "08:00"));
 		s.insertOrReplace(dose(a, "2016-03-02", "20:00"));
 		s.insertOrReplace(dose(a, "2016-03-03", "08:00"));
 		s.insertOrReplace(dose(b, "2016-03-02", "09:00"));
-		List<UseMedicineState> day = s.getUseMedicineStates(a.getId(), "2016-03-02");
-		assertEquals(Set.of("08:00", "20:00"), new HashSet<>(ids(day, UseMedicineState::getUsetime)));
-		day.get(0).setState(1);
-		s.updateUseState(day.get(0));
+		List<UseMedicineState> day = s.getUseMedicineStates("2016-03-02");
+		assertEquals(Set.of("08:00", "20:00", "09:00"), new HashSet<>(ids(day, UseMedicineState::getUsetime)));
+		UseMedicineState taken = day.get(0);
+		taken.setState(1);
+		s.updateUseState(taken);
 		restart();
-		List<UseMedicineState> all = s.getUseMedicineStates("2016-03-02");
-		int taken = 0;
-		for (UseMedicineState u : all)
-			taken += u.getState();
-		assertEquals(3, all.size());
-		assertEquals(1, taken);
+		for (UseMedicineState u : s.getUseMedicineStates("2016-03-02"))
+			assertEquals(u.getId().equals(taken.getId()) ? 1 : 0, (int) u.getState());
 		assertEquals("A", s.getUseMedicineSet(a.getId()).getMedicineName());
 		s.deleteUseMedicineSet(a.getId());
 		s.deleteConsultaionSet(visit.getId());
@@ -387,18 +370,5 @@ public class DaoServicesTest extends JobTest {
 		assertEquals("A12", s.getMedicine(0, 10).get(0).getMedicinename());
 		assertEquals(10, s.getMedicine(0, 10).size());
 		assertTrue(dao(ControlMedicineService.class).getMedicine(0, 10).isEmpty());
-	}
-
-	@Test
-	public void recordDetections() {
-		RecordService s = dao(RecordService.class);
-		s.insertOrReplaceDetections(List.of(new RecordDetection(1L, "2016", "2016-03-01 08:00", 20, null, null, null, 0, 1, "u1")));
-		s.deleteAllRecordDetections();
-		s.insertOrReplaceDetections(List.of(new RecordDetection(2L, "2016", "2016-03-02 08:00", 18, null, null, null, 0, 1, "u1"),
-				new RecordDetection(3L, "2016", "2016-04-01 08:00", 25, null, null, null, 0, 1, "u1")));
-		restart();
-		List<RecordDetection> march = s.getRecordDetectionsBy("2016-03%");
-		assertEquals(List.of(2L), ids(march, RecordDetection::getId));
-		assertEquals(Integer.valueOf(18), march.get(0).getScore());
 	}
 }

@@ -4,67 +4,69 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.ViewGroup;
-
-import com.evrovik.EvroVikApplication;
-import com.evrovik.JobTest;
-import com.evrovik.R;
-import com.evrovik.activity.MedicationMonitorActivity;
-import com.evrovik.activity.MyUseMedicineActivity;
-import com.evrovik.dao.Medicine;
-import com.evrovik.activity.BuyEquipmentActivity;
-import com.evrovik.activity.InstructionActivity;
-import com.evrovik.activity.LungFunctionInstructionActivity;
-import com.evrovik.activity.OpenBluetoothActivity;
-import com.evrovik.auth.User;
-import com.evrovik.mode.MonitorEquipmentData;
 import android.app.Activity;
-import android.webkit.WebView;
-import java.time.Duration;
-import org.robolectric.shadows.ShadowToast;
-import com.evrovik.activity.ConnectLungEquipmentActivity;
-import com.evrovik.activity.MearMonitorQuipMentActivity;
-import com.evrovik.activity.RecordDiseaseActivity;
-import android.bluetooth.BluetoothSocket;
-import com.evrovik.activity.DrugRecordListActivity;
-import com.evrovik.mode.DrugRecord;
-import android.view.View;
-import com.evrovik.activity.ChooseControlMedicineActivity;
-import com.evrovik.activity.EditPrescribedMedicationActivity;
-import com.evrovik.widget.HeaderView;
-import com.elveria.widget.pulltorefresh.PullToRefreshListView;
-import com.elveria.widget.spinnerwheel.AbstractWheel;
-import android.app.Dialog;
-import android.widget.ListView;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.elveria.widget.CarouselView;
+import com.elveria.widget.pulltorefresh.PullToRefreshListView;
+import com.elveria.widget.spinnerwheel.AbstractWheel;
+import com.evrovik.EvroVikApplication;
+import com.evrovik.JobTest;
+import com.evrovik.R;
 import com.evrovik.activity.BindMonitorQuipMentActivity;
+import com.evrovik.activity.BuyEquipmentActivity;
+import com.evrovik.activity.ChooseControlMedicineActivity;
 import com.evrovik.activity.ConnectEquipmentActivity;
+import com.evrovik.activity.ConnectLungEquipmentActivity;
+import com.evrovik.activity.DrugRecordListActivity;
+import com.evrovik.activity.EditPrescribedMedicationActivity;
+import com.evrovik.activity.InstructionActivity;
+import com.evrovik.activity.LungFunctionInstructionActivity;
+import com.evrovik.activity.MearMonitorQuipMentActivity;
+import com.evrovik.activity.MedicationMonitorActivity;
+import com.evrovik.activity.MyUseMedicineActivity;
+import com.evrovik.activity.OpenBluetoothActivity;
 import com.evrovik.activity.PrescribedMedicationListActivity;
+import com.evrovik.activity.RecordDiseaseActivity;
 import com.evrovik.activity.SyncDeviceInfoActivity;
+import com.evrovik.auth.User;
 import com.evrovik.blueTooth.GattAppService;
+import com.evrovik.dao.Medicine;
+import com.evrovik.mode.DrugRecord;
+import com.evrovik.mode.MonitorEquipmentData;
 import com.evrovik.util.DigitalTrans;
+import com.evrovik.util.TimeUtil;
+import com.evrovik.widget.HeaderView;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -85,6 +87,7 @@ public class DevicesJobsTest extends JobTest {
 	public void bluetooth() {
 		EvroVikApplication.setMonitorEquipmentData(null);
 		backend.store.shared("monitor").clear();
+		backend.store.shared("stdbanner").clear();
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		device = adapter.getRemoteDevice(ADDR);
@@ -151,7 +154,7 @@ public class DevicesJobsTest extends JobTest {
 
 	/** Taps OK on the alert shown last. */
 	private static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -162,14 +165,16 @@ public class DevicesJobsTest extends JobTest {
 		Map<String, Object> dev = inhaler();
 		backend.store.list(uid, "prescribed").add(Store.map("prescribedcode", "7", "medicinecode", "m1",
 				"medicinename", "Budesonide", "monitor", 1, "noti", 1, "notitime", "08:00", "dosage", "2"));
-		backend.store.list(uid, "bind").add(Store.map("monitorcode", dev.get("monitorcode"), "devicecode",
-				"00:11:22:33:44:55", "medicinecode", "m1", "medicinename", "Budesonide"));
+		DeviceApi.addBanner(backend.store, "/banner/inhaler.png", "/news/inhaler.html");
+		backend.store.list(uid, "bind").add(Store.map("monitorcode", dev.get("monitorcode"), "devicecode", ADDR, "medicinecode", "m1", "medicinename", "Budesonide"));
 		MedicationMonitorActivity a = Robolectric.buildActivity(MedicationMonitorActivity.class).setup().get();
 		ViewGroup meds = a.findViewById(R.id.prescribedMedicationListView), devs = a.findViewById(R.id.monitorListView);
-		await(() -> meds.getChildCount() == 1 && devs.getChildCount() == 1);
+		CarouselView banner = a.findViewById(R.id.carouse_view);
+		await(() -> meds.getChildCount() == 1 && devs.getChildCount() == 1 && banner.getImageUrls().size() == 1);
+		assertTrue(banner.getImageUrls().get(0).get("contentUrl").endsWith("/news/inhaler.html"));
 		assertEquals("Budesonide", text(meds.getChildAt(0), R.id.tv_name));
 		assertEquals(a.getString(R.string.binding), text(devs.getChildAt(0), R.id.tv_device_desc));
-		assertEquals("00:11:22:33:44:55", EvroVikApplication.getMonitorEquipmentData().getDevicecode());
+		assertEquals(ADDR, EvroVikApplication.getMonitorEquipmentData().getDevicecode());
 		devs.getChildAt(0).findViewById(R.id.btn_unbind).performClick();
 		await(() -> backend.store.list(uid, "bind").isEmpty()
 				&& a.getString(R.string.notbound).equals(text(devs.getChildAt(0), R.id.tv_device_desc)));
@@ -195,6 +200,7 @@ public class DevicesJobsTest extends JobTest {
 		c.findViewById(R.id.save_btn).performClick();
 		EditPrescribedMedicationActivity e = Robolectric.buildActivity(EditPrescribedMedicationActivity.class, started(c)).setup().get();
 		assertEquals("Seretide", text(e.getWindow().getDecorView(), R.id.tv_medicine_name));
+		await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the units have loaded
 		e.findViewById(R.id.rl_each_dosage).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((AbstractWheel) d.findViewById(R.id.wv_selectdosage)).setCurrentItem(1);
@@ -227,8 +233,8 @@ public class DevicesJobsTest extends JobTest {
 		backend.store.list(uid, "prescribed").add(Store.map("prescribedcode", "7", "medicinecode", "m1",
 				"medicinename", "Budesonide", "monitor", 1, "noti", 0, "notitime", "", "dosage", "1"));
 		MedicationMonitorActivity m = Robolectric.buildActivity(MedicationMonitorActivity.class).setup().get();
-		ViewGroup devs = m.findViewById(R.id.monitorListView);
-		await(() -> devs.getChildCount() == 1);
+		ViewGroup devs = m.findViewById(R.id.monitorListView), meds = m.findViewById(R.id.prescribedMedicationListView);
+		await(() -> devs.getChildCount() == 1 && meds.getChildCount() == 1);
 		devs.getChildAt(0).performClick();
 		PrescribedMedicationListActivity p = Robolectric.buildActivity(PrescribedMedicationListActivity.class, started(m)).setup().get();
 		ListView lv = p.findViewById(R.id.lv_medicine_list);
@@ -249,7 +255,7 @@ public class DevicesJobsTest extends JobTest {
 		assertEquals("FE8A01FF0A", written(g)); // battery?
 		answer(g, "FD8A01500A");
 		assertEquals("80%", text(b.getWindow().getDecorView(), R.id.tv_devicePower));
-		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(0x5FF6E780 * 1000L), text(b.getWindow().getDecorView(), R.id.tv_deviceTime));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(0x5FF6E780 * 1000L), text(b.getWindow().getDecorView(), R.id.tv_deviceTime));
 		((EditText) b.findViewById(R.id.et_drug_num)).setText("200");
 		b.findViewById(R.id.rl_upload_data).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -303,12 +309,12 @@ public class DevicesJobsTest extends JobTest {
 		answer(g, "FD82010102");
 		assertEquals("FE8301FF03", written(g));
 		answer(g, "FD8304" + le(now) + "03");
-		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(now * 1000), text(v, R.id.tv_equipmentTime));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now * 1000), text(v, R.id.tv_equipmentTime));
 		sy.findViewById(R.id.rl_upload_data).performClick();
 		DrugRecordListActivity r = Robolectric.buildActivity(DrugRecordListActivity.class, started(sy)).setup().get();
 		ListView lv = ((PullToRefreshListView) r.findViewById(R.id.lv_drug_record)).getRefreshableView();
 		await(() -> lv.getCount() == 4); // the pull header and 3 doses
-		assertEquals(com.evrovik.util.TimeUtil.convertTime(now - 60), ((DrugRecord) lv.getItemAtPosition(1)).getTime());
+		assertEquals(TimeUtil.convertTime(now - 60), ((DrugRecord) lv.getItemAtPosition(1)).getTime());
 	}
 
 	/** The RFCOMM socket the lung screen opened to the meter. */
@@ -459,7 +465,9 @@ public class DevicesJobsTest extends JobTest {
 		assertEquals(c.getString(R.string.str_not_found), text(c.getWindow().getDecorView(), R.id.tv_connect_status));
 		c.findViewById(R.id.btn_rebound).performClick();
 		ok();
-		await(() -> backend.store.list(uid, "bind").isEmpty() && c.findViewById(R.id.btn_rebound).getVisibility() == View.GONE);
+		ImageView bound = diary.findViewById(R.id.iv_lungBound);
+		await(() -> backend.store.list(uid, "bind").isEmpty() && c.findViewById(R.id.btn_rebound).getVisibility() == View.GONE
+				&& shadowOf(bound.getDrawable()).getCreatedFromResId() == R.drawable.icon_lung_no_bound); // the diary shows it too
 		c.findViewById(R.id.btn_unknow_intelligence).performClick();
 		assertEquals(LungFunctionInstructionActivity.class.getName(), started(c).getComponent().getClassName());
 	}

@@ -160,6 +160,7 @@ public class PushJobsTest extends JobTest {
 			}
 		} finally {
 			backend.store.latestVersion = null;
+			backend.store.forcedUpdate = false; // a later update check of another class offers the plain update
 		}
 	}
 

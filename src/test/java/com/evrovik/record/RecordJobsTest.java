@@ -236,9 +236,11 @@ public class RecordJobsTest extends JobTest {
 			type(u, R.id.et_useafter, "缓解");
 			u.findViewById(R.id.submit_btn).performClick();
 		});
+		int toasts = ShadowToast.shownToastCount();
 		a.findViewById(R.id.submit_btn).performClick();
 		List<Map<String, Object>> attacks = backend.store.list(uid, "attack");
-		await(() -> !attacks.isEmpty());
+		// the app has the answer (its toast), so the list's reload is due 1.2 s on
+		await(() -> !attacks.isEmpty() && ShadowToast.shownToastCount() > toasts);
 		Map<String, Object> at = attacks.get(0);
 		assertEquals(List.of("花粉", "缓解", 2), List.of(at.get("inducementname"), at.get("state"), ((List<Map<String, Object>>) at.get("sublist")).get(0).get("pressnum")));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
