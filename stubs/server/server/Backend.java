@@ -1,3 +1,4 @@
+// Replacement of the app's backend (test scope): an in-memory server on loopback, one *Api class an area.
 package server;
 
 import com.alibaba.fastjson.JSON;

@@ -3,8 +3,15 @@ package com.evrovik;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +25,15 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
@@ -56,6 +70,20 @@ public abstract class JobTest {
 		f = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
 		f.setAccessible(true);
 		f.set(null, null); // no subscriber of an earlier test's screens
+		// the app's client counts the requests on their way (an answer is posted to the main looper before its request ends)
+		running.set(0);
+		EvroVikApplication.getHttpClient().setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+			@Override
+			public void execute(Runnable r) {
+				running.incrementAndGet();
+				super.execute(r);
+			}
+
+			@Override
+			protected void afterExecute(Runnable r, Throwable t) {
+				running.decrementAndGet();
+			}
+		});
 		// the app's shared formats in this sandbox keep the zone they were made in (another class may have moved it)
 		for (java.text.SimpleDateFormat d : new java.text.SimpleDateFormat[] { Util.DATE_FORMAT, Util.DATE_ONLY_FORMAT, Util.DATE_TIME })
 			d.setTimeZone(java.util.TimeZone.getDefault());
@@ -99,6 +127,57 @@ public abstract class JobTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	private static final AtomicInteger running = new AtomicInteger();
+
+	/** Runs the main looper until every request the app sent is answered and each answer handled. */
+	protected static void quiet() {
+		do
+			await(() -> running.get() == 0 && Thread.getAllStackTraces().entrySet().stream().noneMatch(JobTest::processing));
+		while (!shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** A Request reads its answer on a "Request Processor" thread of its own, then posts the result; between tasks the thread is in getTask. */
+	private static boolean processing(Map.Entry<Thread, StackTraceElement[]> t) {
+		return t.getKey().getName().startsWith("Request Processor") && java.util.Arrays.stream(t.getValue()).noneMatch(f -> f.getMethodName().equals("getTask"));
+	}
+
+	/** A picture in the device's gallery, which the image picker lists. */
+	protected static void photo(String name) throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".jpg"))) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(cols);
+				for (File f : dir.listFiles())
+					c.addRow(new Object[] { f.getPath() });
+				return c;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues v) {
+				return null;
+			}
+
+			public int delete(Uri uri, String sel, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues v, String sel, String[] args) {
+				return 0;
+			}
+		});
 	}
 
 	/** The activity the given one started last, or null. */

@@ -8,16 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -48,12 +41,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -150,43 +140,6 @@ public class CircleJobsTest extends JobTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> row(lv, R.id.content_tv, "my own post") == null);
 		assertTrue(!backend.store.shared("post").contains(mine) && backend.store.shared("post").contains(theirs));
-	}
-
-	/** A picture in the device's gallery, which the image picker lists. */
-	static void photo(String name) throws Exception {
-		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
-		dir.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".jpg"))) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-				MatrixCursor c = new MatrixCursor(cols);
-				for (File f : dir.listFiles())
-					c.addRow(new Object[] { f.getPath() });
-				return c;
-			}
-
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			public Uri insert(Uri uri, ContentValues v) {
-				return null;
-			}
-
-			public int delete(Uri uri, String sel, String[] args) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues v, String sel, String[] args) {
-				return 0;
-			}
-		});
 	}
 
 	/** Runs the screen the caller started last and hands its result back to the caller. */

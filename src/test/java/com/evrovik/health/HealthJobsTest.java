@@ -149,8 +149,7 @@ public class HealthJobsTest extends JobTest {
 				"exerciseaim", "3000", "exerciseamount", "2500", "inhospital", "0", "heartrate", "80", "bloodoxygen", "95",
 				"borgtestresult", "2", "borgtestresultdes", "轻度");
 		FragmentActivity a = Robolectric.buildActivity(CopdHealthFileActivity.class).setup().get();
-		// the first tab's week is in: an answer still on its way would be drawn by the COPD week and month too
-		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		quiet(); // the first tab's week is in: an answer still on its way would be drawn by the COPD week and month too
 		show(a, new CopdHealthWeekFragment());
 		await(() -> ((boolean[][]) getField(chart(a, R.id.ll_health_week_record), "arr"))[1][6]);
 		assertTrue(((boolean[][]) getField(chart(a, R.id.ll_health_week_record), "arr"))[0][6]);

@@ -103,8 +103,9 @@ public class RecordJobsTest extends JobTest {
 				"drugunitname", "喷", "dosage", "2", "notitime", "08:00"));
 		RecordDiseaseActivity a = Robolectric.buildActivity(RecordDiseaseActivity.class).setup().get();
 		await(() -> "无".equals(text(a.getWindow().getDecorView(), R.id.haveacute_tv)));
+		quiet(); // the doses are asked for twice (view made, resumed): a later answer would replace the tapped row
 		ListView doses = list(a, R.id.use_medicines_lv);
-		await(() -> doses.getAdapter().getCount() == 1);
+		assertEquals(1, doses.getAdapter().getCount());
 		doses.getAdapter().getView(0, null, doses).findViewById(R.id.btn_unuse_medicine).performClick();
 		await(() -> "已服药".equals(text(doses.getAdapter().getView(0, null, doses), R.id.btn_unuse_medicine)));
 		type(a, R.id.pef_moning_et, "420");
@@ -150,6 +151,7 @@ public class RecordJobsTest extends JobTest {
 		a.findViewById(R.id.top_tab2).performClick();
 		await(() -> a.getSupportFragmentManager().getFragments().size() == 2);
 		a.findViewById(R.id.top_tab1).performClick();
+		quiet(); // the day's diaries are in: they fill the fields
 		type(a, R.id.pef_moning_et, "300");
 		a.getHeaderView().getRightBtnTv().performClick();
 		await(() -> !diary.isEmpty());
@@ -413,6 +415,7 @@ public class RecordJobsTest extends JobTest {
 		PUtil p = PUtil.getInstance(RuntimeEnvironment.getApplication());
 		p.saveBoolean("HASFULLINFO", false);
 		RecordDiseaseActivity a = Robolectric.buildActivity(RecordDiseaseActivity.class).setup().get();
+		quiet(); // the day's diary is in: it fills the PEF fields
 		TextView save = a.getHeaderView().getRightBtnTv();
 		type(a, R.id.pef_moning_et, "250");
 		save.performClick();

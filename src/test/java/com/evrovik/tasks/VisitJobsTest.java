@@ -7,14 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -37,48 +31,14 @@ import com.evrovik.widget.HeaderView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 import server.Store;
 
 public class VisitJobsTest extends JobTest {
-
-	/** The device's gallery: the one picture given. */
-	private static void gallery(String path) {
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-				MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-				c.addRow(new Object[] { path });
-				return c;
-			}
-
-			public String getType(Uri u) {
-				return null;
-			}
-
-			public Uri insert(Uri u, ContentValues v) {
-				return null;
-			}
-
-			public int delete(Uri u, String s, String[] a) {
-				return 0;
-			}
-
-			public int update(Uri u, ContentValues v, String s, String[] a) {
-				return 0;
-			}
-		});
-	}
 
 	private static void pickDate(View row, int year, int month, int day) {
 		row.performClick();
@@ -109,11 +69,7 @@ public class VisitJobsTest extends JobTest {
 		shadowOf(form).receiveResult(pick, shadowOf(hospital).getResultCode(), shadowOf(hospital).getResultIntent());
 		assertEquals("City Hospital", text(form.getWindow().getDecorView(), R.id.tv_hospital));
 		// A photo of the case record, picked from the gallery and uploaded.
-		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "case1.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		gallery(photo.getPath());
+		photo("case1");
 		form.findViewById(R.id.ll_case).performClick();
 		Intent images = started(form);
 		DoctorRecordImagePublishActivity publish = Robolectric.buildActivity(DoctorRecordImagePublishActivity.class, images).setup().get();
