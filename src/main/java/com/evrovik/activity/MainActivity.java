@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
-import android.widget.RadioGroup;
 
 import com.evrovik.R;
 import com.evrovik.activity.fragment.MainCircleFragment;
@@ -23,6 +22,7 @@ import com.evrovik.mode.MsgEmptyModel;
 import com.evrovik.mode.MsgNotEmptyModel;
 import com.evrovik.util.PUtil;
 import com.evrovik.widget.HeaderView;
+import com.evrovik.widget.TabBarView;
 
 import de.greenrobot.event.EventBus;
 
@@ -69,14 +69,14 @@ public class MainActivity extends BaseActivity implements IChangeMainHeaderIcon 
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		headerImpl = new ChangMainHeaderImpl(headerView);
 		guideView = findViewById(R.id.guide_main_me);
-		RadioGroup tabGroup = (RadioGroup) findViewById(R.id.main_tab_rg);
-		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		TabBarView tabBar = (TabBarView) findViewById(R.id.main_tab_rg);
+		tabBar.setOnTabSelectedListener(new TabBarView.OnTabSelectedListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				selectTab(group.indexOfChild(group.findViewById(checkedId)));
+			public void onTabSelected(int index) {
+				selectTab(index);
 			}
 		});
-		tabGroup.check(R.id.tab_home);
+		selectTab(0);
 	}
 
 	@Override

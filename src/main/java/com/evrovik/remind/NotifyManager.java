@@ -52,7 +52,7 @@ public class NotifyManager {
 	@SuppressLint("NewApi")
 	public void notifies(String title, String content, String notifyTag,
 			int notifyId) { 
-		Intent intent = new Intent(NotifyReceiver.ACTION_NOTIFY);
+		Intent intent = new Intent(NotifyReceiver.ACTION_NOTIFY).setPackage(mContext.getPackageName());
 		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
 		// PendingIntent. Tapping any of them broadcasts ACTION_NOTIFY.
 		PendingIntent contentIntent = PendingIntent.getBroadcast(mContext, 0,

@@ -8,9 +8,15 @@ import android.widget.LinearLayout;
 
 /**
  * 底部标签栏: a horizontal row whose children are the tabs. Tapping a child selects it and
- * deselects the others; the first child added starts selected.
+ * deselects the others, and tells the listener its index; the first child added starts selected.
  */
 public class TabBarView extends LinearLayout implements View.OnClickListener {
+
+	public interface OnTabSelectedListener {
+		void onTabSelected(int index);
+	}
+
+	private OnTabSelectedListener onTabSelectedListener;
 
 	public TabBarView(Context context) {
 		this(context, null);
@@ -33,5 +39,12 @@ public class TabBarView extends LinearLayout implements View.OnClickListener {
 		for (int i = 0; i < getChildCount(); i++) {
 			getChildAt(i).setSelected(getChildAt(i) == v);
 		}
+		if (onTabSelectedListener != null) {
+			onTabSelectedListener.onTabSelected(indexOfChild(v));
+		}
+	}
+
+	public void setOnTabSelectedListener(OnTabSelectedListener listener) {
+		onTabSelectedListener = listener;
 	}
 }

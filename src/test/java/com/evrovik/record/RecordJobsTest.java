@@ -265,7 +265,7 @@ public class RecordJobsTest extends JobTest {
 	}
 
 	/** Answers each exam screen with the given answer positions; the result screen the last one opens. */
-	static RecordDetectionFinishActivity exam(Intent i, int... picks) {
+	public static RecordDetectionFinishActivity exam(Intent i, int... picks) {
 		for (int p : picks) {
 			Activity e = Robolectric.buildActivity(RecordDetectionExamActivity.class, i).setup().get();
 			ListView lv = find(e.findViewById(R.id.container_fl), ListView.class);

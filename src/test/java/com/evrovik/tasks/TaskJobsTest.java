@@ -31,12 +31,14 @@ import com.evrovik.activity.MediaRecoderActivity;
 import com.evrovik.activity.MyTaskActivity;
 import com.evrovik.activity.MyTaskTestWebActivity;
 import com.evrovik.activity.ProjectDetailsActivity;
+import com.evrovik.activity.RecordDetectionFinishActivity;
 import com.evrovik.activity.TaskListActivity;
 import com.evrovik.activity.TaskVideoActivity;
 import com.evrovik.activity.TaskVideoDeatilActivity;
 import com.evrovik.activity.UnLoginActivity;
 import com.evrovik.activity.WebTestActivity;
 import com.evrovik.dao.MyProject;
+import com.evrovik.record.RecordJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,14 +79,18 @@ public class TaskJobsTest extends JobTest {
 
 	/** Signs in with a started plan and opens the record tab; returns today's task list. */
 	private ListView today(String phone, String uid) {
-		Map<String, Object> p = plan("Week " + phone);
+		return today(uid, plan("Week " + phone), 3);
+	}
+
+	/** Starts the plan of n tasks today and opens the record tab; returns today's task list. */
+	private ListView today(String uid, Map<String, Object> p, int n) {
 		backend.store.list(uid, "myplan").add(Store.map("taskid", p.get("taskid"), "startdate", LocalDate.now().toString()));
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_record).performClick();
 		await(() -> main.findViewById(R.id.main_record_el) != null);
 		ListView tasks = (ListView) main.findViewById(R.id.main_record_el);
 		await(() -> tasks.getChildCount() > 0 && tasks.getChildAt(0).findViewById(R.id.my_project_lv) != null
-				&& ((ListView) tasks.getChildAt(0).findViewById(R.id.my_project_lv)).getChildCount() == 3);
+				&& ((ListView) tasks.getChildAt(0).findViewById(R.id.my_project_lv)).getChildCount() == n);
 		return (ListView) tasks.getChildAt(0).findViewById(R.id.my_project_lv);
 	}
 
@@ -193,6 +199,19 @@ public class TaskJobsTest extends JobTest {
 		await(() -> done.size() == 1);
 		assertEquals("[{\"rightanswer\":\"A\",\"selectanswer\":\"A\"},{\"rightanswer\":\"C\",\"selectanswer\":\"B\"}]",
 				done.get(0).get("result"));
+	}
+
+	/** An ACT task opens the exam; submitting its result completes the task with the score. */
+	@Test
+	public void actTaskCompletesWithItsScore() {
+		String uid = (String) signIn("13800001106").get("userId");
+		Map<String, Object> p = TaskApi.addPlan(backend.store, Store.map("taskname", "ACT week", "tasks",
+				new ArrayList<>(List.of(Store.map("day", 0, "apptype", 1, "title", "ACT")))));
+		RecordDetectionFinishActivity f = RecordJobsTest.exam(open(today(uid, p, 1), 0), 3, 3, 3, 3, 4);
+		f.findViewById(R.id.submit_btn).performClick();
+		List<Map<String, Object>> done = backend.store.list(uid, "done");
+		await(() -> done.size() == 1 && !backend.store.list(uid, "selfcheck").isEmpty());
+		assertTrue(String.valueOf(done.get(0).get("result")).contains("\"score\":21"));
 	}
 
 	@Test
