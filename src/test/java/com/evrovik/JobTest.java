@@ -96,8 +96,7 @@ public abstract class JobTest {
 	/** Requests still running answer into this test, not into the next test's screens. */
 	@After
 	public void settle() {
-		java.util.concurrent.ThreadPoolExecutor p = (java.util.concurrent.ThreadPoolExecutor) EvroVikApplication.getHttpClient().getThreadPool();
-		await(() -> p.getActiveCount() == 0);
+		await(() -> running.get() == 0);
 	}
 
 	/** A user the backend knows, logged in on this device as the login screen leaves it. */

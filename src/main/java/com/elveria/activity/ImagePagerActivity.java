@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Full-screen viewer for the image URLs in extra "images", opened at extra "image_index". Swiping
@@ -32,8 +31,6 @@ public class ImagePagerActivity extends Activity {
 		urls = getIntent().getStringArrayExtra("images");
 		if (urls == null)
 			urls = new String[0];
-		if (!ImageLoader.getInstance().isInited())
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).build();
 		FrameLayout root = new FrameLayout(this);

@@ -44,8 +44,6 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import de.greenrobot.event.EventBus;
 
@@ -74,9 +72,6 @@ public class ChatRoomMessageFragment extends BaseFragment implements BaseAction.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.chat_room_message_fragment, container, false);
 		NimUIKit.init(mContext);
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(mContext));
-		}
 		listView = (ListView) view.findViewById(R.id.chat_message_list);
 		input = (EditText) view.findViewById(R.id.chat_input);
 		actionBar = (LinearLayout) view.findViewById(R.id.chat_actions);
