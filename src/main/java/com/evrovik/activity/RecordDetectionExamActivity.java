@@ -359,7 +359,7 @@ public class RecordDetectionExamActivity extends BaseActivity {
 									i1.putExtra("istask", istask);
 
 									i1.putExtra("totalScore", totalScore);
-									i1.putExtra("qType", question.qType);
+									i1.putExtra("qType", questions.get(0).qType);
 									i1.putExtra("questions", questions);
 									i1.putExtra("nextQuestionNo", nextQuestionNo);
 
@@ -481,7 +481,7 @@ public class RecordDetectionExamActivity extends BaseActivity {
 									i1.putExtra("istask", istask);
 
 									i1.putExtra("totalScore", totalScore);
-									i1.putExtra("qType", question.qType);
+									i1.putExtra("qType", questions.get(0).qType);
 									i1.putExtra("questions", questions);
 									i1.putExtra("nextQuestionNo", nextQuestionNo);
 
@@ -618,7 +618,7 @@ public class RecordDetectionExamActivity extends BaseActivity {
 				Intent i = new Intent(this, RecordDetectionFinishActivity.class);
 
 				i.putExtra("totalScore", totalScore);
-				i.putExtra("qType", question.qType);
+				i.putExtra("qType", questions.get(0).qType);
 				i.putExtra("questions", questions);
 				startActivity(i);
 				finish();

@@ -87,6 +87,8 @@ public class RecordDetectionFinishActivity extends BaseActivity {
 			} else {
 				examResult = ExamResult.getACTResult(totalScore);
 			}
+		} else {
+			examResult = ExamResult.getACTChildResult(totalScore);
 		}
 	}
 

@@ -276,19 +276,30 @@ public class RecordJobsTest extends JobTest {
 	}
 
 	@Test
-	public void actSelfTestIsScoredSavedAndShownNextTime() {
+	public void adultAndChildActAreEachScoredOnTheirScaleSavedAndShownNextTime() {
 		String uid = (String) signIn("13800000904").get("userId");
-		RecordDetectionActivity a = Robolectric.buildActivity(RecordDetectionActivity.class).setup().get();
+		Activity m = Robolectric.buildActivity(RecordMoreActivity.class).setup().get();
+		m.findViewById(R.id.rl_selfassess).performClick();
+		RecordDetectionActivity a = Robolectric.buildActivity(RecordDetectionActivity.class, started(m)).setup().get();
 		await(() -> "你还未测试过".equals(text(a.getWindow().getDecorView(), R.id.tv_test_text)));
 		a.findViewById(R.id.cact_iv).performClick();
 		RecordDetectionFinishActivity f = exam(started(a), 3, 3, 3, 3, 4);
 		assertEquals("21基本控制", text(f.getWindow().getDecorView(), R.id.score_nv) + text(f.getWindow().getDecorView(), R.id.result_tv));
 		f.findViewById(R.id.submit_btn).performClick();
-		List<Map<String, Object>> tests = backend.store.list(uid, "selfcheck");
-		await(() -> !tests.isEmpty());
-		assertEquals(List.of(21, 0), List.of(tests.get(0).get("score"), tests.get(0).get("checktype")));
+		assertEquals(List.of(21, 0, "基本控制"), lastTest(uid));
 		RecordDetectionActivity b = Robolectric.buildActivity(RecordDetectionActivity.class, started(f)).setup().get();
 		await(() -> text(b.getWindow().getDecorView(), R.id.tv_test_text).endsWith("测试结果：基本控制(21分)"));
+
+		// the child test: 4 questions for the child, then 3 for the parent (scores 0-3 and 0-5), total 19
+		b.findViewById(R.id.act_iv).performClick();
+		RecordDetectionFinishActivity c = exam(started(b), 3, 3, 3, 3, 1, 2, 5);
+		assertEquals("儿童哮喘控制测试 19未控制", ((HeaderView) c.findViewById(R.id.headerView)).getTitle() + " "
+				+ text(c.getWindow().getDecorView(), R.id.score_nv) + text(c.getWindow().getDecorView(), R.id.result_tv));
+		c.findViewById(R.id.submit_btn).performClick();
+		await(() -> backend.store.list(uid, "selfcheck").size() == 2);
+		assertEquals(List.of(19, 1, "未控制"), lastTest(uid));
+		RecordDetectionActivity d = Robolectric.buildActivity(RecordDetectionActivity.class, started(c)).setup().get();
+		await(() -> text(d.getWindow().getDecorView(), R.id.tv_test_text).endsWith("测试结果：未控制(19分)"));
 	}
 
 	static final int[] BOXES = { R.id.radioButonFrist, R.id.radioButonSecond, R.id.radioButonThird, R.id.radioButonFourth, R.id.radioButonFifth };
