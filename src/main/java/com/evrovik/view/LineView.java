@@ -92,9 +92,9 @@ public class LineView extends View {
         mPaint.setAntiAlias(true);
         mPaint1.setAntiAlias(true);
         mPaint2.setTextSize(EvroVikApplication.dip2px(11));
-        mPaint2.setColor(Color.parseColor(""));
+        mPaint2.setColor(Color.parseColor("#ff333333"));
         mPaint2.setAntiAlias(true);
-        mPaint3.setColor(Color.parseColor(""));
+        mPaint3.setColor(Color.parseColor("#ff999999"));
         mPaint3.setAntiAlias(true);
         mPaint3.setStrokeWidth((float) 2);
         for (int i = 0; i < mListPoint.size(); i++) {
@@ -102,13 +102,13 @@ public class LineView extends View {
                 if (i == 6) {
                     mPaint.setColor(0xffffffff);
                 } else {
-                    mPaint.setColor(Color.parseColor(""));
+                    mPaint.setColor(Color.parseColor(i < 6 ? "#ffff7f27" : "#ff3498db"));
                 }
                 if (i != 6) {
                     canvas.drawLine(mListPoint.get(i - 1).get(X_KEY), mListPoint.get(i - 1).get(Y_KEY), mListPoint.get(i).get(X_KEY),
                             mListPoint.get(i).get(Y_KEY), mPaint);
                 }
-                mPaint.setColor(Color.parseColor(""));
+                mPaint.setColor(Color.parseColor(i <= 6 ? "#ffff7f27" : "#ff3498db"));
                 canvas.drawCircle(mListPoint.get(i - 1).get(X_KEY), mListPoint.get(i - 1).get(Y_KEY), EvroVikApplication.dip2px(5), mPaint);
                 canvas.drawCircle(mListPoint.get(i - 1).get(X_KEY), mListPoint.get(i - 1).get(Y_KEY), EvroVikApplication.dip2px(3), mPaint1);
                 canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));  //图片防锯齿设置

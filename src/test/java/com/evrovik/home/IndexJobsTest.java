@@ -1,12 +1,15 @@
 package com.evrovik.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -14,6 +17,7 @@ import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -97,8 +102,9 @@ public class IndexJobsTest extends JobTest {
 		assertEquals(outdoor[Math.min(4, (bi - 1) / 50)], text(root, R.id.outdoor_tv));
 	}
 
-	/** Job 19: the located city's weather, PM2.5 and advice; the city's name heads the tab. */
+	/** Job 19: the located city's weather, PM2.5 and advice; the city's name heads the tab, which draws with its icons and temperature lines. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void localWeather() {
 		signIn("13800000201");
 		locate("杭州市", "西湖区");
@@ -106,6 +112,10 @@ public class IndexJobsTest extends JobTest {
 		showsWeatherOf(m, "101210101");
 		assertEquals("杭州", MainActivity.getHeaderView().getTitle().trim());
 		assertEquals(text(m.findViewById(R.id.main_content), R.id.pm25index), new MainIndexCache(m).get().pm25Index);
+		View tab = m.findViewById(R.id.data_view);
+		assertNotNull(((ImageView) tab.findViewById(R.id.iv_todyweather)).getDrawable());
+		assertNotNull(((ImageView) tab.findViewById(R.id.weather_05_iv)).getDrawable());
+		tab.draw(new Canvas(Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Without a located city the tab says so and shows Beijing. */
