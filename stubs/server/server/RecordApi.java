@@ -202,7 +202,8 @@ public class RecordApi {
 			for (int i = 0; i < FLAGS.length; i++)
 				r.put(FLAGS[i], String.valueOf(m.get("symptomrecord")).contains(SYMPTOMS[i]) ? 1 : 0);
 		}
-		List<Map<String, Object>> att = of(s.list(uid, "attack"), "attacktime", day), med = of(s.list(uid, "usemed"), "time", day);
+		List<Map<String, Object>> att = of(s.list(uid, "attack"), "attacktime", day);
+		List<String> med = medicine(s, uid, day);
 		r.put("attacktime", att.size());
 		r.put("medicine", med.size());
 		r.put("controlmedicine", med.isEmpty() ? 0 : 1);
@@ -216,13 +217,21 @@ public class RecordApi {
 		return r;
 	}
 
+	/** The doses taken on the day, as "name HH:mm": the COPD diary's (usemed) and those ticked in the asthma diary (taken). */
+	static List<String> medicine(Store s, String uid, String day) {
+		List<String> l = new ArrayList<>();
+		for (String[] k : new String[][] { { "usemed", "time", "drugName" }, { "taken", "actualtime", "medicinename" } })
+			of(s.list(uid, k[0]), k[1], day).forEach(u -> l.add(u.get(k[2]) + " " + String.valueOf(u.get(k[1])).substring(10).trim()));
+		return l;
+	}
+
 	/** The health log: one entry per day with records, newest first, those holding the tab's key, paged. */
 	private static Object log(Call c, String[] keys) {
 		Store s = c.store();
 		String uid = c.userId(), key = keys[Math.max(0, Math.min(keys.length - 1, c.num("type", 0)))];
 		TreeSet<String> days = new TreeSet<>(Comparator.reverseOrder());
-		for (String[] k : new String[][] { { "diary", "date" }, { "copd", "date" }, { "usemed", "time" }, { "attack", "attacktime" },
-				{ "visit", "treatmentdate" } })
+		for (String[] k : new String[][] { { "diary", "date" }, { "copd", "date" }, { "usemed", "time" }, { "taken", "actualtime" },
+				{ "attack", "attacktime" }, { "visit", "treatmentdate" } })
 			s.list(uid, k[0]).forEach(m -> days.add(day10(String.valueOf(m.get(k[1])))));
 		List<Map<String, Object>> l = new ArrayList<>();
 		for (String day : days) {
@@ -241,8 +250,7 @@ public class RecordApi {
 				if (n(copd.get("exerciseaim")) > 0 || n(copd.get("exerciseamount")) > 0)
 					e.put("exercise", map("exerciseaim", n(copd.get("exerciseaim")), "exercisemount", n(copd.get("exerciseamount"))));
 			}
-			List<String> med = of(s.list(uid, "usemed"), "time", day).stream()
-					.map(u -> u.get("drugName") + " " + String.valueOf(u.get("time")).substring(10).trim()).collect(Collectors.toList());
+			List<String> med = medicine(s, uid, day);
 			if (!med.isEmpty())
 				e.put("medicine", med);
 			List<Map<String, Object>> att = of(s.list(uid, "attack"), "attacktime", day);

@@ -49,6 +49,7 @@ import java.net.URLEncoder;
 import java.time.LocalDate;
 
 import server.Call;
+import server.Store;
 
 public class HealthJobsTest extends JobTest {
 
@@ -87,6 +88,10 @@ public class HealthJobsTest extends JobTest {
 	public void homeHealthFileShowsWeekMonthAndLog() throws Exception {
 		String uid = (String) signIn("13800001801").get("userId");
 		String d2 = LocalDate.now().minusDays(2).toString();
+		backend.store.list(uid, "prescribed").add(Store.map("prescribedcode", "5", "medicinecode", "9", "medicinename", "布地奈德",
+				"drugunitname", "喷", "dosage", "2", "notitime", "08:00"));
+		post(uid, "/clientapi/standard/saveadvicedrugrecord.page", "drugadviceid", "5_08:00", "actualtime", "08:00",
+				"actualdosage", "2", "medicinename", "布地奈德", "medicinecode", "9"); // a dose ticked in the asthma diary
 		post(uid, "/clientapi/jilu/save.page", "morning", "400", "night", "300", "symptomrecord", "喘息;咳嗽");
 		post(uid, "/clientapi/attack/info/save.page", "createdate", d2 + " 08:30", "state", "好转",
 				"attackInfoSubString", "[{\"medicinecode\":\"7\",\"medicinename\":\"SABA\",\"pressnum\":2}]");
@@ -96,22 +101,26 @@ public class HealthJobsTest extends JobTest {
 		View symptoms = chart(a, R.id.ll_health_week_record);
 		await(() -> ((boolean[][]) getField(symptoms, "arr"))[1][6]);
 		boolean[][] s = getField(symptoms, "arr"), drug = getField(chart(a, R.id.ll_health_week_record_drug), "arr");
-		assertTrue(s[3][6] && !s[0][6] && drug[1][4] && !drug[1][6]);
+		assertTrue(s[3][6] && !s[0][6] && drug[1][4] && !drug[1][6] && drug[0][6] && !drug[0][4]);
 		View peak = chart(a, R.id.ll_health_week_record_peak);
 		assertEquals(400, ((int[]) getField(peak, "morning_data"))[6]);
 		assertEquals("600", ((String[]) getField(peak, "Data"))[0]);
 
 		a.findViewById(R.id.topbar_mid).performClick();
 		await(() -> txt(a, R.id.tv_gasp).equals("喘息1次"));
-		assertEquals("缓解用药1次", txt(a, R.id.tv_acutemedicnie));
+		assertEquals("缓解用药1次 控制用药1次", txt(a, R.id.tv_acutemedicnie) + " " + txt(a, R.id.tv_controlmedicine));
 
 		a.findViewById(R.id.topbar_right).performClick();
 		await(() -> a.findViewById(R.id.log_list_lv) != null && rows(a, R.id.log_list_lv).length == 2);
 		View[] r = rows(a, R.id.log_list_lv);
 		assertEquals("症状：喘息、咳嗽", text(r[0], R.id.log_symptom_tv));
+		assertEquals("布地奈德 08:00", text(r[0], R.id.log_medicine_tv));
 		assertTrue(text(r[1], R.id.log_attack_medicine_tv).startsWith("发作时间：08:30\n使用药物：SABA 2喷"));
-		a.findViewById(R.id.log_rb5).performClick();
+		a.findViewById(R.id.log_rb3).performClick();
 		await(() -> rows(a, R.id.log_list_lv).length == 1);
+		assertEquals("布地奈德 08:00", text(rows(a, R.id.log_list_lv)[0], R.id.log_medicine_tv));
+		a.findViewById(R.id.log_rb5).performClick();
+		await(() -> rows(a, R.id.log_list_lv).length == 1 && text(rows(a, R.id.log_list_lv)[0], R.id.log_time_tv).endsWith(d2));
 		assertEquals(d2, text(rows(a, R.id.log_list_lv)[0], R.id.log_time_tv).substring(4));
 	}
 
