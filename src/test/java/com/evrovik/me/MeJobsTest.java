@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -23,6 +24,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +57,10 @@ import com.evrovik.activity.MyQRActivity;
 import com.evrovik.activity.MySelectCityActivity;
 import com.evrovik.activity.ParentAllergyActivity;
 import com.evrovik.adapter.IndexSelectCityAdapter.IndexCityAdapterBean;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -205,9 +211,16 @@ public class MeJobsTest extends JobTest {
 		return a;
 	}
 
+	/** The text of the QR code in the picture. */
+	private static String decode(Bitmap b) throws Exception {
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+	}
+
 	/** Job 39: the card shows the profile; the header opens the user's card and the messages; the guide shows once. */
 	@Test
-	public void profileCard() {
+	public void profileCard() throws Exception {
 		Map<String, Object> u = signIn("13800000391");
 		backend.store.linkDoctor((String) u.get("userId"), backend.store.addDoctor("Dr Li", "主任医师", "Resp", "City")).put("haveadvice", 1);
 		MainActivity a = meTab();
@@ -220,7 +233,9 @@ public class MeJobsTest extends JobTest {
 		guide.performClick();
 		assertEquals(View.GONE, guide.getVisibility());
 		a.findViewById(R.id.left_btn_tv).performClick();
-		assertEquals("nick0391", text(next(a, MyQRActivity.class).getWindow().getDecorView(), R.id.user_name_tv));
+		MyQRActivity card = next(a, MyQRActivity.class);
+		assertEquals("nick0391", text(card.getWindow().getDecorView(), R.id.user_name_tv));
+		assertEquals(u.get("userId"), decode(((BitmapDrawable) ((ImageView) card.findViewById(R.id.user_qr_iv)).getDrawable()).getBitmap()));
 		a.findViewById(R.id.right_btn_tv).performClick();
 		assertEquals(MyMsgActivity.class.getName(), started(a).getComponent().getClassName());
 		assertEquals(View.GONE, meTab().findViewById(R.id.guide_main_me).getVisibility());
