@@ -58,9 +58,10 @@ public class DeviceApi {
 		on(b, "/clientapi/standard/saveadvicedrugrecord.page", c -> {
 			Call.need(plans(c).stream().anyMatch(p -> p.get("drugadviceid").equals(c.param("drugadviceid"))) && !empty(c.param("actualtime")), 1, "用药计划不存在");
 			List<Map<String, Object>> l = c.mine("taken");
-			Store.remove(l, "drugadviceid", c.param("drugadviceid"));
 			String at = c.param("actualtime"); // the diary sends the time of day only
-			l.add(RecordApi.put(map("actualtime", at.length() > 5 ? at : today() + " " + at), c, "drugadviceid", "actualdosage", "medicinename", "medicinecode"));
+			String when = at.length() > 5 ? at : today() + " " + at; // a dose ticked again that day replaces that day's
+			l.removeIf(m -> c.param("drugadviceid").equals(m.get("drugadviceid")) && String.valueOf(m.get("actualtime")).startsWith(when.substring(0, 10)));
+			l.add(RecordApi.put(map("actualtime", when), c, "drugadviceid", "actualdosage", "medicinename", "medicinecode"));
 			return Call.ok();
 		});
 		devices(b);
@@ -81,8 +82,8 @@ public class DeviceApi {
 			for (String t : String.valueOf(p.get("notitime")).split(","))
 				if (!t.isEmpty()) {
 					String id = p.get("prescribedcode") + "_" + t;
-					Map<String, Object> done = Store.find(c.mine("taken"), "drugadviceid", id);
-					done = done != null && String.valueOf(done.get("actualtime")).startsWith(today()) ? done : map();
+					Map<String, Object> done = c.mine("taken").stream().filter(m -> id.equals(m.get("drugadviceid"))
+							&& String.valueOf(m.get("actualtime")).startsWith(today())).findFirst().orElse(map());
 					l.add(map("drugadviceid", id, "medicinecode", p.get("medicinecode"), "medicinename", p.get("medicinename"),
 							"drugunitname", p.get("drugunitname"), "plancount", p.get("dosage"), "plantime", today() + " " + t,
 							"haveused", done.isEmpty() ? "0" : "1", "actualtime", done.get("actualtime"), "actualdosage", done.get("actualdosage")));

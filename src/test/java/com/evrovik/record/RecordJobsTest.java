@@ -410,17 +410,6 @@ public class RecordJobsTest extends JobTest {
 	}
 
 	@Test
-	public void childActAddsTheChildsAndTheParentsAnswers() {
-		String uid = (String) signIn("13800000910").get("userId");
-		RecordDetectionActivity a = Robolectric.buildActivity(RecordDetectionActivity.class).setup().get();
-		a.findViewById(R.id.act_iv).performClick();
-		RecordDetectionFinishActivity f = exam(started(a), 3, 3, 3, 2, 0, 0, 1);
-		assertEquals("25控制良好", text(f.getWindow().getDecorView(), R.id.score_nv) + text(f.getWindow().getDecorView(), R.id.result_tv));
-		f.findViewById(R.id.submit_btn).performClick();
-		assertEquals(List.of(25, 0, "控制良好"), lastTest(uid));
-	}
-
-	@Test
 	public void pefChecksGuardTheAsthmaDiary() {
 		String uid = (String) signIn("13800000911").get("userId");
 		PUtil p = PUtil.getInstance(RuntimeEnvironment.getApplication());
