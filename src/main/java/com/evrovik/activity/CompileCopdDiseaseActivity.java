@@ -89,6 +89,7 @@ public class CompileCopdDiseaseActivity extends BaseActivity{
 	@Override
 	protected void initView() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
+		headerView.setTitleVisible(true); // the diary's layout: its title, not the diary's tabs
 		// Types 3 and 4 keep the title and right button text set in the layout.
 		if(type == 5) {
 			headerView.setTitle(Util.UString.getString(R.string.str_log_symptom));

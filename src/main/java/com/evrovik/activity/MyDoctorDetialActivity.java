@@ -42,6 +42,7 @@ public class MyDoctorDetialActivity extends BaseActivity {
     protected void initView() {
         // The fragment is added on every creation; it already has its arguments from init.
         headerView = (HeaderView) findViewById(R.id.headerView);
+        headerView.setRightButtonText("添加");
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.publish_fl, myDoctorFragment);
         ft.commit();
