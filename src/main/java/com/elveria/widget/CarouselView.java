@@ -99,11 +99,14 @@ public class CarouselView extends RelativeLayout {
 		if (imageUrls == null || imageUrls.size() == 0) {
 			return;
 		}
-		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(R.layout.carouse_view, this, true);
+		if (viewPager == null) {
+			LayoutInflater inflater = LayoutInflater.from(context);
+			inflater.inflate(R.layout.carouse_view, this, true);
+		}
 
 		LinearLayout dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
 		dotLayout.removeAllViews();
+		dotViewsList.clear();
 
 		for (int i = 0; i < imageUrls.size(); i++) {
 
