@@ -209,10 +209,14 @@ public class AfterDiastolicFev1Activity extends BaseActivity implements View.OnC
 		int mLevel = 0;
 		String mFev1Str = fev1_et.getText().toString();
 		if(!StringUtil.isNullOrEmpty(mFev1Str)){
-			float mFev1 = Float.parseFloat(mFev1Str);
+			float mFev1;
+			try {
+				mFev1 = Float.parseFloat(mFev1Str);
+			} catch (NumberFormatException e) {
+				return 0;
+			}
 			// Worked example with reference 2.0: 1.6 or more gives 1, 1.0 to below 1.6 gives 2,
-			// 0.6 to below 1.0 gives 3, below 0.6 gives 4. Non-numeric text makes parseFloat
-			// throw.
+			// 0.6 to below 1.0 gives 3, below 0.6 gives 4. Non-numeric text gives 0.
 			mLevel = mFev1 >= fev1 * 0.8 ? 1 : (mFev1 < fev1 * 0.8 && mFev1 >= fev1 * 0.5 ? 2 : (mFev1 >= fev1 * 0.3 && mFev1 < fev1 * 0.5 ? 3 : 4));
 		} else {
 			mLevel = isChecked ? level : 0;
