@@ -74,8 +74,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		// The listener and popActivity run after the default back handling. Subclasses that
-		// override onBackPressed without calling super skip the pop.
+		// The listener and popActivity run after the default back handling; onDestroy pops as well.
 		super.onBackPressed();
 		if (onBackPressedListener != null) {
 			onBackPressedListener.onBackPressed();
@@ -125,6 +124,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		hideKeyBoard();
+		((EvroVikApplication) this.getApplication()).getActivityManager().popActivity(this);
 		super.onDestroy();
 	}
 
