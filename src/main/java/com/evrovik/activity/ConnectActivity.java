@@ -387,7 +387,9 @@ public class ConnectActivity extends BaseActivity {
                         .setCallback(new RequestCallbackWrapper<List<ChatRoomMember>>() {
                             @Override
                             public void onResult(int i, List<ChatRoomMember> chatRoomMembers, Throwable throwable) {
-                                online_people_count = online_people_count + chatRoomMembers.size();
+                                if (chatRoomMembers != null) {
+                                    online_people_count = online_people_count + chatRoomMembers.size();
+                                }
                                 setCount();
                                 initMessageFragment(); //初始化聊天fragment
                             }
