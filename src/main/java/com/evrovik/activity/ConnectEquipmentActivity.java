@@ -544,6 +544,7 @@ public class ConnectEquipmentActivity extends BaseActivity implements
             mNotifyReader = false;
             mIndicateReader = false;
         }
+		unbindService(mReadServiceConnection);
 		mWriteServer = null;
 	}
 
