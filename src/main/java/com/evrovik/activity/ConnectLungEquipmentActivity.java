@@ -464,14 +464,20 @@ public class ConnectLungEquipmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+	public void onLeScan(final BluetoothDevice device, final int rssi, byte[] scanRecord) {
 		// Scan results are only added while scanning; the list is shown or matched on the main
 		// thread through MSG_SHOW_DIALOG.
-		if (!isScanOver) {
-			mDeviceAdapter.addDevice(device, rssi, 0);
+		runOnUiThread(new Runnable() {
 
-			handler.sendEmptyMessage(MSG_SHOW_DIALOG);
-		}
+			@Override
+			public void run() {
+				if (!isScanOver) {
+					mDeviceAdapter.addDevice(device, rssi, 0);
+
+					handler.sendEmptyMessage(MSG_SHOW_DIALOG);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -552,7 +558,8 @@ public class ConnectLungEquipmentActivity extends BaseActivity implements
 				if (bluetoothAdapter.isEnabled()) {
 					if (!isScanOver)
 						bluetoothAdapter.startLeScan(ConnectLungEquipmentActivity.this);
-				} else {
+				} else if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
+						BluetoothAdapter.ERROR) != BluetoothAdapter.STATE_TURNING_ON) {
 					DialogUtil.showToast(ConnectLungEquipmentActivity.this,
 							R.string.buletooth_disconnect);
 					finish();
