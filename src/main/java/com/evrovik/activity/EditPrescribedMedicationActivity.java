@@ -163,8 +163,10 @@ public class EditPrescribedMedicationActivity extends BaseActivity implements Vi
 			startActivity(t);
 			break;
 		case R.id.rl_each_dosage:
-			new SelectDosageDialog(this, medicationUnitModel.list,
-					medicationData).show();
+			if (medicationUnitModel != null) {
+				new SelectDosageDialog(this, medicationUnitModel.list,
+						medicationData).show();
+			}
 
 			break;
 		case R.id.rl_medicineTime:
