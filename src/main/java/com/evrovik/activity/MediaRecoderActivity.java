@@ -186,4 +186,12 @@ public class MediaRecoderActivity extends BaseActivity implements SurfaceHolder.
 		release();
 		super.onPause();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (hasPermissions()) {
+			openCamera();
+		}
+	}
 }
