@@ -517,7 +517,9 @@ public class MemberMangerActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_cancle:
                 // Restores the full list from the cache before the search text is cleared.
-                refreshAllMember(null);
+                if (memberMangerModel != null){
+                    refreshAllMember(null);
+                }
                 et_search.setText("");
                 break;
             case R.id.rb_online_member:
