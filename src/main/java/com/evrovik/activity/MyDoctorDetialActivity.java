@@ -40,12 +40,14 @@ public class MyDoctorDetialActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // The fragment is added on every creation; it already has its arguments from init.
+        // The fragment is added unless one was restored; it already has its arguments from init.
         headerView = (HeaderView) findViewById(R.id.headerView);
         headerView.setRightButtonText("添加");
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.publish_fl, myDoctorFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.publish_fl, myDoctorFragment);
+            ft.commit();
+        }
     }
 
 
