@@ -254,6 +254,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             if (!StringUtil.isNullOrEmpty(model.getChargeId())) {
                 chargeId = model.getChargeId();
             }
+        } else {
+            rl_confirm_pay.setOnClickListener(this);
         }
     }
 
@@ -308,8 +310,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
      */
     private void sendPayment() {
 
-        // Clicks stay disabled until onActivityResult, to avoid sending duplicate payment
-        // requests.
+        // Clicks stay disabled until onActivityResult or a failed charge response, to avoid
+        // sending duplicate payment requests.
         rl_confirm_pay.setOnClickListener(null);
         HashMap<String, Object> params = new HashMap<>();
         params.put("payment", paymentMethod);
