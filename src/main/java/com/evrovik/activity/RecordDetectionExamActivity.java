@@ -525,7 +525,13 @@ public class RecordDetectionExamActivity extends BaseActivity {
 
 									arrayList.add(setbeforeScore);
 
-									positionArrayList.add(setbeforeposition);
+									if (positionArrayList.size() >= nextQuestionNo - 1) {
+										positionArrayList.remove(nextQuestionNo - 2);
+										positionArrayList.add(nextQuestionNo - 2,
+												setbeforeposition);
+									} else {
+										positionArrayList.add(setbeforeposition);
+									}
 
 									i1.putIntegerArrayListExtra("beforeScoreList", arrayList);
 									i1.putIntegerArrayListExtra("positionArrayList",
@@ -599,11 +605,14 @@ public class RecordDetectionExamActivity extends BaseActivity {
 		// 获取选择的选项
 
 		Answer a;
+		int setbeforeposition;
 		if (question.qType == 2) {
 			a = selftDetectionChildFragment.getCheckedAnswer();
+			setbeforeposition = selftDetectionChildFragment.getAdapter().getCheckedPosition();
 
 		} else {
 			a = selftDetectionParentFragment.getCheckedAnswer();
+			setbeforeposition = selftDetectionParentFragment.getAdapter().getCheckedPosition();
 
 		}
 
@@ -611,22 +620,45 @@ public class RecordDetectionExamActivity extends BaseActivity {
 			DialogUtil.showToast(this, "请选择问题答案");
 		} else {
 			totalScore += Integer.parseInt(a.score);
+			arrayList.add(Integer.parseInt(a.score));
 
-			// This path forwards only the questions, the question number and the score. The
-			// history lists, positions and task extras are not passed on.
+			// This path forwards the questions, the question number, the score, the history
+			// lists and the task extras.
 			if (nextQuestionNo >= questions.size()) {
 				Intent i = new Intent(this, RecordDetectionFinishActivity.class);
 
+				if (istask) {
+					i.putExtra("taskdetailid", taskid);
+					i.putExtra("startDate", startDate);
+				}
+				i.putExtra("istask", istask);
 				i.putExtra("totalScore", totalScore);
 				i.putExtra("qType", questions.get(0).qType);
 				i.putExtra("questions", questions);
+				i.putExtra("nextQuestionNo", nextQuestionNo);
+				positionArrayList.add(setbeforeposition);
+				i.putIntegerArrayListExtra("beforeScoreList", arrayList);
+				i.putIntegerArrayListExtra("positionArrayList", positionArrayList);
 				startActivity(i);
 				finish();
 			} else {
 				Intent i = new Intent(this, RecordDetectionExamActivity.class);
+				if (istask) {
+					i.putExtra("taskdetailid", taskid);
+					i.putExtra("startDate", startDate);
+				}
+				i.putExtra("istask", istask);
 				i.putExtra("questions", questions);
 				i.putExtra("nextQuestionNo", ++nextQuestionNo);
 				i.putExtra("totalScore", totalScore);
+				if (positionArrayList.size() >= nextQuestionNo - 1) {
+					positionArrayList.remove(nextQuestionNo - 2);
+					positionArrayList.add(nextQuestionNo - 2, setbeforeposition);
+				} else {
+					positionArrayList.add(setbeforeposition);
+				}
+				i.putIntegerArrayListExtra("beforeScoreList", arrayList);
+				i.putIntegerArrayListExtra("positionArrayList", positionArrayList);
 				startActivity(i);
 				finish();
 			}
