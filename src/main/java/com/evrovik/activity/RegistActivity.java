@@ -70,11 +70,14 @@ public class RegistActivity extends BaseActivity {
 
         // The getters below all delegate to this fragment, so they must not be called before
         // initView has run.
-        registFragment = new RegistFragment();
         fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.regist_frg, registFragment);
-        ft.commit();
+        registFragment = (RegistFragment) fm.findFragmentById(R.id.regist_frg);
+        if (registFragment == null) {
+            registFragment = new RegistFragment();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.regist_frg, registFragment);
+            ft.commit();
+        }
     }
 
     @Override
