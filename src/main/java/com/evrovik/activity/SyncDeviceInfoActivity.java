@@ -198,7 +198,7 @@ public class SyncDeviceInfoActivity extends BaseActivity {
 
             }
             if (date.length > 0 && date[date.length - 1] == 5) {
-                for (int i = 0; i + 6 <= record_bytes.length; i += 6) {
+                for (int i = 0; i + 6 <= records_num; i += 6) {
                     if (dateNum > records.size()) {
                         byte[] temp = new byte[6];
                         System.arraycopy(record_bytes, i, temp, 0, 6);
@@ -382,6 +382,8 @@ public class SyncDeviceInfoActivity extends BaseActivity {
                     parsePower(date);
                     send("FE8501FF05", true);
                     getHistoryDateSuccess = false;
+                    records_num = 0;
+                    records.clear();
                 }
 
             }
