@@ -50,9 +50,11 @@ public class TaskVideoActivity extends BaseActivity {
     @Override
     protected void initView() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.publish_fl,taskVideoFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.publish_fl,taskVideoFragment);
+            ft.commit();
+        }
     }
 
     public void onEventMainThread(String url){
