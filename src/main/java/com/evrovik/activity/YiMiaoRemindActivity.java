@@ -120,7 +120,7 @@ public class YiMiaoRemindActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onPositiveButtonClick(Menu t) {
 				view.setTag(t.id);
-				advinceDay = t.id + 1;
+				advinceDay = t.id;
 				long nextzhushe;
 				long lastzhusheM;
 				String str = timeTv.getText().toString();
