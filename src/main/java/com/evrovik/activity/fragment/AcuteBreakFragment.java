@@ -144,9 +144,8 @@ public class AcuteBreakFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 hideKeyBoard();
-                pullType = "down";
-
                 if (!isLoading){
+                    pullType = "down";
                     index = 0;
                     keyword = keyword_et.getText().toString();
                     isLoading =true;
@@ -159,8 +158,8 @@ public class AcuteBreakFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 hideKeyBoard();
-                pullType = "up";
                 if (!isLoading){
+                    pullType = "up";
 
                     // Example: with 20 rows shown, the next request asks for rows starting at
                     // index 20.
@@ -229,6 +228,7 @@ public class AcuteBreakFragment extends Fragment {
                         keyword = "";
                     }
                     index = 0;
+                    pullType = "down";
                     loadAskAnswers();
                     return true;
                 }
