@@ -208,6 +208,7 @@ public class BreathHardIndexFragment extends Fragment {
 					 if(TextUtils.isEmpty(keyword))
 						 keyword = "";
 					 index = 0;
+					 pullType = "down";
 					 loadAskAnswers();
 					 handled = true;
 				 }
