@@ -237,7 +237,8 @@ public class CircleAskAnswerDetailFragment extends Fragment {
         if (doctorPositionalRequest != null)
             doctorPositionalRequest.cancel();
         // Clears the shared question so it does not outlive this screen.
-        if (CircleAskAnswerFragment.askAnswer!=null){
+        if (CircleAskAnswerFragment.askAnswer!=null
+                && (getActivity() == null || !getActivity().isChangingConfigurations())){
             CircleAskAnswerFragment.askAnswer = null;
         }
         super.onDestroy();
