@@ -73,8 +73,8 @@ public class CircleAskAnswerDoctorFragment extends Fragment {
         doctor_list_ev.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int groupPosition) {
-                // The doctors response is written into whichever group was expanded last. So this
-                // is recorded before loadDoctors is called.
+                // The position of the group expanded last is recorded before loadDoctors is
+                // called.
                 currentGroupPosition = groupPosition;
                 if (!((CircleDoctorsAdapter.DoctorAdapterBean)circleDoctorsAdapter.getGroup(groupPosition)).notFirst){
                     ((CircleDoctorsAdapter.DoctorAdapterBean)circleDoctorsAdapter.getGroup(groupPosition)).notFirst = true;
@@ -133,9 +133,13 @@ public class CircleAskAnswerDoctorFragment extends Fragment {
     public void onEventMainThread(DoctorModel foundModel) {
         loadingView.setVisibility(View.GONE);
         if (foundModel.positional!=null){
-                //把加载到的医生放入当前展开的组
-                CircleDoctorsAdapter.DoctorAdapterBean ab = (CircleDoctorsAdapter.DoctorAdapterBean) circleDoctorsAdapter.getGroup(currentGroupPosition);
-                ab.doctors = foundModel.doctors;
+                //把加载到的医生放入对应科室的组
+                for (int i = 0; i < circleDoctorsAdapter.getGroupCount(); i++) {
+                    CircleDoctorsAdapter.DoctorAdapterBean ab = (CircleDoctorsAdapter.DoctorAdapterBean) circleDoctorsAdapter.getGroup(i);
+                    if (foundModel.positional.equals(ab.positional)) {
+                        ab.doctors = foundModel.doctors;
+                    }
+                }
         }else {
             ArrayList<CircleDoctorsAdapter.DoctorAdapterBean> dabs = new ArrayList<CircleDoctorsAdapter.DoctorAdapterBean>();
             //科室相互映射
