@@ -317,8 +317,8 @@ public class CircleAskAnswerPublishFragment extends Fragment {
 					params.put("imgNames", imageNames);
 					askAnswerPublishRequest = new CircleAskAnswerPublishRequest(mContext, params);
 					askAnswerPublishRequest.execute();
-					// The dialog is dismissed only while the activity is not finishing.
-					if (!getActivity().isFinishing()) {
+					// The dialog is dismissed only while the fragment is attached and the activity is not finishing.
+					if (getActivity() != null && !getActivity().isFinishing()) {
 						if (progress.isShowing()) {
 							progress.dismiss();
 						}
@@ -328,7 +328,7 @@ public class CircleAskAnswerPublishFragment extends Fragment {
 				@Override
 				public void upLoadFaile() {
 					ToastUtil.showToast(mContext, "失败");
-					if (!getActivity().isFinishing()) {
+					if (getActivity() != null && !getActivity().isFinishing()) {
 						if (progress.isShowing()) {
 							progress.dismiss();
 						}
