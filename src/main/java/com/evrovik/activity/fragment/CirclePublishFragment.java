@@ -257,7 +257,7 @@ public class CirclePublishFragment extends Fragment{
 					
 					// The dialog is closed on both success and failure, but only while the
 					// activity is alive.
-					if(!getActivity().isFinishing()&&progress.isShowing()){
+					if(getActivity()!=null&&!getActivity().isFinishing()&&progress.isShowing()){
 						progress.dismiss();
 					}
 				}
@@ -267,7 +267,7 @@ public class CirclePublishFragment extends Fragment{
 					
 					ToastUtil.showToast(mContext,"失败");
 					
-					if(!getActivity().isFinishing()&&progress.isShowing()){
+					if(getActivity()!=null&&!getActivity().isFinishing()&&progress.isShowing()){
 						progress.dismiss();
 					}
 				}
