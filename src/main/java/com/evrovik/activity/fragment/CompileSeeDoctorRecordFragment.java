@@ -640,9 +640,9 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements View.OnC
 			resultTimeTemp = seeDoctorRecord.getTreatmentdate();
 			resultDocotorTemp = seeDoctorRecord.getDoctor();
 			resultDiagnosisTemp = seeDoctorRecord.getDiagnosis();
-			// Stored reasons use "!spec!" as separator. Turning it into commas here makes the
+			// Stored reasons use "!spec!" as separator. Keeping it here makes the
 			// snapshot match resultReson as set below.
-			resultResonTemp = seeDoctorRecord.getInducedcause().replaceAll("!spec!", ",");
+			resultResonTemp = seeDoctorRecord.getInducedcause();
 			
 			fev1Temp = seeDoctorRecord.getFev1();
 			fvcTemp = seeDoctorRecord.getFvc();
@@ -673,7 +673,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements View.OnC
 			
 			
 			strResulReson = seeDoctorRecord.getInducedcause().replaceAll("!spec!", ",");
-			resultReson = seeDoctorRecord.getInducedcause().replaceAll("!spec!", ",");
+			resultReson = seeDoctorRecord.getInducedcause();
 			
 			resultDocotor = seeDoctorRecord.getDoctor();
 			resultHospital = seeDoctorRecord.getHospital();
