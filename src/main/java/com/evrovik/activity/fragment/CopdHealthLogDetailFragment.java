@@ -154,6 +154,7 @@ public class CopdHealthLogDetailFragment extends Fragment{
 		if (copdHealthLogRequest != null) {
 			copdHealthLogRequest.onCancel();
 		}
+		isLoading = false;
 	}
 	@Override
 	public void onDestroy() {
