@@ -247,6 +247,9 @@ public class CopdHealthMonthFragment extends Fragment implements View.OnClickLis
             loadMedicines();
             break;
         case R.id.right:
+            if (healthRecordModel == null) {
+                break;
+            }
             startData = healthRecordModel.nextdate;
             System.out.println("startData:" + startData);
             loadMedicines();
@@ -409,7 +412,7 @@ public class CopdHealthMonthFragment extends Fragment implements View.OnClickLis
                	 	if(Util.UString.isNumeric0(oxgens[0])){
                	 		oxgen_mornig[i] = Integer.parseInt(oxgens[0]);
                	 	}
-               	 	if(Util.UString.isNumeric0(oxgens[1])){
+               	 	if(oxgens.length > 1 && Util.UString.isNumeric0(oxgens[1])){
                	 		oxgen_night[i] = Integer.parseInt(oxgens[1]);
                	 	}
                 }
@@ -469,10 +472,10 @@ public class CopdHealthMonthFragment extends Fragment implements View.OnClickLis
                                 }
                             }
                         }
-                        // Adds one to "other" once per record unless at least four labels matched.
+                        // Adds one to "other" once per record when some label matched none of data.
                         // For "咳嗽/呼吸困难", cough and breath_hard each rise by 1, count is 2, and
-                        // other also rises by 1.
-                        if (count < data.length)
+                        // other stays the same.
+                        if (count < strs.length)
                             other++;
                     }
                 }
