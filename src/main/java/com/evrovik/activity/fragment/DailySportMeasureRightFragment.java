@@ -193,10 +193,9 @@ public class DailySportMeasureRightFragment extends Fragment implements View.OnC
 
     private void stopStepService() {
         if (mIsServiceRunning) {
-            if (mService != null) {
-                mContext.stopService(new Intent(mContext, BinderStepService.class));
-                mContext.unbindService(mConnection);
-            }
+            mContext.stopService(new Intent(mContext, BinderStepService.class));
+            mContext.unbindService(mConnection);
+            mService = null;
         }
         mIsServiceRunning = false;
     }
