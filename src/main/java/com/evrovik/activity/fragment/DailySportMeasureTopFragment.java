@@ -116,9 +116,10 @@ public class DailySportMeasureTopFragment extends Fragment {
 	}
 
 	public void onEventMainThread(StepSyncModel model) {
-		// The tag holds the kilometer baseline set in onPostExecute. It must be set before the
-		// first sync event, or unboxing a null tag fails.
-		float defaultKilometer = (Float) kilometer_tv.getTag();
+		// The tag holds the kilometer baseline set in onPostExecute. Before it is set, the
+		// baseline is taken as 0.
+		Object kilometerTag = kilometer_tv.getTag();
+		float defaultKilometer = kilometerTag != null ? (Float) kilometerTag : 0f;
 		// kilometers holds only the sync deltas; the baseline is added when formatting. Example:
 		// baseline 2.5 with deltas 0.3 and 0.25 shows "3.05". "#.##" keeps at most two decimals
 		// and drops trailing zeros.
@@ -190,7 +191,7 @@ public class DailySportMeasureTopFragment extends Fragment {
 			long length = 1000 * model.dailiyActive;
 			currSecondTime = model.dailiyActive;
 			setDailiyActiveTxt(length);
-			kilometer_tv.setText(model.kilometer * 1000 + "");
+			kilometer_tv.setText(new DecimalFormat("#.##").format(model.kilometer));
 			// The tag keeps the unscaled kilometer value that the StepSyncModel handler uses as
 			// its baseline.
 			kilometer_tv.setTag(model.kilometer);
