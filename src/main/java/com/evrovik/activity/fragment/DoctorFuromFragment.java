@@ -121,6 +121,7 @@ public class DoctorFuromFragment extends Fragment {
 
     public void onEventMainThread(DoctorForumModel model) {
         if (!model.isSuccess) {
+            plv_doctor_furom_list.onRefreshComplete();
             DialogUtil.showToast(mContext, model.msg);
         } else {
             plv_doctor_furom_list.onRefreshComplete();
