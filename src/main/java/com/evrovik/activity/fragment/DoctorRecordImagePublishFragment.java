@@ -236,7 +236,7 @@ public class DoctorRecordImagePublishFragment extends Fragment {
             String content = content_et.getText().toString();
             HashMap<String, Object> params = new HashMap<>();
         } else {
-            // The dialog is dismissed in the success callback.
+            // The dialog is dismissed in the success and failure callbacks.
             progress.show();
             flowViews.setOnUpLoadFinsh(new GenerateFlowImageView.OnUpLoadFinsh() {
                 @Override
@@ -272,7 +272,7 @@ public class DoctorRecordImagePublishFragment extends Fragment {
 
                 @Override
                 public void upLoadFaile() {
-
+                    progress.dismiss();
                 }
             });
             flowViews.upLoad();
