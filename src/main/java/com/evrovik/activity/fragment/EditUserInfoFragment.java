@@ -421,6 +421,9 @@ public class EditUserInfoFragment extends Fragment implements View.OnClickListen
                         postModel.userName = nickname_tv.getText().toString();
                         postModel.diseaseName = diseaseName_tv.getText().toString();
                         EventBus.getDefault().post(postModel);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Coming from "log", MainActivity is started with NEW_TASK | CLEAR_TOP
                         // before this screen finishes. Otherwise the screen only finishes.
                         if ("log".equals(((EditUserInfoActivity) getActivity()).from)) {
@@ -672,9 +675,19 @@ public class EditUserInfoFragment extends Fragment implements View.OnClickListen
                         DialogUtil.showToast(mContext, "图片没找到");
                         return;
                     }
-                    cursor.moveToFirst();
-                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    cursor.close();
+                    String path = null;
+                    try {
+                        int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (cursor.moveToFirst() && index >= 0) {
+                            path = cursor.getString(index);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                    if (path == null) {
+                        DialogUtil.showToast(mContext, "图片没找到");
+                        return;
+                    }
                     Intent intent = new Intent(mContext, CropImageActivity.class);
                     intent.putExtra("path", path);
                     startActivityForResult(intent, FLAG_MODIFY_FINISH);
