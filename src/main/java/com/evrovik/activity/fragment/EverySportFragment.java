@@ -96,6 +96,9 @@ public class EverySportFragment extends Fragment implements View.OnClickListener
             case R.id.real_stepnumber_rl:
                 showEditNumber(real_stepnumber_tv);
                 break;
+            case R.id.highest_stepnumber_ll:
+                showEditNumber(highest_stepnumber_tv);
+                break;
         }
 
     }
