@@ -135,6 +135,7 @@ public class HealthFileFragment2 extends Fragment {
         });
 
         // Initial load on each view creation; isLoading stays false during it.
+        pullType = "down";
         index = 0;
         loadHealthFile();
         progressDialog.show();
