@@ -120,7 +120,9 @@ public class HealthFileFragment5 extends Fragment {
             }
         });
 
+        pullType = "down";
         index = 0;
+        isLoading = true;
         loadHealthFile();
         progressDialog.show();
     }
