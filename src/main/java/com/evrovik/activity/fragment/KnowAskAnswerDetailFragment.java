@@ -80,7 +80,9 @@ public class KnowAskAnswerDetailFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                loadingView.setVisibility(View.GONE);
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.GONE);
+                }
 
             }
         });
@@ -91,6 +93,18 @@ public class KnowAskAnswerDetailFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        View rootView = getView();
+        if (rootView != null && rootView.findViewById(R.id.article_detail_wv) == article_detail_wv) {
+            article_detail_wv = null;
+            rl_errorPage = null;
+            rl_network_notavailable = null;
+            loadingView = null;
+        }
+        super.onDestroyView();
     }
 
     /**
