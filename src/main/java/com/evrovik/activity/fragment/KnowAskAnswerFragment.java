@@ -24,6 +24,7 @@ import com.evrovik.widget.LoadingView;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -85,7 +86,12 @@ public class KnowAskAnswerFragment extends Fragment {
                 return;
             }
         }
-        rightMedicineList = knowAnskModel.rightMedicine;
+        if (pullType.equals("down") || rightMedicineList == null) {
+            rightMedicineList = new ArrayList<RightMedicine>();
+        }
+        if (knowAnskModel.rightMedicine != null) {
+            rightMedicineList.addAll(knowAnskModel.rightMedicine);
+        }
         konwAskAnswerAdapter.notifyDataSetChanged();
         if (knowAnskModel.isSuccess == true) {
         } else {
