@@ -278,8 +278,12 @@ public class MainIndexFragment extends AceChartFragment {
                     color = "#e50000";
                 }
                 indexCircleChartView.setBorderColor(color);
-                indexCircleChartView.setDrawValue(Float.parseFloat(weatherModel.breatheIndex));
-                indexCircleChartView.start();
+                try {
+                    indexCircleChartView.setDrawValue(Float.parseFloat(weatherModel.breatheIndex));
+                    indexCircleChartView.start();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
 
                 outdoor_tv.setText(wmodel.outdoor);//是否适合户外
                 innerdoor_tv.setText(wmodel.indoor);//是否适合户内
