@@ -139,6 +139,8 @@ public class MainIndexFragment_new extends AceChartFragment {
 				if (isLocationFail || (cityName == null)
 						|| (districtName == null)) {
 					isLocationFail = true;
+					cityName = "北京";
+					districtName = "海淀区";
 					Toast.makeText(mContext, "定位失败", Toast.LENGTH_SHORT).show();
 					loadWeathers("北京", "海淀区");
 					MainActivity.getHeaderView().getHeaderTitleTv().setText("北京");
@@ -375,6 +377,15 @@ public class MainIndexFragment_new extends AceChartFragment {
 		highest_temperature.mListPoint.removeAll(list);
 		highest_temperature.measure(0, 0);
 	}
+	private static boolean isInteger(String s) {
+		try {
+			Integer.parseInt(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	public void switchBreathGrade(int quality){
 
 	}
@@ -417,7 +428,7 @@ public class MainIndexFragment_new extends AceChartFragment {
 				int breathnum = Integer.parseInt(weatherModel.pm25Index);
 				pm25Index.setText(weatherModel.pm25Index);
 			}
-			if(weatherModel.breatheIndex == null ){
+			if(!isInteger(weatherModel.breatheIndex)){
 				index2.setVisibility(View.VISIBLE);
 				index.setVisibility(View.INVISIBLE);
 				index2.setText("暂无数据");
