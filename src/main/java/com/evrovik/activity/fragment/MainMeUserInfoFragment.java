@@ -57,11 +57,20 @@ public class MainMeUserInfoFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("localTempImageFileName") != null) {
+			localTempImageFileName = savedInstanceState.getString("localTempImageFileName");
+		}
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true)
 				.showImageForEmptyUri(R.drawable.empty_image)
 				.showImageOnFail(R.drawable.fail_image)
 				.displayer(new RoundedBitmapDisplayer(5)).build();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
 	}
 
 	@Override
@@ -161,8 +170,13 @@ public class MainMeUserInfoFragment extends Fragment implements View.OnClickList
 					DialogUtil.showToast(mContext, "图片没找到");
 					return;
 				} else {
-					cursor.moveToFirst();
-					String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (!cursor.moveToFirst() || columnIndex < 0) {
+						cursor.close();
+						DialogUtil.showToast(mContext, "图片没找到");
+						return;
+					}
+					String path = cursor.getString(columnIndex);
 
 					cursor.close();
 					Intent intent = new Intent(mContext, CropImageActivity.class);
