@@ -103,7 +103,9 @@ public class MyDoctorDetialFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads on any result, whatever the result code, using the current pullType and index.
+        // Reloads on any result, whatever the result code, from index 0 in "down" mode.
+        pullType = "down";
+        index = 0;
         loadDoctorDetil();
     }
 
@@ -208,8 +210,9 @@ public class MyDoctorDetialFragment extends Fragment {
         tv_unit.setText(myDoctor.getUnit());
         tv_expert.setText(myDoctor.getExpert());
         // Drops the last two characters of the position. A 6-character position shows its first 4.
-        // Fewer than 2 characters throws.
-        tv_position.setText(myDoctor.getPosition().substring(0, myDoctor.getPosition().length() - 2));
+        // A position of fewer than 2 characters is shown as is.
+        String position = myDoctor.getPosition();
+        tv_position.setText(position.length() >= 2 ? position.substring(0, position.length() - 2) : position);
         tv_department.setText(myDoctor.getDepartment());
         // The first load uses pullType "down" and index 0.
         loadDoctorDetil();
