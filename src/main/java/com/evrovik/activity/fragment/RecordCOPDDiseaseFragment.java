@@ -554,7 +554,8 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements OnClickLi
 		// blood oxygen 95, heart rate 72 and a null symptom give "9572null…".
 		return  "" + bloodoxygen + heartrate
 				+ strSymptom + borgtestresult + exerciseaim + exerciseamount + exercisemost
-				+ isInHospital + brTime  +  mode + oxygenTime;
+				+ (in_hospital_rg != null ? in_hospital_rg.getCheckedRadioButtonId() == R.id.in_hospital_tv : isInHospital)
+				+ brTime  +  mode + oxygenTime;
 
 	}
 	
