@@ -24,6 +24,7 @@ import com.evrovik.widget.LoadingView;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -103,8 +104,13 @@ public class RightMedicationFragment extends Fragment {
             }
         }
 
-        // 保存本次加载的数据集，用于更新收藏状态
-        this.rightMedicineList = rightMedicineModel.rightMedicine;
+        // 保存已加载的全部数据集，用于更新收藏状态
+        if (pullType.equals("down") || this.rightMedicineList == null) {
+            this.rightMedicineList = new ArrayList<RightMedicine>();
+        }
+        if (rightMedicineModel.rightMedicine != null) {
+            this.rightMedicineList.addAll(rightMedicineModel.rightMedicine);
+        }
 
         rightMedicineAdapter.notifyDataSetChanged();
 
