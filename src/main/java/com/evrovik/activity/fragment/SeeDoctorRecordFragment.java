@@ -149,6 +149,8 @@ public class SeeDoctorRecordFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		pullType = "down";
+		index = 0;
 		loadRightMedicine();
 	}
 
