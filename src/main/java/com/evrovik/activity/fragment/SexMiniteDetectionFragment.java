@@ -30,7 +30,9 @@ import com.evrovik.widget.step.CircleStepView;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Six-minute walk test. A countdown runs while BinderStepService counts steps and distance. When
@@ -71,7 +73,7 @@ public class SexMiniteDetectionFragment extends Fragment implements
 
 	private Auth auth;
 
-	private String mDistanceValue;
+	private String mDistanceValue = "0";
 
 	/**
 	 * 用于获取计步和距离的Service的ServiceConnection
@@ -128,7 +130,8 @@ public class SexMiniteDetectionFragment extends Fragment implements
 				float mdValue = msg.getData().getFloat("distance");
 				 
 				// Keeps at most two decimals, e.g. 3.14159 becomes "3.14" and 1.5 stays "1.5".
-				DecimalFormat df = new DecimalFormat("#.##");
+				DecimalFormat df = new DecimalFormat("#.##",
+						new DecimalFormatSymbols(Locale.US));
 				mDistanceValue = df.format(mdValue);
 				
 				break;
