@@ -202,8 +202,11 @@ public class ChatRoomMessageFragment extends BaseFragment implements BaseAction.
 				if (m.getMsgType() == MsgTypeEnum.notification) {
 					ChatRoomNotificationAttachment notice = (ChatRoomNotificationAttachment) m.getAttachment();
 					boolean in = notice.getType() == NotificationType.ChatRoomMemberIn;
-					ConnectActivity.online_people_count += in ? notice.getTargets().size() : -notice.getTargets().size();
-					activity.setCount();
+					if (in || notice.getType() == NotificationType.ChatRoomMemberExit
+							|| notice.getType() == NotificationType.ChatRoomMemberKicked) {
+						ConnectActivity.online_people_count += in ? notice.getTargets().size() : -notice.getTargets().size();
+						activity.setCount();
+					}
 					if (in) {
 						activity.getChatRoomMembers();
 					}

@@ -5,5 +5,5 @@ package com.netease.nimlib.sdk.msg.constant;
  * What a chat room notification message reports.
  */
 public enum NotificationType {
-	ChatRoomMemberIn, ChatRoomMemberExit
+	ChatRoomMemberIn, ChatRoomMemberExit, ChatRoomMemberKicked
 }
