@@ -33,7 +33,8 @@ public class ChatRoomViewHolderFile extends ChatRoomViewHolderText {
 		image.setVisibility(isImage ? View.VISIBLE : View.GONE);
 		name.setVisibility(isImage ? View.GONE : View.VISIBLE);
 		if (isImage) {
-			ImageLoader.getInstance().displayImage(Uri.fromFile(new File(attachment.getPath())).toString(), image);
+			String path = attachment.getPath();
+			ImageLoader.getInstance().displayImage(path != null ? Uri.fromFile(new File(path)).toString() : null, image);
 		} else {
 			name.setText(attachment.getDisplayName() + " (" + Formatter.formatFileSize(context, attachment.getSize()) + ")");
 		}
