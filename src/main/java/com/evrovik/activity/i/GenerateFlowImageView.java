@@ -191,8 +191,11 @@ public abstract class GenerateFlowImageView {
                             file.delete();
                         }
                     }
-                    // uploadUrls is not cleared in this class, so URLs from earlier uploads stay
-                    // in the list passed to the listener.
+                    // Types other than 4, 5 and 6 upload every selected path again, so the
+                    // earlier URLs are replaced; otherwise they stay in the list.
+                    if (urlType != 4 && urlType != 5 && urlType != 6) {
+                        uploadUrls.clear();
+                    }
                     uploadUrls.addAll(successList);
                     if (onUpLoadFinsh != null) {
                         onUpLoadFinsh.upLoadSucess(uploadUrls);
