@@ -270,6 +270,7 @@ public class CopdHealthFileAdapter extends BaseAdapter<CopdHealthLogModel.Health
             if(!StringUtil.isNullOrEmpty(healthLog.symptom)){
                 String symptom = healthLog.symptom;
                 holder.log_symptom_tv.setText("症状："+symptom);
+                holder.log_symptom_ll.setVisibility(View.VISIBLE);
                 holder.log_symptom_iv.setVisibility(View.VISIBLE);
                 holder.log_symptom_tv.setVisibility(View.VISIBLE);
             }
@@ -287,6 +288,7 @@ public class CopdHealthFileAdapter extends BaseAdapter<CopdHealthLogModel.Health
                 // planned and zero actual hours.
                 if(StringUtil.equals("0",oxygencure)){
                     holder.log_oxygencure_tv.setText("计划时间："+ "0小时"+ ";\n实际时间："+"0小时");
+                    holder.log_oxygencure_ll.setVisibility(View.VISIBLE);
                 }else {
                     // Any value other than "0" must hold two parts separated by "/": the actual
                     // hours come first and the planned hours second. "3/8" is shown as planned 8
@@ -535,6 +537,7 @@ public class CopdHealthFileAdapter extends BaseAdapter<CopdHealthLogModel.Health
                     // When no picture URL survives, the whole log_record_case_ll group is hidden,
                     // including its label, not just the FlowLayout.
                     if (listurls1.size() > 0) {
+                        holder.log_record_case_ll.setVisibility(View.VISIBLE);
                         holder.pic_list_gv1.setVisibility(View.VISIBLE);
                         // getDimension returns a pixel size as a float, and the cast truncates it
                         // to whole pixels.
@@ -559,6 +562,7 @@ public class CopdHealthFileAdapter extends BaseAdapter<CopdHealthLogModel.Health
                     // With no doctororder pictures, the whole log_record_advice_ll group is
                     // hidden.
                     if (listurls2.size() > 0) {
+                        holder.log_record_advice_ll.setVisibility(View.VISIBLE);
                         holder.pic_list_gv2.setVisibility(View.VISIBLE);
                         int imageSize = (int) mContext.getResources().getDimension(R.dimen.seedoctor_imag_size);
                         generateGridImageView2.generate1(holder.pic_list_gv2, listurls2, imageSize);
@@ -581,6 +585,7 @@ public class CopdHealthFileAdapter extends BaseAdapter<CopdHealthLogModel.Health
                     // With no checkresult pictures, the whole log_record_result_ll group is
                     // hidden.
                     if (listurls3.size() > 0) {
+                        holder.log_record_result_ll.setVisibility(View.VISIBLE);
                         holder.pic_list_gv3.setVisibility(View.VISIBLE);
                         int imageSize = (int) mContext.getResources().getDimension(R.dimen.seedoctor_imag_size);
                         generateGridImageView3.generate1(holder.pic_list_gv3, listurls3, imageSize);
@@ -588,6 +593,8 @@ public class CopdHealthFileAdapter extends BaseAdapter<CopdHealthLogModel.Health
                         holder.log_record_result_ll.setVisibility(View.GONE);
                     }
                 }
+            }else{
+                holder.log_record_rl.setVisibility(View.GONE);
             }
             //设置心情设置
             if(!StringUtil.isNullOrEmpty(healthLog.mood)){
@@ -768,6 +775,7 @@ public class CopdHealthFileAdapter extends BaseAdapter<CopdHealthLogModel.Health
                     // Same 10-character cut as in type "0", so the string must be at least that
                     // long.
                     holder.log_record_time_tv.setText("就诊时间： "+treatmentdate.substring(0,10));
+                    holder.log_record_time_tv.setVisibility(View.VISIBLE);
                 }
                 if(StringUtil.isNullOrEmpty(hospital) ){
                     holder.log_record_hospital_tv.setText("");
@@ -832,6 +840,7 @@ public class CopdHealthFileAdapter extends BaseAdapter<CopdHealthLogModel.Health
                     }
                 }
                 if (listurls1.size() > 0) {
+                    holder.log_record_case_ll.setVisibility(View.VISIBLE);
                     holder.pic_list_gv1.setVisibility(View.VISIBLE);
                     int imageSize = (int) mContext.getResources().getDimension(R.dimen.seedoctor_imag_size);
                     generateGridImageView1.generate1(holder.pic_list_gv1, listurls1, imageSize);
@@ -852,6 +861,7 @@ public class CopdHealthFileAdapter extends BaseAdapter<CopdHealthLogModel.Health
                     }
                 }
                 if (listurls2.size() > 0) {
+                    holder.log_record_advice_ll.setVisibility(View.VISIBLE);
                     holder.pic_list_gv2.setVisibility(View.VISIBLE);
                     int imageSize = (int) mContext.getResources().getDimension(R.dimen.seedoctor_imag_size);
                     generateGridImageView2.generate1(holder.pic_list_gv2, listurls2, imageSize);
@@ -872,6 +882,7 @@ public class CopdHealthFileAdapter extends BaseAdapter<CopdHealthLogModel.Health
                     }
                 }
                 if (listurls3.size() > 0) {
+                    holder.log_record_result_ll.setVisibility(View.VISIBLE);
                     holder.pic_list_gv3.setVisibility(View.VISIBLE);
                     int imageSize = (int) mContext.getResources().getDimension(R.dimen.seedoctor_imag_size);
                     generateGridImageView3.generate1(holder.pic_list_gv3, listurls3, imageSize);
