@@ -153,7 +153,7 @@ public class HealthFileAdapter extends BaseAdapter<HealthFileModel.DataEntity.Li
             holder.log_symptom_tv.setVisibility(View.VISIBLE);
         }
         // Joins medicines with "\n" and no trailing newline, so ["A","B"] becomes "A\nB". A null
-        // list leaves the medicine views as they are.
+        // list hides the medicine views.
         medicines = listEntity.medicine;
         if (medicines != null) {
             if (medicines.size() > 0) {
@@ -176,9 +176,13 @@ public class HealthFileAdapter extends BaseAdapter<HealthFileModel.DataEntity.Li
                 holder.log_medicine_tv.setVisibility(View.GONE);
                 holder.log_medicine_iv.setVisibility(View.GONE);
             }
+        } else {
+            holder.log_medicine_tv.setText("");
+            holder.log_medicine_tv.setVisibility(View.GONE);
+            holder.log_medicine_iv.setVisibility(View.GONE);
         }
-        // Treatment values are copied into fields only when treatment is non-null. The checks
-        // below read those fields.
+        // Treatment values are copied into fields when treatment is non-null and cleared
+        // otherwise. The checks below read those fields.
         if (listEntity.treatment != null) {
             diagnosis = listEntity.treatment.diagnosis;
             doctor = listEntity.treatment.doctor;
@@ -192,6 +196,18 @@ public class HealthFileAdapter extends BaseAdapter<HealthFileModel.DataEntity.Li
             fev1 = listEntity.treatment.fev1;
             fvc = listEntity.treatment.fvc;
             treatmentdate = listEntity.treatment.treatmentdate;
+        } else {
+            diagnosis = null;
+            doctor = null;
+            hospital = null;
+            inducedcause = null;
+            firstattackdate = null;
+            checkresult = null;
+            doctororder = null;
+            medicalrecord = null;
+            fev1 = 0;
+            fvc = 0;
+            treatmentdate = null;
         }
         // The record icon is hidden only when every treatment string is empty and both fev1 and
         // fvc are 0.
@@ -210,6 +226,7 @@ public class HealthFileAdapter extends BaseAdapter<HealthFileModel.DataEntity.Li
             // Keeps the first 10 characters. A non-empty value shorter than 10 characters throws
             // StringIndexOutOfBoundsException.
             holder.log_record_time_tv.setText("就诊时间： " + treatmentdate.substring(0, 10));
+            holder.log_record_time_tv.setVisibility(View.VISIBLE);
         }
         if (StringUtil.isNullOrEmpty(hospital)) {
             holder.log_record_hospital_tv.setText("");
@@ -361,6 +378,7 @@ public class HealthFileAdapter extends BaseAdapter<HealthFileModel.DataEntity.Li
             holder.log_attack_ll.setVisibility(View.GONE);
         } else {
             holder.log_attack_medicine_tv.setText(sb1.toString());
+            holder.log_attack_ll.setVisibility(View.VISIBLE);
         }
         // Uses the same both-zero rule as the lung-function line in the record section.
         if (fev1 == 0 && fvc == 0) {
