@@ -207,32 +207,38 @@ public class HealthFileAdapter4 extends BaseAdapter<HealthFileModel.DataEntity.L
       }else{
     	  // Only the first ten characters are shown. A non-empty value shorter than ten characters
     	  // throws StringIndexOutOfBoundsException.
+    	  holder.log_record_time_tv.setVisibility(View.VISIBLE);
     	  holder.log_record_time_tv.setText("就诊时间： "+treatmentdate.substring(0, 10));
       }
       if(StringUtil.isNullOrEmpty(hospital)){
     	  holder.log_record_hospital_tv.setVisibility(View.GONE);
       }else{
+    	  holder.log_record_hospital_tv.setVisibility(View.VISIBLE);
     	  holder.log_record_hospital_tv.setText("医院： "+hospital);
       }
       if(StringUtil.isNullOrEmpty(doctor)){
     	  holder.log_record_doctor_tv.setVisibility(View.GONE);
       }else{
+    	  holder.log_record_doctor_tv.setVisibility(View.VISIBLE);
     	  holder.log_record_doctor_tv.setText("医生： "+doctor);
       }
  	 if(StringUtil.isNullOrEmpty(diagnosis)){
 		  holder.log_record_diagnose_tv.setVisibility(View.GONE);
 	 }else{
+		  holder.log_record_diagnose_tv.setVisibility(View.VISIBLE);
 		  holder.log_record_diagnose_tv.setText("诊断： "+diagnosis);
 	 }
 	 if(StringUtil.isNullOrEmpty(inducedcause)){
 		  holder.log_record_inducedcause_tv.setVisibility(View.GONE);
 	 }else{
+		  holder.log_record_inducedcause_tv.setVisibility(View.VISIBLE);
 		  holder.log_record_inducedcause_tv.setText("诱因："+inducedcause);
 	 }
 	 if(StringUtil.isNullOrEmpty(firstattackdate)){
 		  holder.log_record_firsttime_tv.setVisibility(View.GONE);
 	 }else{
 		 // The same ten-character cut applies here, with the same exception for shorter values.
+		 holder.log_record_firsttime_tv.setVisibility(View.VISIBLE);
 		 holder.log_record_firsttime_tv.setText("首次发病时间："+firstattackdate.substring(0, 10));
 	 }
 	 // The line is hidden only when both values are exactly 0.0. For example, fev1 2.5 and fvc
@@ -240,6 +246,7 @@ public class HealthFileAdapter4 extends BaseAdapter<HealthFileModel.DataEntity.L
 	 if(fev1==0.0&&fvc==0.0){
 		  holder.log_record_asthmatest_tv.setVisibility(View.GONE);
 	 }else{
+		  holder.log_record_asthmatest_tv.setVisibility(View.VISIBLE);
 		  holder.log_record_asthmatest_tv.setText("肺功能："+" FEV1:"+fev1+"L,"+"FEV1/FVC:"+fvc+"%");
 	 }
 	 
