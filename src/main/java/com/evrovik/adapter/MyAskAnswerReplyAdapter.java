@@ -97,9 +97,9 @@ public class MyAskAnswerReplyAdapter extends BaseAdapter<AskReplyNew.DataEntity.
                 }
             }
 
-            // An empty toUsername gets plain content. A null toUsername is not "", so it takes the
-            // reply-to branch below. Entries of any other type get no image or text set.
-            if (("医生".equals(listEntity.type) || "患者".equals(listEntity.type)) && "".equals(listEntity.toUsername)) {
+            // An empty or null toUsername gets plain content. Entries of any other type get no
+            // image or text set.
+            if (("医生".equals(listEntity.type) || "患者".equals(listEntity.type)) && (listEntity.toUsername == null || "".equals(listEntity.toUsername))) {
                 String photourl = listEntity.pImageUrl;
                 // pImageUrl is appended to a fixed media host prefix, with no check for null or
                 // empty.
