@@ -358,7 +358,7 @@ public class MyTaskListViewAdapter extends android.widget.BaseAdapter {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					holder.task_time_tv.setText(savemyformat.format(testDate));
+					holder.task_time_tv.setText(testDate != null ? savemyformat.format(testDate) : myTasks.get(position).getEndtime());
 				}
 
 				// Isover 0 means not complete; any other value counts as complete.
