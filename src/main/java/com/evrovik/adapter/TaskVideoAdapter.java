@@ -84,10 +84,11 @@ public class TaskVideoAdapter extends BaseAdapter<TaskVideo, TaskVideoAdapter.It
         	holder.content_tv.setText(R.string.video_none_reply);
         }
         holder.iscorrect.setText(item.getIscorrect());
-        // The name is written only when present. Otherwise the view keeps whatever text it already
-        // had.
+        // The name is written only when present. Otherwise the view's text is cleared.
         if(!Util.UString.isEmptyOrNull(item.getVideoname())){
         	holder.date_tv.setText(item.getVideoname());
+        	} else {
+        	holder.date_tv.setText("");
         	}
         holder.rootView.setOnClickListener(new View.OnClickListener() {
 			
