@@ -97,8 +97,8 @@ public class CircleFoundService implements DAOService {
 	 * Unpaged, so every praise for the post is returned at once.
 	 */
 	public List<CirclePraise> getCirclePraises(long foundId) {
-		QueryBuilder<CirclePraise> qb = circlePraiseDao.queryBuilder().where(CircleCommentDao.Properties.PublishId.eq(foundId))
-				.orderDesc(CircleCommentDao.Properties.DateTime);
+		QueryBuilder<CirclePraise> qb = circlePraiseDao.queryBuilder().where(CirclePraiseDao.Properties.PublishId.eq(foundId))
+				.orderDesc(CirclePraiseDao.Properties.DateTime);
 		Query<CirclePraise> query = qb.build().forCurrentThread();
 		return query.list();
 	}
