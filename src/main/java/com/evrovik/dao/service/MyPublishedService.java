@@ -133,7 +133,7 @@ public class MyPublishedService implements DAOService {
 	public List<MyPublishedPraise> getCirclePraises( long  circleId) {
 		Query<MyPublishedPraise> query =circlePraiseDao.queryBuilder().
 										where(MyPublishedPraiseDao.Properties.PublishId.eq(circleId)).
-										orderDesc(MyPublishedDao.Properties.DateTime)
+										orderDesc(MyPublishedPraiseDao.Properties.DateTime)
 										.build().forCurrentThread();
 		return query.list();
 	}
