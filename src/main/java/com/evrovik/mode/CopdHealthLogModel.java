@@ -50,7 +50,7 @@ public class CopdHealthLogModel extends BaseModel {
 			public List<Sublist> sublist = new ArrayList<Sublist>(); // 使用的药品详情
 			public String usercode; // 同步用
 
-			public static class Sublist {
+			public static class Sublist implements Serializable {
 				public String medicinecode; // 药品号码
 				public String medicinename; // 药品名称
 				public int pressnum; // 次数
