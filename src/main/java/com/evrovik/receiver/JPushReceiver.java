@@ -63,7 +63,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			Log.i(TAG, "接受到推送下来的通知");
 			String additionalData = bundle
 					.getString(JPushInterface.EXTRA_EXTRA);
-			Log.i(TAG, "附加参数:" + additionalData.toString());
+			Log.i(TAG, "附加参数:" + additionalData);
 			String msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
 			Log.i(TAG, "ID:" + msgId);
 			receivingNotification(context, bundle);
@@ -75,6 +75,9 @@ public class JPushReceiver extends BroadcastReceiver {
 			// The extras JSON carries notitype plus the fields each type needs; every typed branch
 			// returns after starting its activity, so one tap opens exactly one screen.
 			JSONObject jo = JSONObject.parseObject(responString);
+			if (jo == null) {
+				return;
+			}
 			String notiTypeString = null;
 			if (jo.containsKey("notitype")) {
 				notiTypeString = jo.getString("notitype");
@@ -206,7 +209,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		JSONObject jo = JSONObject.parseObject(responString);
 		// Empty default, so a missing notitype falls through to the generic broadcast.
 		String recType ="";
-		if (jo.containsKey("notitype")) {
+		if (jo != null && jo.containsKey("notitype")) {
 			recType = jo.getString("notitype");
 		}
 		if("1".equals(recType)){ 
