@@ -238,8 +238,8 @@ public class RemindFactory {
                   cal.set(Calendar.MILLISECOND, 0);
                   //如果时间过去,给予当前时间转变提醒
                   Calendar now = Calendar.getInstance();
-                  // A past trigger moves to tomorrow at the same hour and minute, not to the next
-                  // interval step.
+                  // A past trigger moves to the next coming day at the same hour and minute, not to
+                  // the next interval step.
                   if(cal.getTimeInMillis()<now.getTimeInMillis()){
                     cal.set(Calendar.YEAR, now.get(Calendar.YEAR));
                     cal.set(Calendar.MONTH, now.get(Calendar.MONTH));
@@ -247,7 +247,8 @@ public class RemindFactory {
                     cal.set(Calendar.SECOND, 0);
                     cal.set(Calendar.MILLISECOND, 0);
                     //过去，则加一天
-                    cal.add(Calendar.DAY_OF_MONTH, 1);
+                    if(cal.getTimeInMillis()<now.getTimeInMillis())
+                      cal.add(Calendar.DAY_OF_MONTH, 1);
                   }
                   
                   r.startDate = cal.getTimeInMillis();
@@ -300,7 +301,8 @@ public class RemindFactory {
              c.set(Calendar.SECOND, 0);
              c.set(Calendar.MILLISECOND, 0);
              //过去，则加一天
-             c.add(Calendar.DAY_OF_MONTH, 1);
+             if(c.getTimeInMillis()<now.getTimeInMillis())
+               c.add(Calendar.DAY_OF_MONTH, 1);
            }
         } catch (ParseException e) { 
             e.printStackTrace();
