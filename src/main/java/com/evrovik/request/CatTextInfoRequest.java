@@ -5,7 +5,6 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.dao.service.CatTestInfo;
 import com.evrovik.mode.CatTestModel;
-import com.evrovik.mode.RecordPefModel;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 
@@ -27,7 +26,7 @@ public class CatTextInfoRequest extends BaseRequest {
         if (dialog != null) {
             dialog.dismiss();
         }
-        RecordPefModel model = new RecordPefModel();
+        CatTestModel model = new CatTestModel();
         model.isSuccess = false;
         model.msg = "";
         EventBus.getDefault().post(model);
