@@ -46,15 +46,17 @@ public class ChatRommEnterReuest extends BaseRequest {
 
         ChatRoomModel model = new ChatRoomModel();
 
-        model.isSuccess = true;
         model.code = jo.getIntValue("code");
         model.msg = jo.getString("msg");
         JSONObject dataJson = jo.getJSONObject("data");
-        model.peoplecount = dataJson.getInteger("peoplecount");
+        model.isSuccess = dataJson != null;
+        if (model.isSuccess) {
+            model.peoplecount = dataJson.getInteger("peoplecount");
 
-        model.state = dataJson.getString("state");
+            model.state = dataJson.getString("state");
 
-        model.starttime = dataJson.getLong("starttime");
+            model.starttime = dataJson.getLong("starttime");
+        }
         EventBus.getDefault().post(model);
     }
 
