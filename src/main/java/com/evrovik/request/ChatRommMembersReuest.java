@@ -35,7 +35,7 @@ public class ChatRommMembersReuest extends BaseRequest {
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");
         }
-        if (model.code == 0) {
+        if (jo != null && model.code == 0) {
             model.isSuccess = true;
         }
 
@@ -50,8 +50,8 @@ public class ChatRommMembersReuest extends BaseRequest {
 
         MemberMangerModel model = new MemberMangerModel();
 
-        model.isSuccess = true;
         model.code = jo.getIntValue("code");
+        model.isSuccess = model.code == 0;
         model.msg = jo.getString("msg");
         JSONObject dataJson = jo.getJSONObject("data");
 
@@ -92,9 +92,9 @@ public class ChatRommMembersReuest extends BaseRequest {
                 }
             }
 
-            EventBus.getDefault().post(model);
         }
 
+        EventBus.getDefault().post(model);
     }
 
     @Override
