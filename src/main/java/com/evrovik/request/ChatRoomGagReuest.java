@@ -46,7 +46,12 @@ public class ChatRoomGagReuest extends BaseRequest {
             dialog.dismiss();
         }
         RequestBanndVoiceModel model = new RequestBanndVoiceModel();
-        JSONObject jo = JSON.parseObject(responseString);
+        JSONObject jo = null;
+        try {
+            jo = JSON.parseObject(responseString);
+        } catch (Exception e) {
+            // response body is not a JSON object
+        }
         if (jo != null) {
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");
