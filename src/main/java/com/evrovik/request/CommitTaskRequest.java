@@ -60,7 +60,15 @@ public class CommitTaskRequest extends BaseRequest
         RequestSuccessModel model = new RequestSuccessModel();
         // The failure body is parsed too, since code and msg may come with an error status. Code 0
         // here still counts as success.
-        JSONObject jo = JSON.parseObject(responseString);
+        JSONObject jo = null;
+        try
+        {
+            jo = JSON.parseObject(responseString);
+        }
+        catch (RuntimeException e)
+        {
+            jo = null;
+        }
         if (jo != null)
         {
             model.code = jo.getIntValue("code");
