@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.DoctorForumDetailModel;
 import com.evrovik.mode.DoctorForumItem;
@@ -45,7 +46,12 @@ public class DoctorForumDetailReuest extends BaseRequest{
         DoctorForumDetailModel model = new DoctorForumDetailModel();
         // code and msg come from the error body only when it parses to an object. Otherwise they
         // keep their defaults.
-        JSONObject jo = JSON.parseObject(responseString);
+        JSONObject jo = null;
+        try {
+            jo = JSON.parseObject(responseString);
+        } catch (JSONException e) {
+            jo = null;
+        }
         if(jo != null){
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");
