@@ -70,6 +70,7 @@ public class DrugRecordListRequest extends BaseRequest {
 			model.code = jo.getIntValue("code");
 			model.msg = jo.getString("msg");
 		}
+		EventBus.getDefault().post(model);
 	}
 
 	
