@@ -62,7 +62,7 @@ public class LoadRecordUseMedicineStateRequest extends
         List<UseMedicineState> states = daoService.getUseMedicineStates(useMedicineDate);
 
         for (UseMedicineState u : states) {
-            if (!sameStates.contains(u.getUsetime())) {
+            if (!sameStates.contains(u.getUseMedicineSetId() + "|" + u.getUsetime())) {
                 Long idObj = u.getUseMedicineSetId();
                 if (idObj == null)
                     continue;
@@ -75,7 +75,7 @@ public class LoadRecordUseMedicineStateRequest extends
                 model.useMedicineSet = set;
                 tempStates.add(model);
 
-                sameStates.add(u.getUsetime());
+                sameStates.add(u.getUseMedicineSetId() + "|" + u.getUsetime());
             }
         }
         return tempStates;
