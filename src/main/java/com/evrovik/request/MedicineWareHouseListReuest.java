@@ -60,8 +60,10 @@ public class MedicineWareHouseListReuest extends BaseRequest {
         model.msg = jo.getString("msg");
 
         JSONObject dataJson = jo.getJSONObject("data");
-        if (dataJson == null)
+        if (dataJson == null) {
+            EventBus.getDefault().post(model);
             return;
+        }
 
         JSONArray jsonArray = dataJson.getJSONArray("list");
         if (jsonArray != null) {
