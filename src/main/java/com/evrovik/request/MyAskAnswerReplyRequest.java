@@ -60,7 +60,7 @@ public class MyAskAnswerReplyRequest extends BaseRequest {
             // failure.
             ArrayList<MyAskReply> rs = new ArrayList<MyAskReply>();
             JSONArray list = data.getJSONArray("list");
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; list != null && i < list.size(); i++) {
                 JSONObject jj = list.getJSONObject(i);
                 MyAskReply r = new MyAskReply();
 
@@ -91,8 +91,8 @@ public class MyAskAnswerReplyRequest extends BaseRequest {
                 circleAskAnswerService.insertOrReplaceAskReplys(rs);
 
             }
-            EventBus.getDefault().post(model);
         }
+        EventBus.getDefault().post(model);
     }
 
     public void cancel() {
