@@ -100,7 +100,7 @@ public class MyTaskDetailRequest extends BaseRequest{
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		MyTaskDetailModel myTaskDetailModel = new MyTaskDetailModel();
-		myTaskDetailModel.isSuccess = true ;
+		myTaskDetailModel.isSuccess = false ;
 		EventBus.getDefault().post(myTaskDetailModel);
 	}
 
