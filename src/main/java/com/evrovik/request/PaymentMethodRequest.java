@@ -58,6 +58,9 @@ public class PaymentMethodRequest extends BaseRequest {
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 
+		ChargeModel model = new ChargeModel();
+		model.isSuccess = false;
+		EventBus.getDefault().post(model);
 	}
 
 	@Override
