@@ -42,7 +42,12 @@ public class PrescribedMedicationDeletReuest extends BaseRequest{
 				
 			PrescribedMedicationDeletModel  deletModel = new PrescribedMedicationDeletModel();
 			
-			JSONObject jo = JSON.parseObject(paramString);
+			JSONObject jo = null;
+			try {
+				jo = JSON.parseObject(paramString);
+			} catch (RuntimeException e) {
+				jo = null;
+			}
 			if(jo != null){
 				deletModel.code = jo.getIntValue("code");
 				deletModel.msg = jo.getString("msg");
