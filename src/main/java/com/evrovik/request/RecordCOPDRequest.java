@@ -13,8 +13,7 @@ import de.greenrobot.event.EventBus;
 import org.apache.http.Header;
 
 /**
- * Loads the COPD diary and posts a RecordCDPDModel. On failure it posts an empty RecordPefModel
- * instead, so RecordCDPDModel subscribers get no event then.
+ * Loads the COPD diary and posts a RecordCDPDModel. On failure it posts an empty RecordCDPDModel.
  */
 public class RecordCOPDRequest extends BaseRequest {
 
@@ -31,8 +30,8 @@ public class RecordCOPDRequest extends BaseRequest {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		RecordPefModel pefmodel = new RecordPefModel();
-		EventBus.getDefault().post(pefmodel);
+		RecordCDPDModel cdpd = new RecordCDPDModel();
+		EventBus.getDefault().post(cdpd);
 	}
 
 	@Override
