@@ -40,6 +40,7 @@ public class RecordHistoryRequest extends BaseRequest {
 		RecordHistoryModel model = new RecordHistoryModel();
 		model.code = jo.getIntValue("code");
 		model.msg = jo.getString("msg");
+		EventBus.getDefault().post(model);
 	}
 
 	@Override
