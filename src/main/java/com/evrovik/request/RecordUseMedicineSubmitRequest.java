@@ -64,13 +64,15 @@ public class RecordUseMedicineSubmitRequest extends BaseRequest {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		medicineState.setState(1);
-		daoService.updateUseState(medicineState);
 		JSONObject jo = JSONObject.parseObject(responseString);
 		RecordUseMedicineModel model = new RecordUseMedicineModel();
 		model.code = jo.getIntValue("code");
 		model.msg = jo.getString("msg");
-		model.isSuccess = true;
+		model.isSuccess = model.code == 0;
+		if (model.isSuccess) {
+			medicineState.setState(1);
+			daoService.updateUseState(medicineState);
+		}
 		if (onUseMedicineFinish != null) {
 			onUseMedicineFinish.onFinish(model);
 		}
