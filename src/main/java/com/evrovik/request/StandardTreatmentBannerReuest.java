@@ -45,7 +45,12 @@ public class StandardTreatmentBannerReuest extends BaseRequest {
         }
         StandardTreatmentBannerModel model = new StandardTreatmentBannerModel();
         // The failure body may not be JSON. code and msg are copied only when it parses.
-        JSONObject jo = JSON.parseObject(responseString);
+        JSONObject jo = null;
+        try {
+            jo = JSON.parseObject(responseString);
+        } catch (RuntimeException e) {
+            jo = null;
+        }
         if (jo != null) {
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");
