@@ -54,7 +54,12 @@ public class UnbindDeviceRequest extends BaseRequest {
         super.onFailure(statusCode, headers, responseString, throwable);
         UnbindDeviceModel model = new UnbindDeviceModel();
         // The failure body may be empty or not JSON. code and msg are copied only when it parses.
-        JSONObject jo = JSON.parseObject(responseString);
+        JSONObject jo = null;
+        try {
+            jo = JSON.parseObject(responseString);
+        } catch (RuntimeException e) {
+            jo = null;
+        }
         if (jo != null) {
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");
