@@ -73,7 +73,7 @@ public class VaccineRequestProcess extends com.evrovik.request.process.Process {
 	public IModel onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
 		VaccineModel model = new VaccineModel();
-		model.isSuccess = true;
+		model.isSuccess = false;
 		User.getUid();
 		// Only code and msg are read on failure, and no vaccine list.
 		JSONObject jo = JSONObject.parseObject(responseString);
