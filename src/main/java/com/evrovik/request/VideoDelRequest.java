@@ -41,7 +41,7 @@ public class VideoDelRequest extends BaseRequest {
 		// On failure a DelDoctorModel is posted, but on success a DelVideoModel. Subscribers need
 		// to handle both types.
 		DelDoctorModel model = new DelDoctorModel();
-		new String(responseString);
+		new String(responseString == null ? "" : responseString);
 		model.isSuccess = false;
 		// Code is set to 1 here, so the check below always passes and the delayed post always
 		// runs.
@@ -99,7 +99,7 @@ public class VideoDelRequest extends BaseRequest {
 			byte[] responseBody, Throwable error) {
 		super.onFailure(statusCode, headers, responseBody, error);
 		DelVideoModel delVideoModel = new DelVideoModel();
-		String ret = new String(responseBody);
+		String ret = responseBody == null ? null : new String(responseBody);
 		JSONObject jo = JSONObject.parseObject(ret);
 		if (jo != null) {
 			delVideoModel.code = jo.getIntValue("code");
