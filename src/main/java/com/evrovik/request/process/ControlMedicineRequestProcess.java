@@ -44,7 +44,7 @@ public class ControlMedicineRequestProcess extends Process {
 		String msg =  jo.getString("msg");
 		model.msg = msg;
 		JSONObject  jsonObject  = jo.getJSONObject("data");
-		JSONArray list = jsonObject.getJSONArray("list");
+		JSONArray list = jsonObject == null ? null : jsonObject.getJSONArray("list");
 		
 		if (list != null){
 			List<Medicine> medicineList = new ArrayList<Medicine>();
