@@ -52,7 +52,6 @@ public class LoginProc extends Process {
 
 	@Override
 	public IModel onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        onSuccess(3,headers,responseString);
         return null;
     }
 }
