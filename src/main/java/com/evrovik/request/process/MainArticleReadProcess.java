@@ -21,6 +21,9 @@ public class MainArticleReadProcess extends Process {
         ReadSuccessModel model = new ReadSuccessModel();
         model.isSuccess = true;
         JSONObject jo = JSONObject.parseObject(responseString);
+        if (jo == null) {
+            return model;
+        }
 
         int code = jo.getIntValue("code");
         if (code == 0) {
