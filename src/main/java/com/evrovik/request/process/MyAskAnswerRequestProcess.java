@@ -67,7 +67,7 @@ public class MyAskAnswerRequestProcess extends Process {
 						a.setContent(j.getString("content"));
 						a.setDateTime(j.getString("createtime"));
 						a.setId(j.getLongValue("id"));
-						a.setState(j.getBoolean("resolve")?1:0);
+						a.setState(j.getBooleanValue("resolve")?1:0);
 						a.setTitle(j.getString("title"));
 						a.setType(j.getString("type"));
 						a.setUsercode(j.getString("usercode"));
