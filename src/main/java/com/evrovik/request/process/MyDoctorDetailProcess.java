@@ -97,7 +97,7 @@ public class MyDoctorDetailProcess extends Process {
 	@Override
 	public IModel onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable arg3) {
-		MyDoctorModel model = new MyDoctorModel();
+		MyDoctorDetialModel model = new MyDoctorDetialModel();
 		model.isSuccess = false;
 
 		JSONObject jo = JSONObject.parseObject(responseString);
