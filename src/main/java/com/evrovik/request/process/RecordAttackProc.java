@@ -59,7 +59,7 @@ public class RecordAttackProc extends Process{
 					ra.setInducement(j.getString("inducementname"));
 					
 					JSONArray array = j.getJSONArray("sublist");
-					for (int m=0;m<array.size();m++) {
+					for (int m=0;array!=null && m<array.size();m++) {
 						RecordMedicine recordMedicine = new RecordMedicine();
 						JSONObject jsonObject = array.getJSONObject(m);
 						recordMedicine.setMedicinecode(jsonObject.getString("medicinecode"));
