@@ -62,13 +62,13 @@ public class SeeDoctorRecordProcess extends Process {
 						// and missing ones become "". For example, "a,b,c,d" gives a, b, c and
 						// drops d from them; d stays in the full string. String.split drops
 						// trailing empties, so "a,," yields only "a".
-						String Checkresults[] = j.getString( "checkresult" ).split( "," );
+						String Checkresults[] = (j.getString( "checkresult" ) == null ? "" : j.getString( "checkresult" )).split( "," );
 						if (Checkresults != null && Checkresults.length > 0) {
 							ma.setCheckresult1( Checkresults.length > 0 ? Checkresults[0] : "" );
 							ma.setCheckresult2( Checkresults.length > 1 ? Checkresults[1] : "" );
 							ma.setCheckresult3( Checkresults.length > 2 ? Checkresults[2] : "" );
 						}
-						String doctororders[] = j.getString( "doctororder" ).split( "," );
+						String doctororders[] = (j.getString( "doctororder" ) == null ? "" : j.getString( "doctororder" )).split( "," );
 						ma.setDoctororder( j.getString( "doctororder" ) );
 						if (doctororders != null && doctororders.length > 0) {
 							ma.setDoctororder1( doctororders.length > 0 ? doctororders[0] : "" );
@@ -91,7 +91,7 @@ public class SeeDoctorRecordProcess extends Process {
 						ma.setHospital( j.getString( "hospital" ) );
 						ma.setInducedcause( j.getString( "inducedcause" ) );
 						//病历
-						String[] medicalrecords = j.getString( "medicalrecord" ).split( "," );
+						String[] medicalrecords = (j.getString( "medicalrecord" ) == null ? "" : j.getString( "medicalrecord" )).split( "," );
 						ma.setMedicalrecord( j.getString( "medicalrecord" ) );
 						if (medicalrecords != null && medicalrecords.length > 0) {
 							ma.setMedicalrecord1( medicalrecords.length > 0 ? medicalrecords[0] : "" );
@@ -116,7 +116,12 @@ public class SeeDoctorRecordProcess extends Process {
 	public IModel onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		SeeDoctorRecordModel model = new SeeDoctorRecordModel();
 		model.isSuccess = false;
-		JSONObject jo = JSONObject.parseObject( responseString );
+		JSONObject jo = null;
+		try {
+			jo = JSONObject.parseObject( responseString );
+		} catch (RuntimeException e) {
+			jo = null;
+		}
 		if (jo != null) {
 			model.code = jo.getIntValue( "code" );
 			model.msg = jo.getString( "msg" );
