@@ -3,6 +3,7 @@ package com.evrovik.request.process;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.auth.User;
 import com.evrovik.dao.TaskVideo;
@@ -77,9 +78,14 @@ public class TaskVideoProcess extends Process {
 
 	@Override
 	public IModel onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		MyDoctorModel model = new MyDoctorModel();
+		TaskVideoModel model = new TaskVideoModel();
 		model.isSuccess = false;
-		JSONObject jo = JSONObject.parseObject( responseString );
+		JSONObject jo = null;
+		try {
+			jo = JSONObject.parseObject( responseString );
+		} catch (JSONException e) {
+			jo = null;
+		}
 		if (jo != null) {
 			model.code = jo.getIntValue("code");
 			model.msg = jo.getString("msg");
