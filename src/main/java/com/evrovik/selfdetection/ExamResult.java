@@ -95,7 +95,7 @@ public class ExamResult {
 			r.colorType = 2;
 		} else if (totalScore > 20 && totalScore <= 30) {
 			r.score = "21～30分";
-			r.title = "中等";
+			r.title = "严重";
 			r.content = "患者不能从事大部分活动，包括在住宅附近散步、洗澡或穿衣时，均会感到呼吸急促，说话也可能气喘吁吁，咳嗽使患者非常疲劳，绝大多数夜晚肺部症状会干扰睡眠。患者感觉锻炼身体已不再安全。做每件事情都很费力，自觉无法控制肺部问题，并感到害怕和惊恐。";
 			r.color = "#ffcc00";
 			r.colorType = 3;
