@@ -26,10 +26,12 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 
@@ -102,6 +104,8 @@ public class SportCalculateService extends Service {
 				if (SubmitTime.canSubmit(cdt.hour)) {
 					CalculateTotal ct = getCalculateTotal(cdt.date);
 					submitRequest(ct);
+				} else {
+					wakeLock.release();
 				}
 
 				boolean f = SubmitTime.canClearDbData(cdt.hour);
@@ -183,7 +187,7 @@ public class SportCalculateService extends Service {
 				kilometers += m.getKilometer();
 			}
 
-			DecimalFormat df = new DecimalFormat("#.##");
+			DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 			String mDistanceValue = df.format(kilometers);
 			kilometers = Float.parseFloat(mDistanceValue);
 
@@ -250,6 +254,7 @@ public class SportCalculateService extends Service {
 
 		if (!auth.isLogined()) {
 			Log.i(tag, "没有登录用户，无法提交计步数据");
+			wakeLock.release();
 		} else {
 
 			Log.i(tag, "提交计步数据到服务器...ct.activeTimeLength:" + ct.activeTimeLength + ",ct.kilometers: " + ct.kilometers + ",ct.steps: " + ct.steps);
