@@ -49,7 +49,7 @@ public class Share {
             umImage = new UMImage(mContext, R.drawable.ic_launcher);//本地文件
         }
         new ShareAction((MainActivity) mContext).setPlatform(com.umeng.socialize.bean.SHARE_MEDIA.SINA).setCallback(umShareListener)
-                .withText("ddd").withTitle("title").withTargetUrl(taget_url)
+                .withText(content).withTitle(title).withTargetUrl(taget_url)
                 .withMedia(umImage)
                 .share();
 
