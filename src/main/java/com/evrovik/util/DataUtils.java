@@ -151,7 +151,7 @@ public class DataUtils {
             }
             i++;
         }
-        return valueStr.subSequence(0, valueStr.length() - 1).toString(); // 将转换好的字符串返回
+        return valueStr; // 将转换好的字符串返回
     }
 
     /**
@@ -278,7 +278,7 @@ public class DataUtils {
      * @return
      */
     public static String[] getStringArray(byte[] value) {
-        return getStringArray(value, 1);
+        return getStringArray(value, 0);
     }
 
     public static String[] getStringArray(byte[] value, int k) {
