@@ -220,6 +220,7 @@ public class HealthMonthCopdRecordLineChart extends View {
 			path.lineTo(Bg_XPoint_Bottom, Bg_YPoint+i*height);
 			canvas.drawPath(path, paint);
 		}
+		paint.setPathEffect(null);
 	}
 	
 	/**
@@ -315,7 +316,7 @@ public class HealthMonthCopdRecordLineChart extends View {
 								
 				float x = Bg_XPoint + width*i + width/2;
 				float y = (1f-rad_true)*height_total+Bg_YPoint;
-				if(i==0){
+				if(path.isEmpty()){
 					path.moveTo(x, y);
 				}else{
 					path.lineTo(x, y);
@@ -438,9 +439,8 @@ public class HealthMonthCopdRecordLineChart extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean flag=true;
-		// This runs on the first event this view receives and never again, because the flag is not
-		// set back.
-		if(isRequesTouch){
+		// This runs on the first event this view receives and again at the start of every gesture.
+		if(isRequesTouch || event.getAction()==MotionEvent.ACTION_DOWN){
 			getParent().requestDisallowInterceptTouchEvent(true);
 			isRequesTouch=false;
 		}
@@ -462,6 +462,7 @@ public class HealthMonthCopdRecordLineChart extends View {
 			float moveY=event.getY();
 			// a mostly vertical drag is left to the parent
 			if(!isMove&&Math.abs(downY-moveY)>Math.abs(downX-x)){
+				getParent().requestDisallowInterceptTouchEvent(false);
 				resetTouch();
 				flag=false;
 				break;
