@@ -219,6 +219,7 @@ public class HealthMonthRecordMMRCLineChart extends View{
 			path.lineTo(Bg_XPoint_Bottom,Bg_YPoint+i*height);
 			canvas.drawPath(path, paint);
 		}
+		paint.setPathEffect(null);
 	}
 
 	private void drawContent(Canvas canvas) {
