@@ -287,6 +287,7 @@ public class HealthWeekRecordLineChart extends View {
             canvas.drawPath(path, paint);
 
         }
+        paint.setPathEffect(null);
     }
 
     /**
@@ -412,7 +413,7 @@ public class HealthWeekRecordLineChart extends View {
                 float x = Bg_XPoint + i * width + width / 2;
                 float y = (1 - rad_true) * height_toatl + Bg_YPoint;
 
-                if (i == 0) {
+                if (path.isEmpty()) {
                     path.moveTo(x, y);
                 } else {
                     path.lineTo(x, y);
@@ -422,6 +423,7 @@ public class HealthWeekRecordLineChart extends View {
 
             }
         }
+        paint.setPathEffect(null);
     }
 
     /**
