@@ -341,6 +341,12 @@ public class HealthWeekRecordMMRCLineChart extends View {
             path.lineTo(Bg_XPoint + i * width, Bg_YPoint_Bottom);
             canvas.drawPath(path, paint);
         }
+        paint.setPathEffect(null);
+        paint.setStrokeWidth(0f);
+    }
+
+    private float toValue(String s) {
+        return Util.UString.isNumeric0(s) ? Float.parseFloat(s) : 0.0f;
     }
 
     /**
@@ -395,7 +401,7 @@ public class HealthWeekRecordMMRCLineChart extends View {
     private void drawFullLine(Canvas canvas, String[] data) {
         for (int i = 0; i < data.length; i++) {
             //当最后一个元素为null时，应该直接退出，否则会出现数组越界
-            if (i != data.length - 1 && !TextUtils.isEmpty(data[i]) && !TextUtils.isEmpty(data[i + 1]) && Integer.parseInt(data[i]) >= baseCount && Integer.parseInt(data[i + 1]) >= baseCount && !ZERO.equals(mmrcDatas[i]) && !ZERO.equals(mmrcDatas[i + 1])) {
+            if (i != data.length - 1 && !TextUtils.isEmpty(data[i]) && !TextUtils.isEmpty(data[i + 1]) && toValue(data[i]) >= baseCount && toValue(data[i + 1]) >= baseCount && !ZERO.equals(mmrcDatas[i]) && !ZERO.equals(mmrcDatas[i + 1])) {
                 float height_toatl = Bg_YPoint_Bottom - Bg_YPoint;
                 float tempData = 0.0f;
                 if (Util.UString.isNumeric0(data[i])) {
