@@ -66,9 +66,8 @@ public class MyLineChartView extends View {
         // Seven equal rows fill the height minus a dip2px(10) bottom margin. Row k (1..7) sits at
         // y = vitacle * k, matching str[k-1].
         vitacle = (height - EvroVikApplication.dip2px(10)) / 7;
-        // Gives 30 point slots plus two spare ones. setData1 uses date.length + 2 instead, but
-        // every later measure pass resets this to width / 32.
-        horint = width / 32.0f;
+        // Gives one point slot per day plus two spare ones, the same spacing setData1 uses.
+        horint = width / (date.length + 2);
     }
 
     String[] str = { "999", "850", "700", "550", "400", "250", "100" };
@@ -332,8 +331,8 @@ public class MyLineChartView extends View {
     }
     @Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Screen-absolute x, compared directly with view x coordinates in onDraw.
-		ddx=event.getRawX();// 获取当前X轴坐标值
+		// View-relative x, compared directly with view x coordinates in onDraw.
+		ddx=event.getX();// 获取当前X轴坐标值
 		switch(event.getAction()){// 判断触屏动作类型
 		case MotionEvent.ACTION_DOWN:
 			break;
