@@ -57,10 +57,10 @@ public class RefreshHeaderListView extends ListView implements
 	private static final int IS_REFRESH = 3;
 
 	/**
-	 * Static, so the pull state is shared by every instance of this list. States run PULL_DOWN,
+	 * Held per instance, so each list keeps its own pull state. States run PULL_DOWN,
 	 * then RELEASE_REFRESH, then IS_REFRESH, and finish() returns to PULL_DOWN.
 	 */
-	private static int CURRENTSTATE = PULL_DOWN;
+	private int CURRENTSTATE = PULL_DOWN;
 
 	private int measuredHeight;
 
