@@ -81,7 +81,7 @@ public class NumView extends View{
                 mDrawable.draw(newCanvas);
 
                 canvas.drawBitmap(bitmap, nextLeft, 0, mPaint);
-                nextLeft = bitmap.getWidth();
+                nextLeft += bitmap.getWidth();
             }
         }
     }
