@@ -89,6 +89,9 @@ public class RecordReportView extends View {
         // Computed once here, so later changes to the stored sex, age or height do not reach an
         // existing view.
         totalY = reportNormalValue.caculate(age, height0);
+        if (totalY <= 0) {
+            totalY = reportNormalValue.caculate(this.age, this.height);
+        }
     }
 
     @Override
