@@ -113,9 +113,9 @@ public class CircleStepView extends View {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         if (width > height) {
-            // When wider than tall the two specs are swapped; otherwise the width spec is used for
-            // both, making the view square.
-            super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+            // When wider than tall the height spec is used for both; otherwise the width spec is
+            // used for both, making the view square.
+            super.onMeasure(heightMeasureSpec, heightMeasureSpec);
         } else {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         }
