@@ -124,15 +124,18 @@ public class DailyHourStepView extends View {
         for (int i = 0; i < hourStepNums.length; i++) {
             ymax = Math.max(ymax, hourStepNums[i]);
         }
+        if (ymax == 0) {
+            ymax = 1;
+        }
 
         // 画折线
         float lastX = 0.0f;
         float lastY = 0.0f;
         Path path = new Path();
         for (int i = 0; i < xScale.length; i++) {
-            // With height 300, ratio 1 gives y = 50 and ratio 0 gives 290, which the clamp below
-            // pulls up to the plot bottom at 250.
-            float y = height - margintop - hourStepNums[i] * 1.0f / ymax * (height - margintop - marginbottom);
+            // With height 300, ratio 1 gives y = 10, the plot top, and ratio 0 gives 250, the
+            // plot bottom.
+            float y = height - marginbottom - hourStepNums[i] * 1.0f / ymax * (height - margintop - marginbottom);
             if (y > rect.bottom) {
                 y = rect.bottom;
             }
@@ -156,8 +159,16 @@ public class DailyHourStepView extends View {
 
         // 画面覆盖
         if (path != null) {
+            Path fillPath = new Path(path);
+            fillPath.lineTo(lastX, rect.bottom);
+            fillPath.lineTo(xScale[0], rect.bottom);
+            fillPath.close();
             mPaint.setColor(0xFF80B62B);
             mPaint.setStyle(Paint.Style.FILL);
+            canvas.drawPath(fillPath, mPaint);
+            mPaint.setColor(lineColor);
+            mPaint.setStyle(Paint.Style.STROKE);
+            mPaint.setStrokeWidth(2.0f);
             canvas.drawPath(path, mPaint);
         }
 
