@@ -125,7 +125,15 @@ public class AdviceDrugRecordRequest extends BaseRequest
 
 		AdviceDrugRecordModel model = new AdviceDrugRecordModel();
 
-		JSONObject jo = JSON.parseObject(responseString);
+		JSONObject jo = null;
+		try
+		{
+			jo = JSON.parseObject(responseString);
+		}
+		catch (RuntimeException e)
+		{
+			jo = null;
+		}
 		model.isSuccess = false;
 		if (jo != null)
 		{

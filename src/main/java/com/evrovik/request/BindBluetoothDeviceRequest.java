@@ -64,7 +64,15 @@ public class BindBluetoothDeviceRequest extends BaseRequest
 
 		BindDeviceModel model = new BindDeviceModel();
 
-		JSONObject jo = JSON.parseObject(responseString);
+		JSONObject jo = null;
+		try
+		{
+			jo = JSON.parseObject(responseString);
+		}
+		catch (RuntimeException e)
+		{
+			jo = null;
+		}
 		if (jo != null)
 		{
 			model.code = jo.getIntValue("code");

@@ -30,7 +30,12 @@ public class ChatRommMembersReuest extends BaseRequest {
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
         MemberMangerModel model = new MemberMangerModel();
-        JSONObject jo = JSON.parseObject(responseString);
+        JSONObject jo = null;
+        try {
+            jo = JSON.parseObject(responseString);
+        } catch (RuntimeException e) {
+            jo = null;
+        }
         if (jo != null) {
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");

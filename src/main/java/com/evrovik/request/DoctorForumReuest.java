@@ -44,7 +44,12 @@ public class DoctorForumReuest extends BaseRequest {
             dialog.dismiss();
         }
         DoctorForumModel model = new DoctorForumModel();
-        JSONObject jo = JSON.parseObject(responseString);
+        JSONObject jo = null;
+        try {
+            jo = JSON.parseObject(responseString);
+        } catch (RuntimeException e) {
+            jo = null;
+        }
         if (jo != null) {
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");

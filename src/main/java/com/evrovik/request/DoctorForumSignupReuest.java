@@ -45,7 +45,12 @@ public class DoctorForumSignupReuest extends BaseRequest {
             dialog.dismiss();
         }
         RequestSuccessModel model = new RequestSuccessModel();
-        JSONObject jo = JSON.parseObject(responseString);
+        JSONObject jo = null;
+        try {
+            jo = JSON.parseObject(responseString);
+        } catch (RuntimeException e) {
+            jo = null;
+        }
         if (jo != null) {
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");

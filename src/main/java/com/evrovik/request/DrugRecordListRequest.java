@@ -64,7 +64,12 @@ public class DrugRecordListRequest extends BaseRequest {
 			String responseString, Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		DrugRecordModel model = new DrugRecordModel();
-		JSONObject jo  = JSON.parseObject(responseString);
+		JSONObject jo = null;
+		try {
+			jo = JSON.parseObject(responseString);
+		} catch (RuntimeException e) {
+			jo = null;
+		}
 		if(jo!=null){
 			model.isSuccess = false;
 			model.code = jo.getIntValue("code");

@@ -35,7 +35,12 @@ public class MedicineWareHouseListReuest extends BaseRequest {
             dialog.dismiss();
         }
         MedicineWarehouseModel model = new MedicineWarehouseModel();
-        JSONObject jo = JSON.parseObject(responseString);
+        JSONObject jo = null;
+        try {
+            jo = JSON.parseObject(responseString);
+        } catch (RuntimeException e) {
+            jo = null;
+        }
         if (jo != null) {
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");

@@ -51,7 +51,12 @@ public class MonitorEquipmentListReuest extends BaseRequest {
             dialog.dismiss();
         }
         MonitorEquipmentModel model = new MonitorEquipmentModel();
-        JSONObject jo = JSON.parseObject(s);
+        JSONObject jo = null;
+        try {
+            jo = JSON.parseObject(s);
+        } catch (RuntimeException e) {
+            jo = null;
+        }
         if (jo != null){
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");

@@ -45,7 +45,12 @@ public class PrescribedMedicationDetailReuest extends BaseRequest{
 				
 				PrescribedMedicationDetaiModel  detaiModel = new PrescribedMedicationDetaiModel();
 			
-			JSONObject jo = JSON.parseObject(paramString);
+			JSONObject jo = null;
+			try {
+				jo = JSON.parseObject(paramString);
+			} catch (RuntimeException e) {
+				jo = null;
+			}
 			if(jo != null){
 				detaiModel.code = jo.getIntValue("code");
 				detaiModel.msg = jo.getString("msg");

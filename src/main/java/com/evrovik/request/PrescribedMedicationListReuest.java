@@ -46,7 +46,12 @@ public class PrescribedMedicationListReuest extends BaseRequest {
 		// A model is posted even on failure so subscribers stop waiting. isSuccess is not set
 		// here, and code and msg are filled only when the failure body parses as JSON.
 		PrescribedMedicationModel prescribedmdoel = new PrescribedMedicationModel();
-		JSONObject jo = JSON.parseObject(responseString);
+		JSONObject jo = null;
+		try {
+			jo = JSON.parseObject(responseString);
+		} catch (RuntimeException e) {
+			jo = null;
+		}
 		if (jo != null) {
 			prescribedmdoel.code = jo.getIntValue("code");
 			prescribedmdoel.msg = jo.getString("msg");

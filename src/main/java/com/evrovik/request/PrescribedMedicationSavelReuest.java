@@ -45,7 +45,12 @@ public class PrescribedMedicationSavelReuest extends BaseRequest {
             dialog.dismiss();
         }
         PrescribedMedicationSaveModel prescribedmdoel = new PrescribedMedicationSaveModel();
-        JSONObject jo = JSON.parseObject(responseString);
+        JSONObject jo = null;
+        try {
+            jo = JSON.parseObject(responseString);
+        } catch (RuntimeException e) {
+            jo = null;
+        }
         if (jo != null) {
             prescribedmdoel.code = jo.getIntValue("code");
             prescribedmdoel.msg = jo.getString("msg");

@@ -40,7 +40,12 @@ public class PrescribedMedicationUnitListReuest extends BaseRequest {
         // A model is posted on failure too. isSuccess is not set, and code and msg are filled only
         // when the failure body parses as JSON.
         PrescribedMedicationUnitModel prescribedmdoel = new PrescribedMedicationUnitModel();
-        JSONObject jo = JSON.parseObject(responseString);
+        JSONObject jo = null;
+        try {
+            jo = JSON.parseObject(responseString);
+        } catch (RuntimeException e) {
+            jo = null;
+        }
         if (jo != null) {
             prescribedmdoel.code = jo.getIntValue("code");
             prescribedmdoel.msg = jo.getString("msg");

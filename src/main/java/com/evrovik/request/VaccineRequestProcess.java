@@ -76,7 +76,12 @@ public class VaccineRequestProcess extends com.evrovik.request.process.Process {
 		model.isSuccess = false;
 		User.getUid();
 		// Only code and msg are read on failure, and no vaccine list.
-		JSONObject jo = JSONObject.parseObject(responseString);
+		JSONObject jo = null;
+		try {
+			jo = JSONObject.parseObject(responseString);
+		} catch (RuntimeException e) {
+			jo = null;
+		}
 		if(jo != null) {
 			model.code = jo.getIntValue("code");
 			model.msg = jo.getString("msg");

@@ -100,7 +100,12 @@ public class VideoDelRequest extends BaseRequest {
 		super.onFailure(statusCode, headers, responseBody, error);
 		DelVideoModel delVideoModel = new DelVideoModel();
 		String ret = responseBody == null ? null : new String(responseBody);
-		JSONObject jo = JSONObject.parseObject(ret);
+		JSONObject jo = null;
+		try {
+			jo = JSONObject.parseObject(ret);
+		} catch (RuntimeException e) {
+			jo = null;
+		}
 		if (jo != null) {
 			delVideoModel.code = jo.getIntValue("code");
 			delVideoModel.msg = jo.getString("msg");

@@ -114,7 +114,12 @@ public class VideoPostRequest extends BaseAsyncRequest {
         }
         UpLoadVideoModel model = new UpLoadVideoModel();
         // a failed connection delivers no response body
-        JSONObject jo = responseBody != null ? JSONObject.parseObject(new String(responseBody)) : null;
+        JSONObject jo = null;
+        try {
+            jo = responseBody != null ? JSONObject.parseObject(new String(responseBody)) : null;
+        } catch (RuntimeException e) {
+            jo = null;
+        }
         if (jo != null && jo.containsKey("msg")) {
             model.msg = jo.getString("msg");
         }

@@ -191,7 +191,12 @@ public class HealthRecordRequestProcess extends Process {
 	public IModel onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
 		HealthRecordModel model = new HealthRecordModel();
-		JSONObject jo = JSONObject.parseObject(responseString);
+		JSONObject jo = null;
+		try {
+			jo = JSONObject.parseObject(responseString);
+		} catch (RuntimeException e) {
+			jo = null;
+		}
 		if (jo != null) {
 			model.code = jo.getIntValue("code");
 			model.msg = jo.getString("msg");

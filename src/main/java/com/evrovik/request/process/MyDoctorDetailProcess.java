@@ -100,7 +100,12 @@ public class MyDoctorDetailProcess extends Process {
 		MyDoctorDetialModel model = new MyDoctorDetialModel();
 		model.isSuccess = false;
 
-		JSONObject jo = JSONObject.parseObject(responseString);
+		JSONObject jo = null;
+		try {
+			jo = JSONObject.parseObject(responseString);
+		} catch (RuntimeException e) {
+			jo = null;
+		}
 		if(jo != null){
 			model.code = jo.getIntValue("code");
 			model.msg = jo.getString("msg");

@@ -104,7 +104,12 @@ public class MyDoctorProcess extends Process {
 		MyDoctorModel model = new MyDoctorModel();
 		model.isSuccess = false;
 
-		JSONObject jo = JSONObject.parseObject(responseString);
+		JSONObject jo = null;
+		try {
+			jo = JSONObject.parseObject(responseString);
+		} catch (RuntimeException e) {
+			jo = null;
+		}
 		if(jo != null){
 			model.code = jo.getIntValue("code");
 			model.msg = jo.getString("msg");

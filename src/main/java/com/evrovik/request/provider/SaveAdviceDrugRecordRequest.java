@@ -72,7 +72,12 @@ public class SaveAdviceDrugRecordRequest extends BaseRequest {
 
         // A failure body may be empty, so jo can be null. In that case code and msg keep the
         // model's defaults.
-        JSONObject jo = JSON.parseObject(responseString);
+        JSONObject jo = null;
+        try {
+            jo = JSON.parseObject(responseString);
+        } catch (RuntimeException e) {
+            jo = null;
+        }
 
         model.isSuccess = false;
 
