@@ -125,8 +125,8 @@ public class MonitorEquipmentListReuest extends BaseRequest {
                     model.list.add(item);
                 }
             }
-            EventBus.getDefault().post(model);
         }
+        EventBus.getDefault().post(model);
     }
 
     @Override

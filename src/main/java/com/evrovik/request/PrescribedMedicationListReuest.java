@@ -72,8 +72,7 @@ public class PrescribedMedicationListReuest extends BaseRequest {
 		prescribedmdoel.isSuccess = true;
 		prescribedmdoel.code = jo.getIntValue("code");
 		prescribedmdoel.msg = jo.getString("msg");
-		// The event is posted only when the response has a "data" object. A missing "list" still
-		// posts a model with an empty list.
+		// A missing "data" or "list" still posts a model with an empty list.
 		JSONObject datajo = jo.getJSONObject("data");
 		if (datajo != null) {
 			JSONArray data = datajo.getJSONArray("list");
@@ -110,8 +109,8 @@ public class PrescribedMedicationListReuest extends BaseRequest {
 					prescribedmdoel.list.add(_data);
 				}
 			}
-			EventBus.getDefault().post(prescribedmdoel);
 		}
+		EventBus.getDefault().post(prescribedmdoel);
 	}
 
 	@Override

@@ -66,8 +66,7 @@ public class PrescribedMedicationUnitListReuest extends BaseRequest {
         prescribedmdoel.isSuccess = true;
         prescribedmdoel.code = jo.getIntValue("code");
         prescribedmdoel.msg = jo.getString("msg");
-        // The event is posted only when "data" is present. A missing "list" still posts a model
-        // with an empty list.
+        // A missing "data" or "list" still posts a model with an empty list.
         JSONObject datajo = jo.getJSONObject("data");
         if (datajo != null) {
             JSONArray data = datajo.getJSONArray("list");
@@ -102,8 +101,8 @@ public class PrescribedMedicationUnitListReuest extends BaseRequest {
                     prescribedmdoel.list.add(_data);
                 }
             }
-            EventBus.getDefault().post(prescribedmdoel);
         }
+        EventBus.getDefault().post(prescribedmdoel);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class StandardTreatmentBannerReuest extends BaseRequest {
         model.code = jo.getIntValue("code");
         model.msg = jo.getString("msg");
         JSONObject dataJson = jo.getJSONObject("data");
-        // The model is posted only when "data" is present. Without it, no event reaches
-        // subscribers.
+        // Without "data" the model is still posted, with no urls.
         if (null != dataJson) {
             model.count = dataJson.getIntValue("count");
             JSONArray jas = dataJson.getJSONArray("list");
@@ -92,8 +91,8 @@ public class StandardTreatmentBannerReuest extends BaseRequest {
                     model.urls.add(hm);
                 }
             }
-            EventBus.getDefault().post(model);
         }
+        EventBus.getDefault().post(model);
 
     }
 
