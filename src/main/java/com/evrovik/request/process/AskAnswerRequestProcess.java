@@ -69,7 +69,7 @@ public class AskAnswerRequestProcess extends Process {
 						askAnswer.setContent(item.getString("content"));
 						askAnswer.setDateTime(item.getString("createtime"));
 						askAnswer.setId(item.getLongValue("id"));
-						askAnswer.setState(item.getBoolean("resolve")==true?1:0);
+						askAnswer.setState(item.getBooleanValue("resolve")==true?1:0);
 						askAnswer.setTitle(item.getString("title"));
 						askAnswer.setType(item.getString("type"));
 						askAnswer.setUsercode(item.getString("usercode"));
