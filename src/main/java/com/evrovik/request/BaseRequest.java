@@ -82,6 +82,8 @@ public abstract class BaseRequest extends TextHttpResponseHandler
 			String responseString)
 	{
 		JSONObject jo = JSONObject.parseObject(responseString);
+		if (jo == null)
+			return;
 		int code = jo.getIntValue(RESULT_CODE);
 		String msg = jo.getString(MESSAGE);
 		if(code==2){
