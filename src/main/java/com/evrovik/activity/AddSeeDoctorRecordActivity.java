@@ -45,9 +45,11 @@ public class AddSeeDoctorRecordActivity extends BaseActivity {
         headerView = (HeaderView) findViewById(R.id.headerView);
         // Blanks the header's right button text on this screen.
         headerView.getRightBtnTv().setText("");
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.publish_fl, addSeeDoctorRecordFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.publish_fl, addSeeDoctorRecordFragment);
+            ft.commit();
+        }
     }
 
     /**

@@ -47,12 +47,15 @@ public class ChooseControlMedicineActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		myControlMedicineFragment = new MyControlMedicineFragment();
+		myControlMedicineFragment = (MyControlMedicineFragment) fm.findFragmentById(R.id.publish_fl);
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		save_btn = (Button) findViewById(R.id.save_btn);
 		headerView.setRightButtonVisiable(false);
-		fm.beginTransaction().add(R.id.publish_fl, myControlMedicineFragment).commit();
-		myControlMedicineFragment.setArguments(getIntent().getExtras());
+		if (myControlMedicineFragment == null) {
+			myControlMedicineFragment = new MyControlMedicineFragment();
+			fm.beginTransaction().add(R.id.publish_fl, myControlMedicineFragment).commit();
+			myControlMedicineFragment.setArguments(getIntent().getExtras());
+		}
 	}
 
 	@Override

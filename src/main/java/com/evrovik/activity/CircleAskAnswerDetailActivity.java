@@ -45,7 +45,6 @@ public class CircleAskAnswerDetailActivity extends BaseActivity
 	@Override
 	protected void init() {
 		fm = getSupportFragmentManager();
-		askAnswerDoctorFragment = new CircleAskAnswerDetailFragment();
 		askAnswer = (AskAnswer) getIntent().getSerializableExtra("askAnswer");
 		// -1 when the extra is absent; delete then skips the server request but still closes the
 		// screen.
@@ -76,12 +75,16 @@ public class CircleAskAnswerDetailActivity extends BaseActivity
 			headerView.setRightButtonEnable(false);
 			headerView.setRightButtonVisiable(false);
 		}
-		Bundle b = new Bundle();
-		b.putSerializable("askAnswer", askAnswer);
-		askAnswerDoctorFragment.setArguments(b);
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.publish_fl, askAnswerDoctorFragment);
-		ft.commit();
+		askAnswerDoctorFragment = (CircleAskAnswerDetailFragment) fm.findFragmentById(R.id.publish_fl);
+		if (askAnswerDoctorFragment == null) {
+			askAnswerDoctorFragment = new CircleAskAnswerDetailFragment();
+			Bundle b = new Bundle();
+			b.putSerializable("askAnswer", askAnswer);
+			askAnswerDoctorFragment.setArguments(b);
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.publish_fl, askAnswerDoctorFragment);
+			ft.commit();
+		}
 	}
 
 	@Override

@@ -45,9 +45,11 @@ public class CircleAskAnswerDoctorActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.publish_fl, askAnswerDoctorFragment);
-		ft.commit();
+		if (fm.findFragmentById(R.id.publish_fl) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.publish_fl, askAnswerDoctorFragment);
+			ft.commit();
+		}
 	}
 
 	@Override

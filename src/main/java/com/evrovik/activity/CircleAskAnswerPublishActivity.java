@@ -36,12 +36,14 @@ public class CircleAskAnswerPublishActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
-		FragmentTransaction ft = fm.beginTransaction();
-		Bundle b = new Bundle();
-		b.putBoolean("from", isFromHome);
-		circlePublishFragment.setArguments(b);
-		ft.add(R.id.publish_fl, circlePublishFragment);
-		ft.commit();
+		if (fm.findFragmentById(R.id.publish_fl) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			Bundle b = new Bundle();
+			b.putBoolean("from", isFromHome);
+			circlePublishFragment.setArguments(b);
+			ft.add(R.id.publish_fl, circlePublishFragment);
+			ft.commit();
+		}
 	}
 
 	@Override

@@ -52,11 +52,13 @@ public class CompileSeeDoctorRecordActivity extends BaseActivity {
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		/* 重置 */
 		headerView.getRightBtnTv().setText("");
-		FragmentTransaction ft = fm.beginTransaction();// 开始一项传输事务
-		ft.add(R.id.publish_fl, compileSeeDoctorRecordFragment);// 添加
-		// commit() only schedules the add. The fragment is attached later on the main thread, not
-		// before this returns.
-		ft.commit();// 在activity的主线程里执行事务操作
+		if (fm.findFragmentById(R.id.publish_fl) == null) {
+			FragmentTransaction ft = fm.beginTransaction();// 开始一项传输事务
+			ft.add(R.id.publish_fl, compileSeeDoctorRecordFragment);// 添加
+			// commit() only schedules the add. The fragment is attached later on the main thread, not
+			// before this returns.
+			ft.commit();// 在activity的主线程里执行事务操作
+		}
 	}
 
 	/**

@@ -49,9 +49,11 @@ public class DoctorRecordImagePublishActivity extends BaseActivity{
 	protected void initView() {
 		headerView = (HeaderView)findViewById(R.id.headerView);
 		// The fragment fills the publish_fl container; all publishing UI lives in it.
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.publish_fl, circlePublishFragment);
-		ft.commit();
+		if (fm.findFragmentById(R.id.publish_fl) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.publish_fl, circlePublishFragment);
+			ft.commit();
+		}
 	}
 
 	@Override

@@ -49,11 +49,14 @@ public class FindPwdActivity extends BaseActivity {
         submit_btn = (Button) findViewById(R.id.submit_btn);
         notrreceive_identifycode_tv = (TextView) findViewById(R.id.notrreceive_identifycode_tv);
 
-        findPwdFragment = new FindPwdFragment();
         fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.find_pwd_frg, findPwdFragment);
-        ft.commit();
+        findPwdFragment = (FindPwdFragment) fm.findFragmentById(R.id.find_pwd_frg);
+        if (findPwdFragment == null) {
+            findPwdFragment = new FindPwdFragment();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.find_pwd_frg, findPwdFragment);
+            ft.commit();
+        }
     }
 
     @Override

@@ -81,9 +81,11 @@ public class HealthFileActivity extends BaseActivity implements View.OnClickList
         Bundle bundle = new Bundle();
         bundle.putInt("type", LOG_TYPE);
         healthFileFragment.setArguments(bundle);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.publish_fl, healthFileFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.publish_fl, healthFileFragment);
+            ft.commit();
+        }
     }
 
     @Override

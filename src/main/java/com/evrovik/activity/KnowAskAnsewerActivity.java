@@ -35,9 +35,11 @@ public class KnowAskAnsewerActivity extends BaseActivity {
     @Override
     protected void initView() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.publish_fl, konwAnskAnswerFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.publish_fl, konwAnskAnswerFragment);
+            ft.commit();
+        }
     }
 
     @Override

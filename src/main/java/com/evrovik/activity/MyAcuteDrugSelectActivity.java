@@ -63,9 +63,11 @@ public class MyAcuteDrugSelectActivity extends BaseActivity{
         headerView = (HeaderView) findViewById(R.id.headerView);
         headerView.setRightButtonText("确定");
 
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.publish_fl,myAcuteDrugSelectFragment,"ACUTE");
-        ft.commit();
+        if (fm.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.publish_fl,myAcuteDrugSelectFragment,"ACUTE");
+            ft.commit();
+        }
 
     }
 

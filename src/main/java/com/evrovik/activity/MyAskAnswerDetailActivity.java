@@ -44,7 +44,6 @@ public class MyAskAnswerDetailActivity extends BaseActivity implements MyAskAnsw
     @Override
     protected void init() {
         fm = getSupportFragmentManager();
-        askAnswerDoctorFragment = new MyAskAnswerDetailFragment();
         askAnswer = (MyAskAnswer) getIntent().getSerializableExtra("askAnswer");
         // The value -1 marks a missing extra; when both "year" and "notiid" are present, the
         // serialized askAnswer is replaced.
@@ -78,12 +77,16 @@ public class MyAskAnswerDetailActivity extends BaseActivity implements MyAskAnsw
             sendreply_ll.setVisibility(View.GONE);
             spliteline.setVisibility(View.GONE);
         }
-        Bundle b = new Bundle();
-        b.putSerializable("askAnswer", askAnswer);
-        askAnswerDoctorFragment.setArguments(b);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.publish_fl, askAnswerDoctorFragment);
-        ft.commit();
+        askAnswerDoctorFragment = (MyAskAnswerDetailFragment) fm.findFragmentById(R.id.publish_fl);
+        if (askAnswerDoctorFragment == null) {
+            askAnswerDoctorFragment = new MyAskAnswerDetailFragment();
+            Bundle b = new Bundle();
+            b.putSerializable("askAnswer", askAnswer);
+            askAnswerDoctorFragment.setArguments(b);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.publish_fl, askAnswerDoctorFragment);
+            ft.commit();
+        }
 
     }
 

@@ -68,10 +68,12 @@ public class MyControlDrugSelectActivity extends BaseActivity {
         if (app.isCopd()) {
             headerView.setTitle(R.string.copd_drug_choose);
         }
-        FragmentTransaction ft = fm.beginTransaction();
-        // The tag "ACUTE" lets the fragment be found by tag.
-        ft.add(R.id.publish_fl, myControlDrugSelectFragment, "ACUTE");
-        ft.commit();
+        if (fm.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            // The tag "ACUTE" lets the fragment be found by tag.
+            ft.add(R.id.publish_fl, myControlDrugSelectFragment, "ACUTE");
+            ft.commit();
+        }
     }
 
     @Override

@@ -34,9 +34,11 @@ public class MyDoctorActivity extends BaseActivity {
     @Override
     protected void initView() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.publish_fl, myDoctorFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.publish_fl, myDoctorFragment);
+            ft.commit();
+        }
     }
 
 

@@ -53,10 +53,12 @@ public class PossibleReasonActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
-		FragmentTransaction ft = fm.beginTransaction();
-		// The fragment is added once, into publish_fl.
-		ft.add(R.id.publish_fl, possibleReasonFragment);
-		ft.commit();
+		if (fm.findFragmentById(R.id.publish_fl) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			// The fragment is added once, into publish_fl.
+			ft.add(R.id.publish_fl, possibleReasonFragment);
+			ft.commit();
+		}
 	}
 
 	@Override

@@ -44,9 +44,11 @@ public class RegistFinishActivity extends BaseActivity {
         b.putString("loginName",loginName);
         registPerfectFragment = new RegistFinishFragment();
         registPerfectFragment.setArguments(b);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.regist_perfect_frg, registPerfectFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.regist_perfect_frg) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.regist_perfect_frg, registPerfectFragment);
+            ft.commit();
+        }
     }
 
     @Override

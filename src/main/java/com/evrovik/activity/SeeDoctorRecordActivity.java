@@ -40,9 +40,11 @@ public  class SeeDoctorRecordActivity extends BaseActivity {
         headerView = (HeaderView) findViewById(R.id.headerView);
         // The right header text is set to "添加". No right-button handler is attached in this class.
         headerView.getRightBtnTv().setText("添加");
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.publish_fl, seeDoctorRecordFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.publish_fl, seeDoctorRecordFragment);
+            ft.commit();
+        }
     }
 
     public void onEventMainThread(String url){

@@ -52,9 +52,11 @@ public class TaskVideoDeatilActivity extends BaseActivity {
     @Override
     protected void initView() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.publish_fl,taskVideoDeatilFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.publish_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.publish_fl,taskVideoDeatilFragment);
+            ft.commit();
+        }
     }
 
     public void onEventMainThread(String url){
