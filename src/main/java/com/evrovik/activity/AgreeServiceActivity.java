@@ -38,9 +38,11 @@ public class AgreeServiceActivity extends BaseActivity {
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		webtest_fl = (FrameLayout) findViewById(R.id.webtest_fl);
 		// The agreement content is shown by the fragment placed in webtest_fl.
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.webtest_fl, agreeServiceFragment);
-		ft.commit();
+		if (fm.findFragmentById(R.id.webtest_fl) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.webtest_fl, agreeServiceFragment);
+			ft.commit();
+		}
 	}
 
 	@Override

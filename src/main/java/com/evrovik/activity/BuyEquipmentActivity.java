@@ -48,10 +48,12 @@ public class BuyEquipmentActivity extends BaseActivity {
 		bundle.putString("url", monitorEquipmentData.getTobuyurl());
 		buyEquipmentFragment.setArguments(bundle);
 		fm = getSupportFragmentManager();
-		ft = fm.beginTransaction();
-		// rl_container must exist in activity_buy_equipment.
-		ft.add(R.id.rl_container, buyEquipmentFragment);
-		ft.commit();
+		if (fm.findFragmentById(R.id.rl_container) == null) {
+			ft = fm.beginTransaction();
+			// rl_container must exist in activity_buy_equipment.
+			ft.add(R.id.rl_container, buyEquipmentFragment);
+			ft.commit();
+		}
 	}
 
 	@Override

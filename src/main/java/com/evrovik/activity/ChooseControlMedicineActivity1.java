@@ -58,9 +58,11 @@ public class ChooseControlMedicineActivity1 extends BaseActivity{
 		loadingView = (LoadingView)findViewById(R.id.loadingView);
 		headerView = (HeaderView)findViewById(R.id.headerView);
 		headerView.setRightButtonText("确定");
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.publish_fl, chooseControlMedicineFragment,"CONTROL");
-	     ft.commit();
+		if (fm.findFragmentById(R.id.publish_fl) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.publish_fl, chooseControlMedicineFragment,"CONTROL");
+		     ft.commit();
+		}
 	}
 
 	@Override

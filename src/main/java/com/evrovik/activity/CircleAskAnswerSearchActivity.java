@@ -35,10 +35,12 @@ public class CircleAskAnswerSearchActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
-		FragmentTransaction ft = fm.beginTransaction();
-		// Tagged "ADD" so the fragment can be found with findFragmentByTag.
-		ft.add(R.id.my_search_fl, circleAskAnswerSearchFragment, "ADD");
-		ft.commit();
+		if (fm.findFragmentById(R.id.my_search_fl) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			// Tagged "ADD" so the fragment can be found with findFragmentByTag.
+			ft.add(R.id.my_search_fl, circleAskAnswerSearchFragment, "ADD");
+			ft.commit();
+		}
 	}
 
 	@Override

@@ -31,9 +31,11 @@ public class ConsuMedicineActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.consultation_fl, consuMedicineFragment);
-		ft.commit();
+		if (fm.findFragmentById(R.id.consultation_fl) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.consultation_fl, consuMedicineFragment);
+			ft.commit();
+		}
 	}
 
 	@Override

@@ -90,7 +90,9 @@ public class ConsuMedicineEditActivity extends BaseActivity {
 			ft.add(R.id.container_fl, consulationFragment, "consulation");
 		}
 		
-		ft.commit();
+		if (fm.findFragmentById(R.id.container_fl) == null) {
+			ft.commit();
+		}
 		
 	}
 

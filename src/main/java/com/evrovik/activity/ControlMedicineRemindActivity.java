@@ -32,9 +32,11 @@ public class ControlMedicineRemindActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.consultation_fl, controlMedicineRemindFragment);
-		ft.commit();
+		if (fm.findFragmentById(R.id.consultation_fl) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.consultation_fl, controlMedicineRemindFragment);
+			ft.commit();
+		}
 	}
 
 	@Override

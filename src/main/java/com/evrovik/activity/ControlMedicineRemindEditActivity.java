@@ -88,7 +88,9 @@ public class ControlMedicineRemindEditActivity extends BaseActivity {
 			ft.add(R.id.container_fl, useMedicineFragment, "useMedcine");
 		}
 		
-		ft.commit();
+		if (fm.findFragmentById(R.id.container_fl) == null) {
+			ft.commit();
+		}
 		
 	}
 

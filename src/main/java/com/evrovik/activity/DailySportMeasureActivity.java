@@ -79,9 +79,11 @@ public class DailySportMeasureActivity extends BaseActivity {
 		iconPageIndicator.setViewPager(chart_info_vp);
 		chart_info_vp.setCurrentItem(0);
 		
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.top_container_fl, dailySportMeasureTopFragment);
-		ft.commit();
+		if (fm.findFragmentById(R.id.top_container_fl) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.top_container_fl, dailySportMeasureTopFragment);
+			ft.commit();
+		}
 		
 	}
 	

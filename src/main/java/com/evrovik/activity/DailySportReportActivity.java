@@ -37,9 +37,11 @@ public class DailySportReportActivity extends BaseActivity
 	{
 		headerView = (HeaderView)findViewById(R.id.headerView);
 		// The fragment is added once, during view setup.
-		FragmentTransaction ft =  fm.beginTransaction();
-		ft.add(R.id.container_fl, dailySportReportFragment);
-		ft.commit();
+		if (fm.findFragmentById(R.id.container_fl) == null) {
+			FragmentTransaction ft =  fm.beginTransaction();
+			ft.add(R.id.container_fl, dailySportReportFragment);
+			ft.commit();
+		}
 		
 	}
 

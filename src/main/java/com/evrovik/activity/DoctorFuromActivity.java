@@ -29,7 +29,6 @@ public class DoctorFuromActivity extends BaseActivity
 	protected void init()
 	{
 		fm = getSupportFragmentManager();
-		doctorFuromFragment = new DoctorFuromFragment();
 	}
 
 	@Override
@@ -51,8 +50,12 @@ public class DoctorFuromActivity extends BaseActivity
 		});
 		
 		// The fragment is added in initEvent, after the header listener is set.
-		FragmentTransaction ft =  fm.beginTransaction();
-		ft.add(R.id.fl_container, doctorFuromFragment).commit();
+		doctorFuromFragment = (DoctorFuromFragment) fm.findFragmentById(R.id.fl_container);
+		if (doctorFuromFragment == null) {
+			doctorFuromFragment = new DoctorFuromFragment();
+			FragmentTransaction ft =  fm.beginTransaction();
+			ft.add(R.id.fl_container, doctorFuromFragment).commit();
+		}
 		
 	}
 
@@ -62,7 +65,7 @@ public class DoctorFuromActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// The fragment is set in init, so it is null only before init has run.
+		// The fragment is set in initEvent, so it is null only before initEvent has run.
 		if(doctorFuromFragment!=null)
 		{
 			// Every result reaching the activity is passed to the fragment, whatever started the

@@ -69,8 +69,10 @@ public class DoctorFuromDetailActivity extends BaseActivity
 		
 		
 		// The fragment is added in initEvent, after the header listener is set.
-		FragmentTransaction ft =  fm.beginTransaction();
-		ft.add(R.id.fl_doctor_furom_detail, doctorFuromDetailFragment).commit();
+		if (fm.findFragmentById(R.id.fl_doctor_furom_detail) == null) {
+			FragmentTransaction ft =  fm.beginTransaction();
+			ft.add(R.id.fl_doctor_furom_detail, doctorFuromDetailFragment).commit();
+		}
 	}
 
 }

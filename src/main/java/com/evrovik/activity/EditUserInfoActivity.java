@@ -42,11 +42,13 @@ public class EditUserInfoActivity extends BaseActivity{
 		editUserInfoFragment = new EditUserInfoFragment();
 		editUserInfoFragment.setArguments(b);
 		headerView= (HeaderView)findViewById(R.id.headerView);
-		FragmentTransaction ft = fm.beginTransaction();
-		// The fragment is added into R.id.userinfo_fl and gets mainMeModel through its argument
-		// Bundle.
-		ft.add(R.id.userinfo_fl, editUserInfoFragment);
-		ft.commit();
+		if (fm.findFragmentById(R.id.userinfo_fl) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			// The fragment is added into R.id.userinfo_fl and gets mainMeModel through its argument
+			// Bundle.
+			ft.add(R.id.userinfo_fl, editUserInfoFragment);
+			ft.commit();
+		}
 	}
 
 	@Override

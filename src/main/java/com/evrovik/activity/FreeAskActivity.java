@@ -30,13 +30,15 @@ public class FreeAskActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
-		FragmentTransaction ft = fm.beginTransaction();
-		// 传递页面来源参数
-		Bundle b = new Bundle();
-		b.putBoolean("from", isFromHome);
-		circlePublishFragment.setArguments(b);
-		ft.add(R.id.fl_container, circlePublishFragment);
-		ft.commit();
+		if (fm.findFragmentById(R.id.fl_container) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			// 传递页面来源参数
+			Bundle b = new Bundle();
+			b.putBoolean("from", isFromHome);
+			circlePublishFragment.setArguments(b);
+			ft.add(R.id.fl_container, circlePublishFragment);
+			ft.commit();
+		}
 	}
 
 	@Override

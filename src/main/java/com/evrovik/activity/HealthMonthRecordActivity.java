@@ -55,9 +55,11 @@ public class HealthMonthRecordActivity extends BaseActivity {
         drawable.setBounds(5, 5, drawable.getMinimumWidth() + EvroVikApplication.dip2px(5), drawable.getMinimumHeight()+EvroVikApplication.dip2px(5));
         headerView.getHeaderTitleTv().setCompoundDrawables(null, null, drawable, null);
 
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.health_week_fl, seeDoctorRecordFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.health_week_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.health_week_fl, seeDoctorRecordFragment);
+            ft.commit();
+        }
     }
 
     public void onEventMainThread(String from) {

@@ -52,9 +52,11 @@ public class HealthWeekRecordActivity extends BaseActivity {
         drawable.setBounds(5, 5, drawable.getMinimumWidth() + EvroVikApplication.dip2px(5), drawable.getMinimumHeight() + EvroVikApplication.dip2px(5));
         headerView.getHeaderTitleTv().setCompoundDrawables(null, null, drawable, null);
 
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.health_week_fl, healthWeekRecordFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.health_week_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.health_week_fl, healthWeekRecordFragment);
+            ft.commit();
+        }
     }
 
 

@@ -52,9 +52,11 @@ public class IndexSelectCityActivity extends BaseActivity {
         indexSelectCityFragment = new IndexSelectCityFragment();
         indexSelectCityFragment.setArguments(b);
         headerView.setTitle("选择城市");
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.index_city_fl, indexSelectCityFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.index_city_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.index_city_fl, indexSelectCityFragment);
+            ft.commit();
+        }
     }
 
     @Override

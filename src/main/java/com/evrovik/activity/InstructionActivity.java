@@ -62,9 +62,11 @@ public class InstructionActivity extends BaseActivity implements View.OnClickLis
         bundle.putString("url", monitorEquipmentData.getHtmlurl());
         instructionFragment.setArguments(bundle);
         fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.rl_container, instructionFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.rl_container) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.rl_container, instructionFragment);
+            ft.commit();
+        }
     }
 
 

@@ -82,9 +82,11 @@ public class KnowAskAnserDetailActivity extends BaseActivity {
         detailFragment = new KnowAskAnswerDetailFragment();
         detailFragment.setArguments(b);
         fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.article_detail_fl, detailFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.article_detail_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.article_detail_fl, detailFragment);
+            ft.commit();
+        }
 
     }
 

@@ -69,9 +69,11 @@ public class LungFunctionInstructionActivity extends BaseActivity implements Vie
         instructionFragment.setArguments(bundle);
 
         fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.rl_container, instructionFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.rl_container) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.rl_container, instructionFragment);
+            ft.commit();
+        }
     }
 
     @Override

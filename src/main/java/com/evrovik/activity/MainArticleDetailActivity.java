@@ -93,14 +93,17 @@ public class MainArticleDetailActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("article", article);
 
-        detailFragment = new MainArticleDetailFragment();
-        detailFragment.setArguments(bundle);
         headerView.setTitle("详情");
         fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        // The fragment gets the article through its "article" argument.
-        ft.add(R.id.article_detail_fl, detailFragment);
-        ft.commit();
+        detailFragment = (MainArticleDetailFragment) fm.findFragmentById(R.id.article_detail_fl);
+        if (detailFragment == null) {
+            detailFragment = new MainArticleDetailFragment();
+            detailFragment.setArguments(bundle);
+            FragmentTransaction ft = fm.beginTransaction();
+            // The fragment gets the article through its "article" argument.
+            ft.add(R.id.article_detail_fl, detailFragment);
+            ft.commit();
+        }
     }
 
     @Override

@@ -32,9 +32,11 @@ public class MainGoodCommentActivity extends BaseActivity {
         // The fragment gets no arguments, so it must load everything it shows by itself.
         detailFragment = new MainGoodCommentFragment();
         fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.container_detail_fl, detailFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.container_detail_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.container_detail_fl, detailFragment);
+            ft.commit();
+        }
     }
 
     @Override

@@ -44,7 +44,9 @@ public class MyAcuteMedicineActivity extends BaseActivity {
         bundle.putSerializable("medicines1", medicines1);
         bundle.putBoolean("isHide", isHide);
         acuteMedicineFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, acuteMedicineFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, acuteMedicineFragment).commit();
+        }
 
     }
 

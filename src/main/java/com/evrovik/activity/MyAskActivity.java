@@ -35,9 +35,11 @@ public class MyAskActivity extends BaseActivity {
     @Override
     protected void initView() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.my_ask_fl, askFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.my_ask_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.my_ask_fl, askFragment);
+            ft.commit();
+        }
     }
 
     @Override

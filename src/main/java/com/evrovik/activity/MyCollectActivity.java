@@ -31,9 +31,11 @@ public class MyCollectActivity extends BaseActivity {
     @Override
     protected void initView() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.my_collect_fl, collectFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.my_collect_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.my_collect_fl, collectFragment);
+            ft.commit();
+        }
     }
 
     @Override

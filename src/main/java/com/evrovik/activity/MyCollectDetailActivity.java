@@ -47,9 +47,11 @@ public class MyCollectDetailActivity extends BaseActivity {
         detailFragment = new MyCollectDetailFragment();
         detailFragment.setArguments(b);
         fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.article_detail_fl, detailFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.article_detail_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.article_detail_fl, detailFragment);
+            ft.commit();
+        }
     }
 
     /**

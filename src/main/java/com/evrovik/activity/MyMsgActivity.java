@@ -31,9 +31,11 @@ public class MyMsgActivity extends BaseActivity {
     @Override
     protected void initView() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.my_msg_fl, myMsgFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.my_msg_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.my_msg_fl, myMsgFragment);
+            ft.commit();
+        }
     }
 
     @Override

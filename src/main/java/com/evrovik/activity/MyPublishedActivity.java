@@ -34,10 +34,12 @@ public class MyPublishedActivity extends BaseActivity {
     @Override
     protected void initView() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction ft = fm.beginTransaction();
-        // The list fragment fills the my_publish_fl container.
-        ft.add(R.id.my_publish_fl,publishedFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.my_publish_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            // The list fragment fills the my_publish_fl container.
+            ft.add(R.id.my_publish_fl,publishedFragment);
+            ft.commit();
+        }
     }
 
     @Override

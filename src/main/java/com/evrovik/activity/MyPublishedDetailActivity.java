@@ -42,9 +42,11 @@ public class MyPublishedDetailActivity extends BaseActivity {
         // fragment is attached.
         publishedDetailFragment.setArguments(b);
         fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.published_detail_fl,publishedDetailFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.published_detail_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.published_detail_fl,publishedDetailFragment);
+            ft.commit();
+        }
     }
 
     @Override

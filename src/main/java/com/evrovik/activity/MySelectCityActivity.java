@@ -48,9 +48,11 @@ public class MySelectCityActivity extends BaseActivity{
         indexSelectCityFragment = new IndexSelectCityFragment();
         indexSelectCityFragment.setArguments(b);
         // fm comes from init(), so init() must run before this method.
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.index_city_fl,indexSelectCityFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.index_city_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.index_city_fl,indexSelectCityFragment);
+            ft.commit();
+        }
     }
 
     @Override

@@ -33,17 +33,19 @@ public class MyTaskTestWebActivity extends BaseActivity {
     protected void initView() {
         headerView = (HeaderView) findViewById(R.id.headerView);
         webtest_fl = (FrameLayout) findViewById(R.id.webtest_fl);
-        FragmentTransaction ft = fm.beginTransaction();
-        Bundle bundle = new Bundle();
-        // The fragment reads the page address from the "url" argument; a missing extra passes
-        // null.
-        bundle.putString("url", url);
-        // Arguments must be set before the transaction commits; Android rejects setArguments() on
-        // an attached fragment.
-        webTestFragment.setArguments(bundle);
-        // The test page fills the webtest_fl container.
-        ft.add(R.id.webtest_fl,webTestFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.webtest_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            Bundle bundle = new Bundle();
+            // The fragment reads the page address from the "url" argument; a missing extra passes
+            // null.
+            bundle.putString("url", url);
+            // Arguments must be set before the transaction commits; Android rejects setArguments() on
+            // an attached fragment.
+            webTestFragment.setArguments(bundle);
+            // The test page fills the webtest_fl container.
+            ft.add(R.id.webtest_fl,webTestFragment);
+            ft.commit();
+        }
     }
 
     @Override

@@ -59,7 +59,9 @@ public class MyUseMedicineActivity extends BaseActivity{
         setMainCircleHeader();
         // Control medicine (tab 0) is shown first and is not on the back stack, so Back from it
         // finishes the activity.
-        fm.beginTransaction().add(R.id.fl_myuseMedicine,controlMedicineFragment).commit();
+        if (fm.findFragmentById(R.id.fl_myuseMedicine) == null) {
+            fm.beginTransaction().add(R.id.fl_myuseMedicine,controlMedicineFragment).commit();
+        }
     }
 
     @Override

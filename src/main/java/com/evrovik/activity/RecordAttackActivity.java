@@ -22,9 +22,6 @@ public class RecordAttackActivity extends BaseActivity {
     @Override
     protected void init() {
         fm = getSupportFragmentManager();
-        // Created here because initView adds it to container_fl; it must exist before that
-        // transaction.
-        fragment = new RecordAttackFragment1();
     }
 
     @Override
@@ -35,9 +32,13 @@ public class RecordAttackActivity extends BaseActivity {
     @Override
     protected void initView() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.container_fl, fragment);
-        ft.commit();
+        fragment = fm.findFragmentById(R.id.container_fl);
+        if (fragment == null) {
+            fragment = new RecordAttackFragment1();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.container_fl, fragment);
+            ft.commit();
+        }
 
     }
 

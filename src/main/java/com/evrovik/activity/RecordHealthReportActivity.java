@@ -35,9 +35,11 @@ public class RecordHealthReportActivity extends BaseActivity {
 		headerView = (HeaderView) findViewById(R.id.headerView);
 		// The fragment is added after findViewById so the layout holding container_fl is already
 		// set.
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.container_fl, diseaseHistoryFragment);
-		ft.commit();
+		if (fm.findFragmentById(R.id.container_fl) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.container_fl, diseaseHistoryFragment);
+			ft.commit();
+		}
 	}
 
 	@Override

@@ -81,13 +81,16 @@ public class RightMedicationDetailActivity extends BaseActivity {
 
         Bundle b = new Bundle();
         b.putSerializable("RightMedication", rightMedication);
-        detailFragment = new RightMedicationDetailFragment();
-        detailFragment.setArguments(b);
         headerView.setTitle(R.string.str_main_home_detail);
         fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.article_detail_fl, detailFragment);
-        ft.commit();
+        detailFragment = (RightMedicationDetailFragment) fm.findFragmentById(R.id.article_detail_fl);
+        if (detailFragment == null) {
+            detailFragment = new RightMedicationDetailFragment();
+            detailFragment.setArguments(b);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.article_detail_fl, detailFragment);
+            ft.commit();
+        }
     }
 
 

@@ -47,12 +47,14 @@ public class SexMiniteDetectionActivity extends BaseActivity implements ISixMini
     @Override
     protected void initView() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction ft = fm.beginTransaction();
-        Calendar cal = Calendar.getInstance();
-        Util.DATE_ONLY_FORMAT.format(cal.getTime());
-        PUtil.getInstance(this).getString("sixMiniteDetectionDate", "");
-        ft.add(R.id.container_fl, sexMiniteDetectionFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.container_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            Calendar cal = Calendar.getInstance();
+            Util.DATE_ONLY_FORMAT.format(cal.getTime());
+            PUtil.getInstance(this).getString("sixMiniteDetectionDate", "");
+            ft.add(R.id.container_fl, sexMiniteDetectionFragment);
+            ft.commit();
+        }
     }
 
     @Override

@@ -32,10 +32,12 @@ public class SexMiniteHistoryActivity extends BaseActivity {
     @Override
     protected void initView() {
         headerView = (HeaderView) findViewById(R.id.headerView);
-        FragmentTransaction ft = fm.beginTransaction();
-        // Adds the instance created in init, so init has to run before initView.
-        ft.add(R.id.container_fl, sexMiniteHistoryFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.container_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            // Adds the instance created in init, so init has to run before initView.
+            ft.add(R.id.container_fl, sexMiniteHistoryFragment);
+            ft.commit();
+        }
     }
 
     @Override

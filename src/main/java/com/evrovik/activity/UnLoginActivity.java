@@ -31,9 +31,11 @@ public class UnLoginActivity extends BaseActivity {
         unloginedFragment = new MainUnloginFragment();
         
         fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.container_detail_fl, unloginedFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.container_detail_fl) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.container_detail_fl, unloginedFragment);
+            ft.commit();
+        }
     }
 
     @Override

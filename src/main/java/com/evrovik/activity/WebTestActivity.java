@@ -39,13 +39,15 @@ public class WebTestActivity extends BaseActivity {
     protected void initView() {
         headerView=(HeaderView)findViewById(R.id.headerView);
         webtest_fl=(FrameLayout)findViewById(R.id.webtest_fl);
-        FragmentTransaction ft=fm.beginTransaction();
-        Bundle bundle=new Bundle();
-        bundle.putSerializable("task",myTask);
-        bundle.putString("startDate",startDate);
-        webTestFragment.setArguments(bundle);
-        ft.add(R.id.webtest_fl, webTestFragment);
-        ft.commit();
+        if (fm.findFragmentById(R.id.webtest_fl) == null) {
+            FragmentTransaction ft=fm.beginTransaction();
+            Bundle bundle=new Bundle();
+            bundle.putSerializable("task",myTask);
+            bundle.putString("startDate",startDate);
+            webTestFragment.setArguments(bundle);
+            ft.add(R.id.webtest_fl, webTestFragment);
+            ft.commit();
+        }
     }
 
     @Override
