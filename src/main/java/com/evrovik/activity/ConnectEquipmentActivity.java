@@ -511,12 +511,18 @@ public class ConnectEquipmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-    	if((!isScanOver)&&(!TextUtils.isEmpty(device.getName())))
-    	{
-		mDeviceAdapter.addDevice(device, rssi, 0);
-		mHandler.sendEmptyMessage(MSG_SHOW_DIALOG);
-    	}
+	public void onLeScan(final BluetoothDevice device, final int rssi, byte[] scanRecord) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				if((!isScanOver)&&(!TextUtils.isEmpty(device.getName())))
+				{
+					mDeviceAdapter.addDevice(device, rssi, 0);
+					mHandler.sendEmptyMessage(MSG_SHOW_DIALOG);
+				}
+			}
+		});
 	}  
 
 	@Override
