@@ -164,6 +164,9 @@ public class EditUserInfoFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("localTempImageFileName") != null) {
+            localTempImageFileName = savedInstanceState.getString("localTempImageFileName");
+        }
         EventBus.getDefault().register(this);
         mainMeModel = (MainMeModel) getArguments().getSerializable("mainMeModel");
         // onAttach runs before onCreate, so mContext is already set here.
@@ -184,6 +187,12 @@ public class EditUserInfoFragment extends Fragment implements View.OnClickListen
                     .displayer(new RoundedBitmapDisplayer(5))
                     .build();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImageFileName", localTempImageFileName);
     }
 
     @Override
