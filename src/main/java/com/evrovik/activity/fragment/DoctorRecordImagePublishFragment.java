@@ -263,6 +263,9 @@ public class DoctorRecordImagePublishFragment extends Fragment {
                         }
                     }
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.putExtra("imageNames", imageNames);
                     getActivity().setResult(100, intent);
