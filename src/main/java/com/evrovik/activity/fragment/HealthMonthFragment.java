@@ -166,7 +166,10 @@ public class HealthMonthFragment extends Fragment implements View.OnClickListene
 		case R.id.right:
 
 			// The date comes from the server, and healthRecordModel is set only after the first
-			// response.
+			// response; until then the tap does nothing.
+			if (healthRecordModel == null) {
+				break;
+			}
 			startData = healthRecordModel.nextdate;
 			
 			
