@@ -308,12 +308,12 @@ public class SexMiniteDetectionFragment extends Fragment implements
 	 *终止BinderStepService服务
 	 */
 	private void stopStepService() {
-		// Unbinding happens only after onServiceConnected has set mService. The flag is cleared
-		// either way.
-		if (mIsServiceRunning && mService != null) {
+		// Stops and unbinds whenever startStepService ran, even before onServiceConnected has set
+		// mService.
+		if (mIsServiceRunning) {
 			mContext.stopService(new Intent(mContext, BinderStepService.class));
 			mContext.unbindService(mConnection);
-
+			mService = null;
 		}
 		mIsServiceRunning = false;
 
