@@ -86,8 +86,8 @@ public class DrugRecordListActivity extends BaseActivity {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pullType = "down";
 				if(!isLoading) {
+					pullType = "down";
 					index = 0;
 					isLoading = true;
 					loadDrugRecord();
@@ -96,8 +96,8 @@ public class DrugRecordListActivity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pullType = "up";
 				if(!isLoading) {
+					pullType = "up";
 					// Next page starts after the rows already loaded, e.g. 20 rows shown gives
 					// index 20.
 					index = adapter.getCount();

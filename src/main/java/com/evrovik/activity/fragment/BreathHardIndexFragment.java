@@ -132,9 +132,9 @@ public class BreathHardIndexFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				hideKeyBoard();
-				pullType = "down";
 				// 只有在非正在加载的非情况下才能加载
 				if (!isLoading) {
+					pullType = "down";
 					index = 0;
 					// The keyword is only re-read on refresh, so pull-up pages keep the earlier
 					// search.
@@ -147,9 +147,9 @@ public class BreathHardIndexFragment extends Fragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				hideKeyBoard();
-				pullType = "up";
 				// 只有在非正在加载的非情况下才能加载
 				if (!isLoading) {
+					pullType = "up";
 					index = circleAskAnswerAdapter.getCount() ;
 					isLoading = true;
 					loadAskAnswers();

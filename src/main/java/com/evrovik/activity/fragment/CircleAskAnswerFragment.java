@@ -120,10 +120,10 @@ public class CircleAskAnswerFragment extends BaseFragment{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				hideKeyBoard();
-				pullType = "down";
 				// isLoading blocks a second pull while a load is running. Only the AskAnswerModel
 				// result handler clears it.
 				if (!isLoading) {
+					pullType = "down";
 					index = 0;
 					isLoading = true;
 					loadAskAnswers();
@@ -133,8 +133,8 @@ public class CircleAskAnswerFragment extends BaseFragment{
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				hideKeyBoard();
-				pullType = "up";
 				if (!isLoading) {
+					pullType = "up";
 					// Paging starts from the number of items already shown. With 20 rows loaded,
 					// the next request asks from index 20.
 					index = circleAskAnswerAdapter.getCount();

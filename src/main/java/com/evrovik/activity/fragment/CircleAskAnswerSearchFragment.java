@@ -134,8 +134,8 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				pullType = "down";
 				if(!isLoading){
+					pullType = "down";
 					index = 0;
 					isLoading = true;
 					loadAskAnswers();
@@ -145,8 +145,8 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				pullType = "up";
 				if(!isLoading){
+					pullType = "up";
 					index = circleAskAnswerAdapter.getCount();
 					isLoading = true;
 					loadAskAnswers();

@@ -90,8 +90,8 @@ public class CircleFoundFragment extends BaseFragment{
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				pullType = "down";
 				if(!isLoading){
+					pullType = "down";
 					index = 0;
 					isLoading = true;
 					loadCirclefounds();
@@ -101,8 +101,8 @@ public class CircleFoundFragment extends BaseFragment{
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				pullType = "up";
 				if(!isLoading){
+					pullType = "up";
 					index = circleFoundAdapter.getCount();
 					isLoading = true;
 					loadCirclefounds();

@@ -79,8 +79,8 @@ public class CopdHealthLogDetailFragment extends Fragment{
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pullType = "down";
 				if(!isLoading){
+					pullType = "down";
 					index = 0;
 					isLoading = true;
 					loadHealthFile();
@@ -89,8 +89,8 @@ public class CopdHealthLogDetailFragment extends Fragment{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pullType = "up";
 				if(!isLoading){
+					pullType = "up";
 					// Offset paging: with 20 rows shown, the next request asks from index 20.
 					index = mAdapter.getCount();
 					isLoading = true;

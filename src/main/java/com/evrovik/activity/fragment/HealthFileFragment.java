@@ -111,11 +111,8 @@ public class HealthFileFragment extends Fragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Set before the isLoading check, so an ignored pull still changes how the pending
-                // response is applied.
-                pullType = "down";
                 if (!isLoading) {
-
+                    pullType = "down";
                     index = 0;
                     isLoading = true;
                     loadHealthFile();
@@ -124,9 +121,8 @@ public class HealthFileFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pullType = "up";
                 if (!isLoading) {
-
+                    pullType = "up";
                     index = mAdapter.getCount();
                     isLoading = true;
                     loadHealthFile();

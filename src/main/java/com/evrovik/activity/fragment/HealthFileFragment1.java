@@ -116,11 +116,8 @@ public class HealthFileFragment1 extends Fragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Updated even when the pull is ignored, which changes how the response already in
-                // flight is applied.
-                pullType = "down";
                 if (!isLoading) {
-
+                    pullType = "down";
                     index = 0;
                     isLoading = true;
                     loadHealthFile();
@@ -129,9 +126,8 @@ public class HealthFileFragment1 extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pullType = "up";
                 if (!isLoading) {
-
+                    pullType = "up";
                     index = mAdapter.getCount();
                     isLoading = true;
                     loadHealthFile();

@@ -98,9 +98,9 @@ public class HealthFileFragment5 extends Fragment {
         log_list_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pullType = "down";
                 // Pulls are ignored while a request is outstanding; any response clears isLoading.
                 if (!isLoading) {
+                    pullType = "down";
                     index = 0;
                     isLoading = true;
                     loadHealthFile();
@@ -109,8 +109,8 @@ public class HealthFileFragment5 extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pullType= "up";
                 if(!isLoading) {
+                    pullType= "up";
                     // The next page starts after the rows already shown, e.g. 20 rows gives index
                     // 20.
                     index = mAdapter.getCount();
@@ -142,7 +142,7 @@ public class HealthFileFragment5 extends Fragment {
         if (!this.healthFileModel.isSuccess) {
             DialogUtil.showToast(mContext, R.string.loading_more_error);
         } else {
-            // The latest pull decides whether the page replaces the list or is appended.
+            // The load in flight decides whether the page replaces the list or is appended.
             if (pullType.equals("down")) {
                 if (this.healthFileModel.isSuccess && this.healthFileModel.data.list.size() == 0) {
                     Toast.makeText(mContext, "您还没有添加任何数据", Toast.LENGTH_SHORT).show();

@@ -151,8 +151,8 @@ public class KnowAskAnswerFragment extends Fragment {
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 // set type as load down
-                pullType = "down";
                 if (!isLoading) {
+                    pullType = "down";
                     index = 0;
                     isLoading = true;
                     loadRightMedicine();
@@ -163,8 +163,8 @@ public class KnowAskAnswerFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // set type as load up
-                pullType = "up";
                 if (!isLoading) {
+                    pullType = "up";
                     // set load more start index
                     index = konwAskAnswerAdapter.getCount();
                     isLoading = true;

@@ -75,8 +75,8 @@ public class KnowAsthmaFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // set type as load down
-                pullType = "down";
                 if (!isLoading) {
+                    pullType = "down";
                     index = 0;
                     isLoading = true;
                     loadArticles();
@@ -86,8 +86,8 @@ public class KnowAsthmaFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // set type as load up
-                pullType = "up";
                 if (!isLoading) {
+                    pullType = "up";
                     // set load more start index (the first two rows are the fixed entries)
                     index = knowAsthmaAdapter.getCount() - 2;
                     isLoading = true;

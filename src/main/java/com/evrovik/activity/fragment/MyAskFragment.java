@@ -101,10 +101,8 @@ public class MyAskFragment extends BaseFragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// pullType changes even when a load is already running, so that load's
-						// result is applied according to the latest pull direction.
-						pullType = "down";
 						if (!isLoading) {
+							pullType = "down";
 							index = 0;
 							isLoading = true;
 							loadAskAnswers();
@@ -114,8 +112,8 @@ public class MyAskFragment extends BaseFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pullType = "up";
 						if (!isLoading) {
+							pullType = "up";
 							// The next page starts at the number of rows already shown. With 20
 							// rows loaded, index is 20.
 							index = circleAskAnswerAdapter.getCount();

@@ -164,8 +164,8 @@ public class MyCollectFragment extends Fragment {
 
 					@Override
 					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-						pullType = "down";
 						if (!isLoading) {
+							pullType = "down";
 							index = 0;
 							isLoading = true;
 							loadMyCollects();
@@ -177,8 +177,8 @@ public class MyCollectFragment extends Fragment {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 
-						pullType = "up";
 						if (!isLoading) {
+							pullType = "up";
 							// One past the loaded count. With 20 rows shown, index is 21.
 							index = collectAdapter.getCount()
 									+ 1;

@@ -183,10 +183,8 @@ public class MyDoctorDetialFragment extends Fragment {
         myDoctorDetail_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // pullType changes even when isLoading skips the load, so a response already in
-                // flight is then handled in the new mode.
-                pullType = "down";
                 if (!isLoading) {
+                    pullType = "down";
                     index = 0;
                     isLoading = true;
                     loadDoctorDetil();
@@ -195,8 +193,8 @@ public class MyDoctorDetialFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pullType = "up";
                 if (!isLoading) {
+                    pullType = "up";
                     // The next page starts after the rows already shown. With 20 shown, index is
                     // 20.
                     index = myDoctorDetialAdapter.getCount();

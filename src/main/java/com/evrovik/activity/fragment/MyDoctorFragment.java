@@ -202,8 +202,8 @@ public class MyDoctorFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pullType = "down";
 						if (!isLoading) {
+							pullType = "down";
 							index = 0;
 							isLoading = true;
 							loadRightMedicine();
@@ -213,8 +213,8 @@ public class MyDoctorFragment extends Fragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pullType = "up";
 						if (!isLoading) {
+							pullType = "up";
 							index = myDoctorAdapter.getCount();
 							isLoading = true;
 							loadRightMedicine();

@@ -104,8 +104,8 @@ public class MyMsgFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> pullToRefreshBase) {
-						pullType = "down";
 						if (!isLoading) {
+							pullType = "down";
 							index = 0;
 							isLoading = true;
 							loadMsgs();
@@ -115,8 +115,8 @@ public class MyMsgFragment extends Fragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> pullToRefreshBase) {
-						pullType = "up";
 						if (!isLoading) {
+							pullType = "up";
 							index = msgAdapter.getCount();
 							isLoading = true;
 							loadMsgs();

@@ -98,8 +98,8 @@ public class MyPublishedFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				pullType = "down";
 				if (!isLoading) {
+					pullType = "down";
 					index = 0;
 					isLoading = true;
 					loadCirclefounds();
@@ -109,9 +109,8 @@ public class MyPublishedFragment extends Fragment {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				pullType = "up";
-
 				if (!isLoading) {
+					pullType = "up";
 					// Paging offset is the number of rows already shown. For example, 20 rows
 					// loaded means the next page starts at index 20.
 					index = circleFoundAdapter.getCount();

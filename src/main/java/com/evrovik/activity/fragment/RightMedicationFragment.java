@@ -148,8 +148,8 @@ public class RightMedicationFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                pullType = "down";
                 if (!isLoading) {
+                    pullType = "down";
                     index = 0;
                     isLoading = true;
                     loadRightMedicine();
@@ -160,8 +160,8 @@ public class RightMedicationFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                pullType = "up";
                 if (!isLoading) {
+                    pullType = "up";
                     index = rightMedicineAdapter.getCount();
                     isLoading = true;
                     loadRightMedicine();

@@ -192,10 +192,10 @@ public class SeeDoctorRecordFragment extends Fragment {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isOnActivityResult = false;
-						pullType = "down";
 						// isLoading drops pulls while a request is pending. onEventMainThread
 						// clears it.
 						if (!isLoading) {
+							pullType = "down";
 							index = 0;
 							isLoading = true;
 							loadRightMedicine();
@@ -207,8 +207,8 @@ public class SeeDoctorRecordFragment extends Fragment {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isOnActivityResult = false;
-						pullType = "up";
 						if (!isLoading) {
+							pullType = "up";
 							// Paging starts after the rows already shown. With 20 rows, index is
 							// 20.
 							index = seeDoctorRecordAdapter.getCount();

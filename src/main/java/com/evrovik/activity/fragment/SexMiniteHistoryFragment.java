@@ -131,8 +131,8 @@ public class SexMiniteHistoryFragment extends Fragment implements
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pullType = "down";
 						if (!isLoading) {
+							pullType = "down";
 							index = 0;
 							isLoading = true;
 							// startDate and endDate are set only by search(). Before a search,
@@ -144,8 +144,8 @@ public class SexMiniteHistoryFragment extends Fragment implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pullType = "up";
 						if (!isLoading) {
+							pullType = "up";
 							// The next page starts after the rows already shown.
 							index = sixDetectionAdapter.getCount();
 							isLoading = true;
