@@ -201,6 +201,7 @@ public class CircleAskAnswerFragment extends BaseFragment{
 						keyword = "";
 					}
 					index = 0;
+					pullType = "down";
 					loadAskAnswers();
 					return true;
 				}
