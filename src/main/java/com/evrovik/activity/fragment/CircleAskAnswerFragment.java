@@ -314,6 +314,8 @@ public class CircleAskAnswerFragment extends BaseFragment{
 	}
 
 	public void getResultData() {
+		pullType = "down";
+		index = 0;
 		loadAskAnswers();
 	}
 }

@@ -97,6 +97,8 @@ public class MyDoctorFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		pullType = "down";
+		index = 0;
 		loadRightMedicine();
 		myDoctorAdapter.notifyDataSetChanged();
 	}

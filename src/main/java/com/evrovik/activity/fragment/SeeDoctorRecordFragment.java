@@ -91,6 +91,8 @@ public class SeeDoctorRecordFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		pullType = "down";
+		index = 0;
 		loadRightMedicine();
 	}
 
