@@ -131,6 +131,7 @@ public class HealthFileFragment extends Fragment {
         });
 
         // Initial load runs every time the view is created; isLoading is not set for it.
+        pullType = "down";
         index = 0;
         loadHealthFile();
         progressDialog.show();

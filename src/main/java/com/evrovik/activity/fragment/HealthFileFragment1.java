@@ -103,6 +103,7 @@ public class HealthFileFragment1 extends Fragment {
         }
         // Runs on every onCreateView, including reuse of the cached view; isLoading is not set for
         // this load.
+        pullType = "down";
         index = 0;
         loadHealthFile();
         progressDialog.show();

@@ -120,6 +120,7 @@ public class HealthFileFragment6 extends Fragment {
             }
         });
 
+        pullType = "down";
         index = 0;
         loadHealthFile();
         progressDialog.show();
