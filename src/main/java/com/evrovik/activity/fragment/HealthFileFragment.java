@@ -56,8 +56,8 @@ public class HealthFileFragment extends Fragment {
     private int index = 0;
     private int type;
     /**
-     * Set before a pull-triggered load and cleared when any response arrives, so a pull while
-     * waiting sends nothing.
+     * Set before a pull-triggered or initial load and cleared when any response arrives, so a pull
+     * while waiting sends nothing.
      */
     private boolean isLoading = false;
 
@@ -130,9 +130,10 @@ public class HealthFileFragment extends Fragment {
             }
         });
 
-        // Initial load runs every time the view is created; isLoading is not set for it.
+        // Initial load runs every time the view is created; isLoading is set for it too.
         pullType = "down";
         index = 0;
+        isLoading = true;
         loadHealthFile();
         progressDialog.show();
 

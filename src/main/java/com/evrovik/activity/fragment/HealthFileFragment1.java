@@ -56,7 +56,7 @@ public class HealthFileFragment1 extends Fragment {
     private int index = 0;
     private int type;
     /**
-     * Guards pull-triggered loads only; cleared by any incoming response.
+     * Guards pull-triggered and initial loads; cleared by any incoming response.
      */
     private boolean isLoading = false;
 
@@ -101,10 +101,11 @@ public class HealthFileFragment1 extends Fragment {
                 parent.removeView(view);
             }
         }
-        // Runs on every onCreateView, including reuse of the cached view; isLoading is not set for
-        // this load.
+        // Runs on every onCreateView, including reuse of the cached view; isLoading is set for this
+        // load too.
         pullType = "down";
         index = 0;
+        isLoading = true;
         loadHealthFile();
         progressDialog.show();
         return view;

@@ -56,8 +56,8 @@ public class HealthFileFragment2 extends Fragment {
     private int index = 0;
     private int type;
     /**
-     * True only between a pull-triggered load and the next response, so overlapping pulls send
-     * nothing.
+     * True only between a pull-triggered or initial load and the next response, so overlapping
+     * pulls send nothing.
      */
     private boolean isLoading = false;
 
@@ -130,9 +130,10 @@ public class HealthFileFragment2 extends Fragment {
             }
         });
 
-        // Initial load on each view creation; isLoading stays false during it.
+        // Initial load on each view creation; isLoading stays true during it.
         pullType = "down";
         index = 0;
+        isLoading = true;
         loadHealthFile();
         progressDialog.show();
 

@@ -122,6 +122,7 @@ public class HealthFileFragment3 extends Fragment {
 
         pullType = "down";
         index = 0;
+        isLoading = true;
         loadHealthFile();
         progressDialog.show();
     }

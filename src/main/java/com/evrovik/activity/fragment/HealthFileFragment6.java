@@ -122,6 +122,7 @@ public class HealthFileFragment6 extends Fragment {
 
         pullType = "down";
         index = 0;
+        isLoading = true;
         loadHealthFile();
         progressDialog.show();
     }
