@@ -56,8 +56,8 @@ public class HealthFileFragment extends Fragment {
     private int index = 0;
     private int type;
     /**
-     * Set before a pull-triggered load and cleared when any response arrives, so a pull while
-     * waiting sends nothing.
+     * Set before a pull-triggered or initial load and cleared when any response arrives, so a pull
+     * while waiting sends nothing.
      */
     private boolean isLoading = false;
 
@@ -111,11 +111,8 @@ public class HealthFileFragment extends Fragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Set before the isLoading check, so an ignored pull still changes how the pending
-                // response is applied.
-                pullType = "down";
                 if (!isLoading) {
-
+                    pullType = "down";
                     index = 0;
                     isLoading = true;
                     loadHealthFile();
@@ -124,9 +121,8 @@ public class HealthFileFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pullType = "up";
                 if (!isLoading) {
-
+                    pullType = "up";
                     index = mAdapter.getCount();
                     isLoading = true;
                     loadHealthFile();
@@ -134,8 +130,10 @@ public class HealthFileFragment extends Fragment {
             }
         });
 
-        // Initial load runs every time the view is created; isLoading is not set for it.
+        // Initial load runs every time the view is created; isLoading is set for it too.
+        pullType = "down";
         index = 0;
+        isLoading = true;
         loadHealthFile();
         progressDialog.show();
 

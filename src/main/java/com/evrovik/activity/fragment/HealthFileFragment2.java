@@ -56,8 +56,8 @@ public class HealthFileFragment2 extends Fragment {
     private int index = 0;
     private int type;
     /**
-     * True only between a pull-triggered load and the next response, so overlapping pulls send
-     * nothing.
+     * True only between a pull-triggered or initial load and the next response, so overlapping
+     * pulls send nothing.
      */
     private boolean isLoading = false;
 
@@ -111,11 +111,8 @@ public class HealthFileFragment2 extends Fragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Assigned before the isLoading check, so an ignored pull still changes how the
-                // pending response is handled.
-                pullType = "down";
                 if (!isLoading) {
-
+                    pullType = "down";
                     index = 0;
                     isLoading = true;
                     loadHealthFile();
@@ -124,9 +121,8 @@ public class HealthFileFragment2 extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pullType = "up";
                 if (!isLoading) {
-
+                    pullType = "up";
                     index = mAdapter.getCount();
                     isLoading = true;
                     loadHealthFile();
@@ -134,9 +130,10 @@ public class HealthFileFragment2 extends Fragment {
             }
         });
 
-        // Initial load on each view creation; isLoading stays false during it.
+        // Initial load on each view creation; isLoading stays true during it.
         pullType = "down";
         index = 0;
+        isLoading = true;
         loadHealthFile();
         progressDialog.show();
 

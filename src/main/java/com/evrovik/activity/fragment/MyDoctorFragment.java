@@ -97,6 +97,8 @@ public class MyDoctorFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		pullType = "down";
+		index = 0;
 		loadRightMedicine();
 		myDoctorAdapter.notifyDataSetChanged();
 	}
@@ -202,8 +204,8 @@ public class MyDoctorFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pullType = "down";
 						if (!isLoading) {
+							pullType = "down";
 							index = 0;
 							isLoading = true;
 							loadRightMedicine();
@@ -213,8 +215,8 @@ public class MyDoctorFragment extends Fragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pullType = "up";
 						if (!isLoading) {
+							pullType = "up";
 							index = myDoctorAdapter.getCount();
 							isLoading = true;
 							loadRightMedicine();

@@ -91,6 +91,8 @@ public class SeeDoctorRecordFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		pullType = "down";
+		index = 0;
 		loadRightMedicine();
 	}
 
@@ -192,10 +194,10 @@ public class SeeDoctorRecordFragment extends Fragment {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isOnActivityResult = false;
-						pullType = "down";
 						// isLoading drops pulls while a request is pending. onEventMainThread
 						// clears it.
 						if (!isLoading) {
+							pullType = "down";
 							index = 0;
 							isLoading = true;
 							loadRightMedicine();
@@ -207,8 +209,8 @@ public class SeeDoctorRecordFragment extends Fragment {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isOnActivityResult = false;
-						pullType = "up";
 						if (!isLoading) {
+							pullType = "up";
 							// Paging starts after the rows already shown. With 20 rows, index is
 							// 20.
 							index = seeDoctorRecordAdapter.getCount();
