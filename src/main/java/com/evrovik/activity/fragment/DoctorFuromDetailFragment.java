@@ -49,7 +49,7 @@ public class DoctorFuromDetailFragment extends Fragment implements View.OnClickL
 	private View rootView;
 	/**
 	 * These are static so the static MyHandler can reach them. Every onCreateView overwrites them,
-	 * so they point at the most recently created views.
+	 * so they point at the most recently created views until those views are destroyed.
 	 */
 	private static LoadingView loadingView;
 	private final String FREE = "0", CHARGE = "1";
@@ -121,7 +121,9 @@ public class DoctorFuromDetailFragment extends Fragment implements View.OnClickL
 			}
 
 			public void onPageFinished(WebView view, String url) {
-				loadingView.setVisibility(View.GONE);
+				if (loadingView != null) {
+					loadingView.setVisibility(View.GONE);
+				}
 				super.onPageFinished(view, url);
 			}
 		});
@@ -161,7 +163,9 @@ public class DoctorFuromDetailFragment extends Fragment implements View.OnClickL
 			} else {
 				tv_signup.setText(R.string.enter_form_room);
 			}
-			doctor_furom_detail_wv.loadUrl(mData.getForumdetailsurl());
+			if (doctor_furom_detail_wv != null) {
+				doctor_furom_detail_wv.loadUrl(mData.getForumdetailsurl());
+			}
 		}
 	}
 
@@ -178,6 +182,17 @@ public class DoctorFuromDetailFragment extends Fragment implements View.OnClickL
 	public void onPause() {
 		super.onPause();
 		WebViewUtil.pauseVideo(doctor_furom_detail_wv);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (rootView.findViewById(R.id.doctor_furom_detail_wv) == doctor_furom_detail_wv) {
+			doctor_furom_detail_wv = null;
+			loadingView = null;
+			rl_errorPage = null;
+			rl_network_notavailable = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override

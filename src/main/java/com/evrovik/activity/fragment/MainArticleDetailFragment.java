@@ -90,6 +90,17 @@ public class MainArticleDetailFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		View rootView = getView();
+		if (rootView != null && rootView.findViewById(R.id.article_detail_wv) == article_detail_wv) {
+			article_detail_wv = null;
+			rl_errorPage = null;
+			rl_network_notavailable = null;
+		}
+		super.onDestroyView();
+	}
+
 	private int getRespStatus(String urlString) {
 		// Stays -1 when the URL is malformed or the connection throws. The connect wait is capped
 		// at 10 seconds.

@@ -72,7 +72,9 @@ public class RightMedicationDetailFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                loadingView.setVisibility(LoadingView.GONE);
+                if (loadingView != null) {
+                    loadingView.setVisibility(LoadingView.GONE);
+                }
             }
         });
         return view;
@@ -82,6 +84,18 @@ public class RightMedicationDetailFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        View rootView = getView();
+        if (rootView != null && rootView.findViewById(R.id.article_detail_wv) == article_detail_wv) {
+            article_detail_wv = null;
+            rl_errorPage = null;
+            rl_network_notavailable = null;
+            loadingView = null;
+        }
+        super.onDestroyView();
     }
 
     // 获取URL的HTTP响应码，失败时返回-1

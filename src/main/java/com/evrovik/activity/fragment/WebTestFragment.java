@@ -32,8 +32,8 @@ import java.util.HashMap;
 public class WebTestFragment extends Fragment {
     private Context mContext;
     /**
-     * Static so the static MyHandler can reach them without a fragment reference. They always
-     * point to the most recently created view.
+     * Static so the static MyHandler can reach them without a fragment reference. They point to
+     * the most recently created view until that view is destroyed.
      */
     private static WebView webtest_wb;
     private static LoadingView loadingView;
@@ -101,6 +101,18 @@ public class WebTestFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        View rootView = getView();
+        if (rootView != null && rootView.findViewById(R.id.webtest_wb) == webtest_wb) {
+            webtest_wb = null;
+            loadingView = null;
+            rl_errorPage = null;
+            rl_network_notavailable = null;
+        }
+        super.onDestroyView();
     }
 
     // checks whether the content at the url is available
