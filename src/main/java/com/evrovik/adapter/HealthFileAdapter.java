@@ -216,6 +216,8 @@ public class HealthFileAdapter extends BaseAdapter<HealthFileModel.DataEntity.Li
                 && StringUtil.isNullOrEmpty(medicalrecord) && fev1 == 0 && fvc == 0
                 ) {
             holder.log_record_iv.setVisibility(View.GONE);
+        } else {
+            holder.log_record_iv.setVisibility(View.VISIBLE);
         }
 
 

@@ -95,6 +95,8 @@ public class HealthFileAdapter2 extends BaseAdapter<HealthFileModel.DataEntity.L
         	holder.log_symptom_tv.setVisibility(View.GONE);
         }else{
         	holder.log_symptom_tv.setText("症状："+symptom);
+        	holder.log_symptom_iv.setVisibility(View.VISIBLE);
+        	holder.log_symptom_tv.setVisibility(View.VISIBLE);
         }
         
 	}	

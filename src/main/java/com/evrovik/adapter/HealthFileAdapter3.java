@@ -115,6 +115,8 @@ public class HealthFileAdapter3 extends BaseAdapter<HealthFileModel.DataEntity.L
         	holder.log_medicine_iv.setVisibility(View.GONE);
         }else{
         	holder.log_medicine_tv.setText(sbMedicine.toString());
+        	holder.log_medicine_tv.setVisibility(View.VISIBLE);
+        	holder.log_medicine_iv.setVisibility(View.VISIBLE);
         }
 
 	}	

@@ -195,10 +195,10 @@ public class HealthFileAdapter4 extends BaseAdapter<HealthFileModel.DataEntity.L
 				 StringUtil.isNullOrEmpty(checkresult)&&
 				 StringUtil.isNullOrEmpty(doctororder)&&
 				 StringUtil.isNullOrEmpty(medicalrecord)&&fev1==0.0&&fvc==0.0)){
-				
+			holder.log_record_iv.setVisibility(View.VISIBLE);
 		}else{
 			// The record icon is hidden only when every text field is null or empty and both fev1
-			// and fvc are exactly 0.0. Otherwise it is left as inflated.
+			// and fvc are exactly 0.0. Otherwise it is shown.
 			holder.log_record_iv.setVisibility(View.GONE);
 		}
 		

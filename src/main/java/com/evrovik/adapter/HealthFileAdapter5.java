@@ -127,6 +127,7 @@ public class HealthFileAdapter5 extends BaseAdapter<HealthFileModel.DataEntity.L
 			holder.log_attack_ll.setVisibility(View.GONE);
 		}else{
 			holder.log_attack_medicine_tv.setText(sb1.toString());
+			holder.log_attack_ll.setVisibility(View.VISIBLE);
 		}
 		}
 
