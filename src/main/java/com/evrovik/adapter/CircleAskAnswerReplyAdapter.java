@@ -106,10 +106,9 @@ public class CircleAskAnswerReplyAdapter extends
                             .displayer(new RoundedBitmapDisplayer(0)).build();
                 }
             }
-			// toUsername is called on directly, so doctor and patient rows need it non-null; empty
-			// means a direct reply, non-empty a reply to that user. Rows of other types match
-			// neither branch and set nothing.
-			if(("医生".equals(item.type)||"患者".equals(item.type))&&(item.toUsername).equals("")){
+			// An empty or null toUsername means a direct reply, non-empty a reply to that user. Rows
+			// of other types match neither branch and set nothing.
+			if(("医生".equals(item.type)||"患者".equals(item.type))&&(item.toUsername==null||(item.toUsername).equals(""))){
 				final String photourl = item.pImageUrl;
 				ImageLoader.getInstance().displayImage("http://img.example:9020/julu//"+photourl, holder.reply_userpic_iv,options);
 				holder.reply_content_tv.setText(item.content);
