@@ -418,9 +418,9 @@ public class HealthMonthRecordMMRCLineChart extends View{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result=false;
-		if(isRequesTouch){
-			// This is asked once per view instance, because isRequesTouch is never set back to
-			// true.
+		if(isRequesTouch || event.getAction()==MotionEvent.ACTION_DOWN){
+			// This is asked on the first event this view receives and again at the start of every
+			// gesture.
 			getParent().requestDisallowInterceptTouchEvent(true);
 			isRequesTouch=false;
 		}
@@ -452,6 +452,7 @@ public class HealthMonthRecordMMRCLineChart extends View{
 			// A drag that starts more vertical than horizontal is given up, and the cursor is
 			// cleared.
 			if ((!isMove) && Math.abs(downY - moveY) > Math.abs(downX - x)) {
+				getParent().requestDisallowInterceptTouchEvent(false);
 				resetTouch();
 				result = false;
 				break;

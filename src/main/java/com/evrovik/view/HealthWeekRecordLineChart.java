@@ -551,9 +551,9 @@ public class HealthWeekRecordLineChart extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean isDispatch = true;
-        if (isRequesTouch) {
-            // This is requested only on the first touch event this view receives, because nothing
-            // shown sets isRequesTouch back to true.
+        if (isRequesTouch || event.getAction() == MotionEvent.ACTION_DOWN) {
+            // This is requested on the first touch event this view receives and again at the
+            // start of every gesture.
             getParent().requestDisallowInterceptTouchEvent(true);
             isRequesTouch = false;
         }
@@ -576,6 +576,7 @@ public class HealthWeekRecordLineChart extends View {
                 float downY_move = event.getY();
                 //非点击情况下当前移动的y距离超过了x距离就不接管这个事件的后续消息
                 if (!isMove && Math.abs(downY - downY_move) > Math.abs(downX - x)) {
+                    getParent().requestDisallowInterceptTouchEvent(false);
                     isDispatch = false;
                     resetTouch();
                     break;

@@ -600,9 +600,9 @@ public class HealthWeekRecordMMRCLineChart extends View {
 
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Parents are stopped from intercepting only on the first event this view receives,
-        // because the flag is never set back to true.
-        if (isRequesTouch) {
+        // Parents are stopped from intercepting on the first event this view receives and again
+        // at the start of every gesture.
+        if (isRequesTouch || event.getAction() == MotionEvent.ACTION_DOWN) {
             getParent().requestDisallowInterceptTouchEvent(true);
             isRequesTouch = false;
         }
@@ -631,6 +631,7 @@ public class HealthWeekRecordMMRCLineChart extends View {
                     // If movement is more vertical than horizontal before any horizontal drag has
                     // started, the gesture is released by returning false.
                     if (Math.abs(downY-moveY) > Math.abs(downX-x)){
+                        getParent().requestDisallowInterceptTouchEvent(false);
                         resetTouch();
                         flg = false;
                         break;
