@@ -324,6 +324,7 @@ public class HealthMonthCopdRecordLineChart extends View {
 				canvas.drawPath(path, paint);
 			}
 		}
+		paint.setPathEffect(null);
 	}
 	
 	private void drawCircle(Canvas canvas){

@@ -226,6 +226,7 @@ public class RecordChart extends View {
 			path.lineTo(Bg_XPoint + i * width, Bg_YPoint_Bottom);
 			canvas.drawPath(path, paint);
 		}
+		paint.setPathEffect(null);
 
 	}
 
