@@ -55,6 +55,7 @@ import com.evrovik.activity.SelectCOPDActivity;
 import com.evrovik.activity.SexMiniteDetectionActivity;
 import com.evrovik.activity.TaskVideoActivity;
 import com.evrovik.activity.UseMedicineAfterActivity;
+import com.evrovik.adapter.RecordSelfDetectionAdapter;
 import com.evrovik.dao.UseMedicineSet;
 import com.evrovik.dao.UseMedicineState;
 import com.evrovik.dao.service.ConsuMedicineService;
@@ -283,7 +284,15 @@ public class RecordJobsTest extends JobTest {
 		RecordDetectionActivity a = Robolectric.buildActivity(RecordDetectionActivity.class, started(m)).setup().get();
 		await(() -> "你还未测试过".equals(text(a.getWindow().getDecorView(), R.id.tv_test_text)));
 		a.findViewById(R.id.cact_iv).performClick();
-		RecordDetectionFinishActivity f = exam(started(a), 3, 3, 3, 3, 4);
+		// question 1 answered, then back from question 2: the answer is checked again and the button takes it
+		Activity q1 = Robolectric.buildActivity(RecordDetectionExamActivity.class, started(a)).setup().get();
+		find(q1.findViewById(R.id.container_fl), ListView.class).performItemClick(null, 3, 0);
+		Activity q2 = Robolectric.buildActivity(RecordDetectionExamActivity.class, started(q1)).setup().get();
+		q2.findViewById(R.id.left_btn_tv).performClick();
+		Activity back = Robolectric.buildActivity(RecordDetectionExamActivity.class, started(q2)).setup().get();
+		assertTrue(((RecordSelfDetectionAdapter) find(back.findViewById(R.id.container_fl), ListView.class).getAdapter()).getCheckArray().get(3));
+		back.findViewById(R.id.submit_btn).performClick();
+		RecordDetectionFinishActivity f = exam(started(back), 3, 3, 3, 4);
 		assertEquals("21基本控制", text(f.getWindow().getDecorView(), R.id.score_nv) + text(f.getWindow().getDecorView(), R.id.result_tv));
 		f.findViewById(R.id.submit_btn).performClick();
 		assertEquals(List.of(21, 0, "基本控制"), lastTest(uid));
