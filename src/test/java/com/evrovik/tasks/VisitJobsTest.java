@@ -159,6 +159,7 @@ public class VisitJobsTest extends JobTest {
 		assertEquals(2.5, v.get("fev1"));
 		assertEquals(78.0, v.get("fvc"));
 		assertEquals("North Clinic", v.get("hospital"));
+		assertEquals("dust!spec!cold", v.get("inducedcause")); // the causes, not re-picked, keep their separator
 		// Deleting it from the list's editor removes it.
 		CompileSeeDoctorRecordActivity again = Robolectric.buildActivity(CompileSeeDoctorRecordActivity.class, started(openList())).setup().get();
 		again.findViewById(R.id.ll_compile_seedoctor_delete).performClick();
