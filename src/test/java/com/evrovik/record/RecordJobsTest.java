@@ -139,15 +139,17 @@ public class RecordJobsTest extends JobTest {
 		String uid = (String) signIn("13800000902").get("userId");
 		List<Map<String, Object>> diary = backend.store.list(uid, "diary"), copd = backend.store.list(uid, "copd");
 		ConsuMedicineService dao = DBHelper.getInstance().getDAOService(ConsuMedicineService.class);
-		UseMedicineSet set = new UseMedicineSet();
-		set.setMedicineName("噻托溴铵");
-		dao.insertOrReplace(set);
-		UseMedicineState dose = new UseMedicineState();
-		dose.setUseMedicineSetId(set.getId());
-		dose.setCurrentDate(LocalDate.now().toString());
-		dose.setUsetime("08:00");
-		dose.setState(0);
-		dao.insertOrReplace(dose);
+		for (String name : new String[] { "噻托溴铵", "沙美特罗" }) { // two medicines due at the same time
+			UseMedicineSet set = new UseMedicineSet();
+			set.setMedicineName(name);
+			dao.insertOrReplace(set);
+			UseMedicineState dose = new UseMedicineState();
+			dose.setUseMedicineSetId(set.getId());
+			dose.setCurrentDate(LocalDate.now().toString());
+			dose.setUsetime("08:00");
+			dose.setState(0);
+			dao.insertOrReplace(dose);
+		}
 		RecordDiseaseActivity a = Robolectric.buildActivity(RecordDiseaseActivity.class).setup().get();
 		a.findViewById(R.id.top_tab2).performClick();
 		await(() -> a.getSupportFragmentManager().getFragments().size() == 2);
@@ -160,7 +162,7 @@ public class RecordJobsTest extends JobTest {
 
 		a.findViewById(R.id.top_tab2).performClick();
 		ListView doses = (ListView) a.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.use_medicines_lv);
-		await(() -> doses.getAdapter().getCount() == 1);
+		await(() -> doses.getAdapter().getCount() == 2);
 		doses.getAdapter().getView(0, null, doses).findViewById(R.id.fuyao_btn).performClick();
 		List<Map<String, Object>> taken = backend.store.list(uid, "usemed");
 		await(() -> !taken.isEmpty());
