@@ -350,6 +350,13 @@ public class RecordJobsTest extends JobTest {
 		assertEquals("20中等", text(f.getWindow().getDecorView(), R.id.score_nv) + text(f.getWindow().getDecorView(), R.id.result_tv));
 		f.findViewById(R.id.submit_btn).performClick();
 		assertEquals(List.of(20, 2, "中等"), lastTest(uid));
+		// one point more is the next band
+		RecordDetectionFinishActivity g = Robolectric.buildActivity(RecordDetectionFinishActivity.class,
+				cat(describeAndStart(R.id.rl_copdLifeTest), 1, 1, 2, 2, 3, 3, 0, 1)).setup().get();
+		assertEquals("21严重", text(g.getWindow().getDecorView(), R.id.score_nv) + text(g.getWindow().getDecorView(), R.id.result_tv));
+		g.findViewById(R.id.submit_btn).performClick();
+		await(() -> backend.store.list(uid, "selfcheck").size() == 2);
+		assertEquals(List.of(21, 2, "严重"), lastTest(uid));
 	}
 
 	@Test
