@@ -84,6 +84,7 @@ public class SportJobsTest extends JobTest {
 		CircleStepView pace = (CircleStepView) a.findViewById(R.id.pace_view);
 		await(() -> "1200".equals(pace.getPaceCount()));
 		assertEquals("01:00:00", text(a.getWindow().getDecorView(), R.id.activie_time_tv));
+		assertEquals("0.8", text(a.getWindow().getDecorView(), R.id.kilometer_tv));
 
 		a.findViewById(R.id.startStop_btn).performClick();
 		walk(sm, 20, 500);
