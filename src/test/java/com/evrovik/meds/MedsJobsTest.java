@@ -303,9 +303,12 @@ public class MedsJobsTest extends JobTest {
 		Intent open = fromMe(R.id.yimiao_remind_rl);
 		View v = Robolectric.buildActivity(YiMiaoRemindActivity.class, open).setup().get().getWindow().getDecorView();
 		Calendar last = day(-400);
+		last.set(Calendar.DAY_OF_YEAR, 1); // the next shot is on 1 January five years on
 		pick(v, R.id.last_pneumonia_time, last);
 		String start = text(v, R.id.start_pneumonia_date);
 		assertTrue(DAY.parse(start).after(day(0).getTime()));
+		pick(v, R.id.start_pneumonia_data_rl, 6); // 提前7天
+		assertEquals(last.get(Calendar.YEAR) + 4 + "-12-25", text(v, R.id.start_pneumonia_date));
 		pick(v, R.id.start_pneumonia_time, 9, 0);
 		v.findViewById(R.id.pneumonia_msg_push_tip).performClick();
 		v.findViewById(R.id.flugrippe_msg_push_tip).performClick();
