@@ -55,6 +55,7 @@ import com.evrovik.activity.SelectCOPDActivity;
 import com.evrovik.activity.SexMiniteDetectionActivity;
 import com.evrovik.activity.TaskVideoActivity;
 import com.evrovik.activity.UseMedicineAfterActivity;
+import com.evrovik.adapter.RecordSelfDetectionAdapter;
 import com.evrovik.dao.UseMedicineSet;
 import com.evrovik.dao.UseMedicineState;
 import com.evrovik.dao.service.ConsuMedicineService;
@@ -138,15 +139,17 @@ public class RecordJobsTest extends JobTest {
 		String uid = (String) signIn("13800000902").get("userId");
 		List<Map<String, Object>> diary = backend.store.list(uid, "diary"), copd = backend.store.list(uid, "copd");
 		ConsuMedicineService dao = DBHelper.getInstance().getDAOService(ConsuMedicineService.class);
-		UseMedicineSet set = new UseMedicineSet();
-		set.setMedicineName("噻托溴铵");
-		dao.insertOrReplace(set);
-		UseMedicineState dose = new UseMedicineState();
-		dose.setUseMedicineSetId(set.getId());
-		dose.setCurrentDate(LocalDate.now().toString());
-		dose.setUsetime("08:00");
-		dose.setState(0);
-		dao.insertOrReplace(dose);
+		for (String name : new String[] { "噻托溴铵", "沙美特罗" }) { // two medicines due at the same time
+			UseMedicineSet set = new UseMedicineSet();
+			set.setMedicineName(name);
+			dao.insertOrReplace(set);
+			UseMedicineState dose = new UseMedicineState();
+			dose.setUseMedicineSetId(set.getId());
+			dose.setCurrentDate(LocalDate.now().toString());
+			dose.setUsetime("08:00");
+			dose.setState(0);
+			dao.insertOrReplace(dose);
+		}
 		RecordDiseaseActivity a = Robolectric.buildActivity(RecordDiseaseActivity.class).setup().get();
 		a.findViewById(R.id.top_tab2).performClick();
 		await(() -> a.getSupportFragmentManager().getFragments().size() == 2);
@@ -159,7 +162,7 @@ public class RecordJobsTest extends JobTest {
 
 		a.findViewById(R.id.top_tab2).performClick();
 		ListView doses = (ListView) a.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.use_medicines_lv);
-		await(() -> doses.getAdapter().getCount() == 1);
+		await(() -> doses.getAdapter().getCount() == 2);
 		doses.getAdapter().getView(0, null, doses).findViewById(R.id.fuyao_btn).performClick();
 		List<Map<String, Object>> taken = backend.store.list(uid, "usemed");
 		await(() -> !taken.isEmpty());
@@ -283,7 +286,15 @@ public class RecordJobsTest extends JobTest {
 		RecordDetectionActivity a = Robolectric.buildActivity(RecordDetectionActivity.class, started(m)).setup().get();
 		await(() -> "你还未测试过".equals(text(a.getWindow().getDecorView(), R.id.tv_test_text)));
 		a.findViewById(R.id.cact_iv).performClick();
-		RecordDetectionFinishActivity f = exam(started(a), 3, 3, 3, 3, 4);
+		// question 1 answered, then back from question 2: the answer is checked again and the button takes it
+		Activity q1 = Robolectric.buildActivity(RecordDetectionExamActivity.class, started(a)).setup().get();
+		find(q1.findViewById(R.id.container_fl), ListView.class).performItemClick(null, 3, 0);
+		Activity q2 = Robolectric.buildActivity(RecordDetectionExamActivity.class, started(q1)).setup().get();
+		q2.findViewById(R.id.left_btn_tv).performClick();
+		Activity back = Robolectric.buildActivity(RecordDetectionExamActivity.class, started(q2)).setup().get();
+		assertTrue(((RecordSelfDetectionAdapter) find(back.findViewById(R.id.container_fl), ListView.class).getAdapter()).getCheckArray().get(3));
+		back.findViewById(R.id.submit_btn).performClick();
+		RecordDetectionFinishActivity f = exam(started(back), 3, 3, 3, 4);
 		assertEquals("21基本控制", text(f.getWindow().getDecorView(), R.id.score_nv) + text(f.getWindow().getDecorView(), R.id.result_tv));
 		f.findViewById(R.id.submit_btn).performClick();
 		assertEquals(List.of(21, 0, "基本控制"), lastTest(uid));
@@ -339,6 +350,13 @@ public class RecordJobsTest extends JobTest {
 		assertEquals("20中等", text(f.getWindow().getDecorView(), R.id.score_nv) + text(f.getWindow().getDecorView(), R.id.result_tv));
 		f.findViewById(R.id.submit_btn).performClick();
 		assertEquals(List.of(20, 2, "中等"), lastTest(uid));
+		// one point more is the next band
+		RecordDetectionFinishActivity g = Robolectric.buildActivity(RecordDetectionFinishActivity.class,
+				cat(describeAndStart(R.id.rl_copdLifeTest), 1, 1, 2, 2, 3, 3, 0, 1)).setup().get();
+		assertEquals("21严重", text(g.getWindow().getDecorView(), R.id.score_nv) + text(g.getWindow().getDecorView(), R.id.result_tv));
+		g.findViewById(R.id.submit_btn).performClick();
+		await(() -> backend.store.list(uid, "selfcheck").size() == 2);
+		assertEquals(List.of(21, 2, "严重"), lastTest(uid));
 	}
 
 	@Test
