@@ -5,7 +5,7 @@ import java.util.Map;
 import static server.Call.need;
 import static server.Call.ok;
 
-/** §1 Account: verify codes, register, salt, login, password reset and edit, disease, app version. */
+/** Account: verify codes, register, salt, login, password reset and edit, disease, app version. */
 public class AccountApi {
 	public static void register(Backend b) {
 		Store s = b.store;

@@ -10,7 +10,7 @@ import static server.Call.found;
 import static server.Call.need;
 import static server.Call.ok;
 
-/** §4 Circle: posts with comments and praises, questions with replies, doctors by title; shared by all users. */
+/** Circle: posts with comments and praises, questions with replies, doctors by title; shared by all users. */
 @SuppressWarnings("unchecked")
 public class CircleApi {
 	public static void register(Backend b) {

@@ -15,7 +15,7 @@ import static server.RecordApi.today;
 import static server.Store.map;
 
 /**
- * §9 Standard treatment: each user's prescriptions and the doses taken by plan, the monitor devices bound to the
+ * Standard treatment: each user's prescriptions and the doses taken by plan, the monitor devices bound to the
  * user and the doses they sync. The medicine warehouse, units, devices and banners are shared data a test or the
  * start command adds.
  */

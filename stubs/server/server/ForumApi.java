@@ -9,7 +9,7 @@ import static server.RecordApi.on;
 import static server.Store.map;
 
 /**
- * §7/§8 Doctor forums (added by a test or the start command), their sign-ups, the chat room members and their
+ * Doctor forums (added by a test or the start command), their sign-ups, the chat room members and their
  * mute state, and the charges of paid forums (a charge stays unpaid until {@link #markPaid} is called).
  */
 public class ForumApi {
@@ -88,7 +88,7 @@ public class ForumApi {
 		});
 	}
 
-	/** §7 My doctors (linked by Store.linkDoctor), their advice to the user, the connect switch and unlinking. */
+	/** My doctors (linked by Store.linkDoctor), their advice to the user, the connect switch and unlinking. */
 	private static void doctors(Backend b) {
 		on(b, "/clientapi/group/patient/mydoctors.page", c -> Call.ok(c.page(c.mine("mydoctor"))));
 		on(b, "/clientapi/group/patient/mydoctoradvice.page", c -> {

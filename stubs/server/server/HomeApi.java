@@ -11,7 +11,7 @@ import static server.Call.found;
 import static server.Call.need;
 import static server.Call.ok;
 
-/** §2 Home: information items (articles, medication, Q&A, carousels), read counts, favourites, weather. */
+/** Home: information items (articles, medication, Q&A, carousels), read counts, favourites, weather. */
 public class HomeApi {
 	private static final String[] SKY = {"晴", "多云", "少云", "晴间多云", "阴", "阵雨", "小雨", "中雨", "雷阵雨", "雾", "霾"};
 

@@ -11,7 +11,7 @@ import static server.Call.found;
 import static server.Call.need;
 import static server.Call.ok;
 
-/** §3 Me: profile and photo, messages, favourites, feedback, vaccines, medicines. */
+/** Me: profile and photo, messages, favourites, feedback, vaccines, medicines. */
 public class MeApi {
 	private static final String[] PROFILE = {"birthday", "sex", "height", "weight", "diseaseName", "pimageurl", "area",
 			"email", "realName", "pefstandard", "pefchange", "fev1", "parentAsthma", "grandpaAsthma", "parentAllergy", "grandpaAllergy"};

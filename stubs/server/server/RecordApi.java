@@ -13,7 +13,7 @@ import java.util.stream.Collectors;
 import static server.Store.map;
 
 /**
- * §5 Records: the PEF/symptom diary, medicine taken, attacks, self-tests, the COPD diary and clinic visits of
+ * Records: the PEF/symptom diary, medicine taken, attacks, self-tests, the COPD diary and clinic visits of
  * each user, and the health week/month/report/log views computed from them. Also holds the helpers the other
  * area APIs share.
  */

@@ -12,7 +12,7 @@ import static server.RecordApi.on;
 import static server.RecordApi.today;
 import static server.Store.map;
 
-/** §5 Sport: six-minute walks and each day's steps per user, with the day, the week report and the history. */
+/** Sport: six-minute walks and each day's steps per user, with the day, the week report and the history. */
 public class SportApi {
 	public static void register(Backend b) {
 		on(b, "/clientapi/liufenbuxing/save.page", c -> {

@@ -14,7 +14,7 @@ import static server.RecordApi.today;
 import static server.Store.map;
 
 /**
- * §6 Tasks and videos: the plans (shared, added by a test or the start command), the plan each user started, the
+ * Tasks and videos: the plans (shared, added by a test or the start command), the plan each user started, the
  * tasks of its current day and their completion, and the videos each user uploads with a doctor's review.
  */
 public class TaskApi {
