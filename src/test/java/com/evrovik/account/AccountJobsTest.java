@@ -47,7 +47,7 @@ import server.Call;
 
 public class AccountJobsTest extends JobTest {
 
-	/** Job 1: the intro pages end in the login screen for a new user. */
+	/** The intro pages end in the login screen for a new user. */
 	@Test
 	public void welcomePagesLeadToLogin() {
 		WelcomeActivity a = Robolectric.setupActivity(WelcomeActivity.class);
@@ -64,7 +64,7 @@ public class AccountJobsTest extends JobTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 1 on a later launch: the update check; with none the app goes on, a newer version is offered first. */
+	/** On a later launch, the update check; with none the app goes on, a newer version is offered first. */
 	@Test
 	public void laterLaunchChecksForUpdate() {
 		PUtil.getInstance(RuntimeEnvironment.getApplication()).saveBoolean("isNeedShowWelcomePagers", false);
@@ -80,7 +80,7 @@ public class AccountJobsTest extends JobTest {
 		}
 	}
 
-	/** Job 3 then 2: register with the code the server made, log in automatically, land on the main screen. */
+	/** Register with the code the server made, log in automatically, land on the main screen. */
 	@Test
 	public void registerWithCodeThenLandOnMain() {
 		String phone = "13800000011";
@@ -113,7 +113,7 @@ public class AccountJobsTest extends JobTest {
 		assertTrue(main.findViewById(R.id.main_content).isShown());
 	}
 
-	/** Job 2's errors: a wrong password or an unknown phone shows the server's error and stays. */
+	/** Login errors: a wrong password or an unknown phone shows the server's error and stays. */
 	@Test
 	public void wrongPasswordShowsErrorAndStays() {
 		backend.store.addUser("13800000012", "Bo", Util.md5("secret1"));
@@ -127,7 +127,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("", PUtil.getInstance(a).getString("userId", ""));
 	}
 
-	/** Job 4: reset the forgotten password with a code, then log in with the new one. */
+	/** Reset the forgotten password with a code, then log in with the new one. */
 	@Test
 	public void resetPasswordThenLogInWithNewOne() {
 		String phone = "13800000013";
@@ -149,7 +149,7 @@ public class AccountJobsTest extends JobTest {
 		next(login, MainActivity.class);
 	}
 
-	/** Job 6: change the password in the settings; the old one no longer logs in, the new one does. */
+	/** Change the password in the settings; the old one no longer logs in, the new one does. */
 	@Test
 	public void changePasswordInSettings() {
 		Map<String, Object> u = signIn("13800000014");
@@ -166,7 +166,7 @@ public class AccountJobsTest extends JobTest {
 		await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 7: the push switch stops and resumes the push service and is remembered; about and rating pages open. */
+	/** The push switch stops and resumes the push service and is remembered; about and rating pages open. */
 	@Test
 	public void settingsPushSwitchAndPages() {
 		signIn("13800000015");
@@ -186,7 +186,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("market://details?id=com.evrovik", started(rate).getDataString());
 	}
 
-	/** Job 8: share from the settings; no share app is installed here, so the share reports its failure. */
+	/** Share from the settings; no share app is installed here, so the share reports its failure. */
 	@Test
 	public void shareTheApp() {
 		signIn("13800000016");
@@ -197,7 +197,7 @@ public class AccountJobsTest extends JobTest {
 		await(() -> "WEIXIN 分享失败啦".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 9: log out returns to the login screen and forgets the user. */
+	/** Log out returns to the login screen and forgets the user. */
 	@Test
 	public void logoutReturnsToLogin() {
 		Map<String, Object> u = signIn("13800000017");
@@ -210,7 +210,7 @@ public class AccountJobsTest extends JobTest {
 		assertTrue(settings.isFinishing());
 	}
 
-	/** Job 5: a logged-out user who wants to post in the circle meets the guest gate, which leads to login. */
+	/** A logged-out user who wants to post in the circle meets the guest gate, which leads to login. */
 	@Test
 	public void guestGateOpensForLoggedOutUser() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);

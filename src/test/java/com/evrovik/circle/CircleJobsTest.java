@@ -103,7 +103,7 @@ public class CircleJobsTest extends JobTest {
 		return (List<Map<String, Object>>) item.get(kind);
 	}
 
-	/** Job 35: the feed shows everyone's posts; like, unlike, comment and uncomment show at once; the own post is deleted. */
+	/** The feed shows everyone's posts; like, unlike, comment and uncomment show at once; the own post is deleted. */
 	@Test
 	public void feed() throws Exception {
 		String other = (String) backend.store.addUser("13800000350", "nick0350", Util.md5("x")).get("userId");
@@ -165,7 +165,7 @@ public class CircleJobsTest extends JobTest {
 		});
 	}
 
-	/** Job 36: a post with photos, previewed and trimmed, goes up from the circle header and shows in another user's feed. */
+	/** A post with photos, previewed and trimmed, goes up from the circle header and shows in another user's feed. */
 	@Test
 	public void publish() throws Exception {
 		photo("p1");
@@ -222,7 +222,7 @@ public class CircleJobsTest extends JobTest {
 		return ((PullToRefreshListView) a.findViewById(R.id.circle_askanswer_lv)).getRefreshableView();
 	}
 
-	/** Job 37: a question with a photo goes to a doctor picked by title from the circle header, and joins the questions page. */
+	/** A question with a photo goes to a doctor picked by title from the circle header, and joins the questions page. */
 	@Test
 	public void ask() throws Exception {
 		photo("x-ray");
@@ -258,7 +258,7 @@ public class CircleJobsTest extends JobTest {
 		await(() -> row(lv, R.id.tv_question, "Wheezing after exercise?") != null);
 	}
 
-	/** Job 38: search finds a question; in its detail the asker answers the doctor, which the list counts, then deletes that reply and the question. */
+	/** Search finds a question; in its detail the asker answers the doctor, which the list counts, then deletes that reply and the question. */
 	@Test
 	public void questionAndAnswer() {
 		Map<String, Object> li = backend.store.addDoctor("Dr Li", "主任医师", "Respiratory", "City Hospital");

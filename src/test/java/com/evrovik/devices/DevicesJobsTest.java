@@ -158,7 +158,7 @@ public class DevicesJobsTest extends JobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 14: the monitor lists the prescriptions and the devices, and unbinds a bound one. */
+	/** The monitor lists the prescriptions and the devices, and unbinds a bound one. */
 	@Test
 	public void monitorListsAndUnbinds() {
 		String uid = (String) signIn("13800016001").get("userId");
@@ -182,7 +182,7 @@ public class DevicesJobsTest extends JobTest {
 		assertEquals(MyUseMedicineActivity.class.getName(), started(a).getComponent().getClassName());
 	}
 
-	/** Job 15: a warehouse medicine is added with dose and time from the monitor, then opened from its row and deleted. */
+	/** A warehouse medicine is added with dose and time from the monitor, then opened from its row and deleted. */
 	@Test
 	public void prescriptionAddedAndDeleted() {
 		String uid = (String) signIn("13800016002").get("userId");
@@ -225,7 +225,7 @@ public class DevicesJobsTest extends JobTest {
 		await(() -> l.isEmpty());
 	}
 
-	/** Job 50: an unbound inhaler is found by its LE scan, verified over GATT, shows its time, battery and count, and is bound. */
+	/** An unbound inhaler is found by its LE scan, verified over GATT, shows its time, battery and count, and is bound. */
 	@Test
 	public void inhalerBound() {
 		String uid = (String) signIn("13800016003").get("userId");
@@ -286,7 +286,7 @@ public class DevicesJobsTest extends JobTest {
 		return Robolectric.buildActivity(SyncDeviceInfoActivity.class, started(c)).setup().get();
 	}
 
-	/** Job 52: a bound inhaler is found again, its doses are synced with the server, and the dose history lists them. */
+	/** A bound inhaler is found again, its doses are synced with the server, and the dose history lists them. */
 	@Test
 	public void inhalerSyncedAndHistoryShown() {
 		String uid = (String) signIn("13800016004").get("userId");
@@ -352,7 +352,7 @@ public class DevicesJobsTest extends JobTest {
 				+ String.format("%04X", data.length() / 2) + data + "00AE"));
 	}
 
-	/** Job 51: from the diary the PEF meter is found, connected over RFCOMM and bound; its PEF reading lands in the diary. */
+	/** From the diary the PEF meter is found, connected over RFCOMM and bound; its PEF reading lands in the diary. */
 	@Test
 	public void lungMeterBoundAndMeasured() throws Exception {
 		String uid = (String) signIn("13800016005").get("userId");

@@ -114,7 +114,7 @@ public class ForumJobsTest extends JobTest {
 		return v;
 	}
 
-	/** Job 53: the list shows the forum; its detail invites through the share sheet, signs up a free forum and opens the room. */
+	/** The list shows the forum; its detail invites through the share sheet, signs up a free forum and opens the room. */
 	@Test
 	public void freeForumSignUp() {
 		Object uid = signIn("13800001701").get("userId");
@@ -140,7 +140,7 @@ public class ForumJobsTest extends JobTest {
 		assertEquals(d.getString(R.string.have_signed), rowButton(f));
 	}
 
-	/** Job 54: a paid forum goes to the payment screen; paying (the provider's answer and the server's charge both paid) signs up and opens the room. */
+	/** A paid forum goes to the payment screen; paying (the provider's answer and the server's charge both paid) signs up and opens the room. */
 	@Test
 	public void paidForumPayment() {
 		Object uid = signIn("13800001702").get("userId");
@@ -256,7 +256,7 @@ public class ForumJobsTest extends JobTest {
 		return l;
 	}
 
-	/** Job 55: two signed-up users in one room see each other's messages; the host's mute-all silences the member. */
+	/** Two signed-up users in one room see each other's messages; the host's mute-all silences the member. */
 	@Test
 	public void liveChatRoom() {
 		Map<String, Object> f = forum("Live Q&A", 0), host = signIn("13800001704"), pat = signIn("13800001705");
@@ -318,7 +318,7 @@ public class ForumJobsTest extends JobTest {
 		return l;
 	}
 
-	/** Job 56: the host's member screen lists who is in the room, then everyone; mutes one member and the whole room; finds members by nickname. */
+	/** The host's member screen lists who is in the room, then everyone; mutes one member and the whole room; finds members by nickname. */
 	@Test
 	public void roomMembersAndMuting() {
 		Map<String, Object> f = forum("Members", 0), host = signIn("13800001706"), p1 = signIn("13800001707"), p2 = signIn("13800001708");

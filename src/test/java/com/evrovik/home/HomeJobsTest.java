@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class HomeJobsTest extends JobTest {
 
-	/** Job 10: the home tab's banner shows the type-3 items and opens the tapped one. */
+	/** The home tab's banner shows the type-3 items and opens the tapped one. */
 	@Test
 	public void bannerOpensArticle() {
 		signIn("13800000101");
@@ -49,7 +49,7 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(Util.getPicUrl("upload/spring.html"), new MainCarouseCache(a).get().urls.get(0).get("contentUrl"));
 	}
 
-	/** Job 12: the asthma list shows the stored articles (kept in the DB) after two fixed entries that open their screens. */
+	/** The asthma list shows the stored articles (kept in the DB) after two fixed entries that open their screens. */
 	@Test
 	public void asthmaKnowledgeListsArticles() {
 		signIn("13800000102");
@@ -87,7 +87,7 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(titles(lv).size(), new java.util.HashSet<>(titles(lv)).size());
 	}
 
-	/** Job 11: opening an article counts a read; the menu collects it into the user's collection and shares it. */
+	/** Opening an article counts a read; the menu collects it into the user's collection and shares it. */
 	@Test
 	public void articleReadCollectShare() {
 		Map<String, Object> u = signIn("13800000103");
@@ -125,7 +125,7 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(UnLoginActivity.class.getName(), started(a).getComponent().getClassName());
 	}
 
-	/** Job 13: the find-doctor hub opens its five screens. */
+	/** The find-doctor hub opens its five screens. */
 	@Test
 	public void findDoctorMenu() {
 		signIn("13800000104");
@@ -140,7 +140,7 @@ public class HomeJobsTest extends JobTest {
 		}
 	}
 
-	/** Job 31: the Q&A and correct-use lists show their own kind; their details count the read and collect. */
+	/** The Q&A and correct-use lists show their own kind; their details count the read and collect. */
 	@Test
 	public void medicationQaAndCorrectUse() {
 		Map<String, Object> u = signIn("13800000105");

@@ -102,7 +102,7 @@ public class IndexJobsTest extends JobTest {
 		assertEquals(outdoor[Math.min(4, (bi - 1) / 50)], text(root, R.id.outdoor_tv));
 	}
 
-	/** Job 19: the located city's weather, PM2.5 and advice; the city's name heads the tab, which draws with its icons and temperature lines. */
+	/** The located city's weather, PM2.5 and advice; the city's name heads the tab, which draws with its icons and temperature lines. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void localWeather() {
@@ -129,7 +129,7 @@ public class IndexJobsTest extends JobTest {
 		assertEquals("北京", MainActivity.getHeaderView().getTitle().trim());
 	}
 
-	/** Job 20: tapping the title opens the picker; the city picked heads the tab, its weather loads and it joins the recent cities. */
+	/** Tapping the title opens the picker; the city picked heads the tab, its weather loads and it joins the recent cities. */
 	@Test
 	public void pickCity() {
 		signIn("13800000203");

@@ -83,7 +83,7 @@ import server.CircleApi;
 import server.ForumApi;
 import server.Store;
 
-/** The Me tab's jobs (39–44, 49), started from MainActivity's Me tab against the backend replacement. */
+/** The Me tab's jobs, started from MainActivity's Me tab against the backend replacement. */
 @SuppressWarnings("unchecked")
 public class MeJobsTest extends JobTest {
 
@@ -218,7 +218,7 @@ public class MeJobsTest extends JobTest {
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
 	}
 
-	/** Job 39: the card shows the profile; the header opens the user's card and the messages; the guide shows once. */
+	/** The card shows the profile; the header opens the user's card and the messages; the guide shows once. */
 	@Test
 	public void profileCard() throws Exception {
 		Map<String, Object> u = signIn("13800000391");
@@ -241,7 +241,7 @@ public class MeJobsTest extends JobTest {
 		assertEquals(View.GONE, meTab().findViewById(R.id.guide_main_me).getVisibility());
 	}
 
-	/** Job 39 for a guest: the Me tab offers to log in. */
+	/** For a guest, the Me tab offers to log in. */
 	@Test
 	public void guestCard() {
 		MainActivity a = meTab();
@@ -250,7 +250,7 @@ public class MeJobsTest extends JobTest {
 		assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
 	}
 
-	/** Job 40: edits, a family history and a cropped photo are saved and show on the card. */
+	/** Edits, a family history and a cropped photo are saved and show on the card. */
 	@Test
 	public void editProfile() throws Exception {
 		Map<String, Object> u = signIn("13800000401");
@@ -346,7 +346,7 @@ public class MeJobsTest extends JobTest {
 				List.of(u.get("sex"), u.get("birthday"), u.get("weight"), u.get("realName"), u.get("email")));
 	}
 
-	/** Job 41: a doctor's reply is read in full and marked read; a notice is deleted. */
+	/** A doctor's reply is read in full and marked read; a notice is deleted. */
 	@Test
 	public void messages() {
 		String uid = (String) signIn("13800000411").get("userId");
@@ -367,7 +367,7 @@ public class MeJobsTest extends JobTest {
 		assertEquals(List.of(reply), backend.store.list(uid, "message"));
 	}
 
-	/** Job 42: the user's own posts only, liked, commented and deleted. */
+	/** The user's own posts only, liked, commented and deleted. */
 	@Test
 	public void myPosts() {
 		Map<String, Object> other = CircleApi.addPost(backend.store, (String) signIn("13800000422").get("userId"), "Not mine");
@@ -392,7 +392,7 @@ public class MeJobsTest extends JobTest {
 		assertTrue(backend.store.shared("post").contains(other));
 	}
 
-	/** Job 42: the user's own question with a doctor's answer; the user replies, then deletes it. */
+	/** The user's own question with a doctor's answer; the user replies, then deletes it. */
 	@Test
 	public void myQuestions() {
 		String uid = (String) signIn("13800000423").get("userId");
@@ -421,7 +421,7 @@ public class MeJobsTest extends JobTest {
 		await(() -> !backend.store.shared("question").contains(q));
 	}
 
-	/** Job 43: link requests accepted and refused; a linked doctor's advice read; the link deleted. */
+	/** Link requests accepted and refused; a linked doctor's advice read; the link deleted. */
 	@Test
 	public void myDoctors() {
 		String uid = (String) signIn("13800000431").get("userId");
@@ -449,7 +449,7 @@ public class MeJobsTest extends JobTest {
 		assertTrue(backend.store.list(uid, "mydoctor").isEmpty());
 	}
 
-	/** Job 44: a collected article is read from the list; another is removed from it. */
+	/** A collected article is read from the list; another is removed from it. */
 	@Test
 	public void collections() {
 		String uid = (String) signIn("13800000441").get("userId");
@@ -470,7 +470,7 @@ public class MeJobsTest extends JobTest {
 		assertEquals(List.of(kept.get("informationid")), backend.store.list(uid, "collect").stream().map(c -> c.get("cmsid")).toList());
 	}
 
-	/** Job 49: feedback typed on the Me tab reaches the server and the screen closes. */
+	/** Feedback typed on the Me tab reaches the server and the screen closes. */
 	@Test
 	public void feedback() {
 		String uid = (String) signIn("13800000491").get("userId");

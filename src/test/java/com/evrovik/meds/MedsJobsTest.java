@@ -160,7 +160,7 @@ public class MedsJobsTest extends JobTest {
 		return ((ExpandableListView) a.findViewById(R.id.doctor_list_ev)).getExpandableListAdapter().getGroupCount();
 	}
 
-	/** Job 45: the user adds a control drug from the catalogue; the list shows it; the acute tab picks from acute drugs only. */
+	/** The user adds a control drug from the catalogue; the list shows it; the acute tab picks from acute drugs only. */
 	@Test
 	public void myMedicines() {
 		String uid = (String) signIn("13800004501").get("userId");
@@ -196,7 +196,7 @@ public class MedsJobsTest extends JobTest {
 		assertTrue(tapDrug(t, "Salbutamol45"));
 	}
 
-	/** Job 46: a twice-daily reminder for a cabinet medicine is saved locally, listed, and deleted by a long press. */
+	/** A twice-daily reminder for a cabinet medicine is saved locally, listed, and deleted by a long press. */
 	@Test
 	public void medicineReminders() {
 		String uid = (String) signIn("13800004601").get("userId");
@@ -238,7 +238,7 @@ public class MedsJobsTest extends JobTest {
 		assertTrue(dao().getUseMedicineSets(uid).isEmpty());
 	}
 
-	/** Job 47: a return visit reminded 3 days ahead every 2 days at 09:30 is saved locally, listed and deleted. */
+	/** A return visit reminded 3 days ahead every 2 days at 09:30 is saved locally, listed and deleted. */
 	@Test
 	public void returnVisitReminders() {
 		String uid = (String) signIn("13800004701").get("userId");
@@ -266,7 +266,7 @@ public class MedsJobsTest extends JobTest {
 		assertTrue(dao().getConsultaionSets(uid).isEmpty());
 	}
 
-	/** Job 57: after a reboot the saved reminders are set as alarms; each alarm ends in its notification. */
+	/** After a reboot the saved reminders are set as alarms; each alarm ends in its notification. */
 	@Test
 	public void remindersFire() {
 		String uid = (String) signIn("13800005701").get("userId");
@@ -296,7 +296,7 @@ public class MedsJobsTest extends JobTest {
 		assertTrue(alarms.getScheduledAlarms().stream().anyMatch(al -> al.getIntervalMs() == 0 && al.getTriggerAtMs() == first + 12 * 3600000L));
 	}
 
-	/** Job 48: a pneumonia reminder is saved once the flu one, whose push is on, is completed or its push is off; the screen shows it back. */
+	/** A pneumonia reminder is saved once the flu one, whose push is on, is completed or its push is off; the screen shows it back. */
 	@Test
 	public void vaccineReminders() throws Exception {
 		String uid = (String) signIn("13800004801").get("userId");

@@ -52,7 +52,7 @@ public class PushJobsTest extends JobTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Job 59: logging in makes the user the push alias; opening a doctor's reply notice shows it and marks it read. */
+	/** Logging in makes the user the push alias; opening a doctor's reply notice shows it and marks it read. */
 	@Test
 	public void openedReplyNoticeShowsTheReply() throws Exception {
 		String id = (String) backend.store.addUser("13800005901", "Ann", Util.md5("secret1")).get("userId");
@@ -70,7 +70,7 @@ public class PushJobsTest extends JobTest {
 		await(() -> "1".equals(String.valueOf(m.get("isread"))));
 	}
 
-	/** Job 59's routing: each notitype opens its own screen with what that screen reads. */
+	/** Notice routing: each notitype opens its own screen with what that screen reads. */
 	@Test
 	public void openedNoticeRoutesByType() throws Exception {
 		Map<String, Object> d = backend.store.linkDoctor((String) signIn("13800005902").get("userId"),
@@ -91,7 +91,7 @@ public class PushJobsTest extends JobTest {
 		}
 	}
 
-	/** Job 59's arrivals: a reply asks for a refresh, a vaccine reminder in the foreground is a toast, others a notice broadcast. */
+	/** Notice arrivals: a reply asks for a refresh, a vaccine reminder in the foreground is a toast, others a notice broadcast. */
 	@Test
 	public void arrivingNoticeBroadcastsOrToasts() {
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{'notitype':'1'}", "New reply");
@@ -108,7 +108,7 @@ public class PushJobsTest extends JobTest {
 		assertEquals("Flu shot due", ((TextView) toast.getChildAt(1)).getText().toString());
 	}
 
-	/** Job 8's callback: WeChat's entry name resolves to the share callback screen, which opens and closes. */
+	/** The share callback: WeChat's entry name resolves to the share callback screen, which opens and closes. */
 	@Test
 	public void weChatCallbackResolvesAndOpens() {
 		Intent i = new Intent().setClassName(app, "com.evrovik.wxapi.WXEntryActivity");
@@ -117,19 +117,19 @@ public class PushJobsTest extends JobTest {
 		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, i).setup().get().isFinishing());
 	}
 
-	/** Job 1, optional update accepted: the new version is downloaded from the server and handed to the installer. */
+	/** Optional update accepted: the new version is downloaded from the server and handed to the installer. */
 	@Test
 	public void optionalUpdateDownloadsAndOpensInstaller() throws Exception {
 		update(false, R.id.ok_btn, true);
 	}
 
-	/** Job 1, forced update: the only choice downloads and installs. */
+	/** Forced update: the only choice downloads and installs. */
 	@Test
 	public void forcedUpdateDownloadsAndOpensInstaller() throws Exception {
 		update(true, R.id.confirm_btn, true);
 	}
 
-	/** Job 1's error: a download that fails is reported and the app goes on to login. */
+	/** Update error: a download that fails is reported and the app goes on to login. */
 	@Test
 	public void failedUpdateDownloadGoesOn() throws Exception {
 		update(true, R.id.confirm_btn, false);

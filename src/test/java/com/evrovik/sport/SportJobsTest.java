@@ -59,7 +59,7 @@ import java.util.TimeZone;
 import server.Store;
 
 /**
- * Jobs 33 (daily steps), 34 (six-minute walk) and 58 (hourly step upload). The step package runs
+ * Daily steps, the six-minute walk and the hourly step upload. The step package runs
  * instrumented, so the pedometer's clock is the looper's and a walk is fed in simulated time.
  */
 @Config(instrumentedPackages = "com.evrovik.step")
