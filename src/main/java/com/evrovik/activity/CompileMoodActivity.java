@@ -118,7 +118,7 @@ public class CompileMoodActivity extends BaseActivity {
 
 		closeInput();
 		String content = content_et.getText().toString();
-		feedbackRequest = new FeedbackRequest(this, FeedbackRequest.TYPE_DISEASE, 2, content);
+		feedbackRequest = new FeedbackRequest(this, FeedbackRequest.TYPE_DISEASE, FeedbackRequest.SUGGEST, content);
 		feedbackRequest.execute();
 	}
 

@@ -291,7 +291,7 @@ public class CircleFoundAdapter extends BaseAdapter<CircleFound,CircleFoundAdapt
 									canCancel = true;
 									// The first match sends type 1 and returns. Otherwise the code
 									// falls through and sends 0.
-									praiseRequest = new CirclePraiseRequest(mContext, item.getId(), canCancel ? 1 : 0,
+									praiseRequest = new CirclePraiseRequest(mContext, item.getId(), canCancel ? CirclePraiseRequest.TYPE_DEL : CirclePraiseRequest.TYPE_ADD,
 											position,null);
 									praiseRequest.execute();
 									return;
@@ -299,7 +299,7 @@ public class CircleFoundAdapter extends BaseAdapter<CircleFound,CircleFoundAdapt
 							}
 							canCancel = false;
 						}
-						praiseRequest = new CirclePraiseRequest(mContext, item.getId(), canCancel ? 1 : 0,
+						praiseRequest = new CirclePraiseRequest(mContext, item.getId(), canCancel ? CirclePraiseRequest.TYPE_DEL : CirclePraiseRequest.TYPE_ADD,
 								position,null);
 						praiseRequest.execute();
 					}

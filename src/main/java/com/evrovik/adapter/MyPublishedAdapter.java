@@ -286,7 +286,7 @@ public class MyPublishedAdapter extends BaseAdapter<MyPublished, MyPublishedAdap
                         }
                     }
                 }
-                praiseRequest = new CirclePraiseRequest(mContext, item.getId(), (!canCancel ? 0 : 1), position, iUserId);
+                praiseRequest = new CirclePraiseRequest(mContext, item.getId(), (!canCancel ? CirclePraiseRequest.TYPE_ADD : CirclePraiseRequest.TYPE_DEL), position, iUserId);
                 praiseRequest.execute();
             }
         });

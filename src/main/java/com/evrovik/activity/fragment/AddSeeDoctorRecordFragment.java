@@ -706,7 +706,7 @@ public class AddSeeDoctorRecordFragment extends Fragment implements View.OnClick
 		String strAgeNames = this.strAgeNames;
 
 		RequestProvider provider = new PostSeeDoctorRecordRequestProvider(
-				mContext, 2);
+				mContext, PostSeeDoctorRecordRequestProvider.SAVE);
 		seeDoctorRequest = provider.getRequest(params);
 		seeDoctorRequest.execute();
 

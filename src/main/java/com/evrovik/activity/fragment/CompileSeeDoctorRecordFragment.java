@@ -811,7 +811,7 @@ public class CompileSeeDoctorRecordFragment extends Fragment implements View.OnC
 		
 		params.put("checkresult", strAgeNames2);
 		
-		RequestProvider provider = new PostSeeDoctorRecordRequestProvider(mContext, 2);
+		RequestProvider provider = new PostSeeDoctorRecordRequestProvider(mContext, PostSeeDoctorRecordRequestProvider.SAVE);
 		seeDoctorRequest = provider.getRequest(params);
 		seeDoctorRequest.execute();
 	}
