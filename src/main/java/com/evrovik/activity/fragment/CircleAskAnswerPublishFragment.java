@@ -27,6 +27,7 @@ import com.evrovik.auth.User;
 import com.evrovik.dao.Doctor;
 import com.evrovik.mode.RequestSuccessModel;
 import com.evrovik.request.CircleAskAnswerPublishRequest;
+import com.evrovik.request.ImagePostRequest;
 import com.evrovik.request.Request;
 import com.evrovik.util.DialogUtil;
 import com.evrovik.util.Util;
@@ -171,7 +172,7 @@ public class CircleAskAnswerPublishFragment extends Fragment {
 			if (requestCode == REQUEST_IMAGE) {
 				// The picker result replaces paths as a whole rather than adding to them.
 				paths = data.getStringArrayListExtra("select_result");
-				flowViews = new GenerateFlowImageView(mContext, add_images_ll, paths, 2) {
+				flowViews = new GenerateFlowImageView(mContext, add_images_ll, paths, ImagePostRequest.TYPE_ASK) {
 					@Override
 					public void getClickItem(int position) {
 						Intent i = new Intent(mContext, CirclePublishPhotoActivity.class);
@@ -208,7 +209,7 @@ public class CircleAskAnswerPublishFragment extends Fragment {
 		// returned "paths" replace the current list and the gallery is rebuilt.
 		if(resultCode == 12) {
 			paths = data.getStringArrayListExtra("paths");
-			flowViews = new GenerateFlowImageView(mContext, add_images_ll, paths, 2) {
+			flowViews = new GenerateFlowImageView(mContext, add_images_ll, paths, ImagePostRequest.TYPE_ASK) {
 				@Override
 				public void getClickItem(int position) {
 					Intent i = new Intent(mContext, CirclePublishPhotoActivity.class);

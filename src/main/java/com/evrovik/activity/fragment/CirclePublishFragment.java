@@ -18,6 +18,7 @@ import com.evrovik.activity.CirclePublishPhotoActivity;
 import com.evrovik.activity.MultiImageSelectorActivity;
 import com.evrovik.activity.i.GenerateFlowImageView;
 import com.evrovik.auth.User;
+import com.evrovik.request.ImagePostRequest;
 import com.evrovik.request.Request;
 import com.evrovik.request.provider.CircleFoundPublishRequestProvider;
 import com.evrovik.request.provider.RequestProvider;
@@ -133,7 +134,7 @@ public class CirclePublishFragment extends Fragment{
 			paths = data.getStringArrayListExtra("select_result");
 			// The image views are rebuilt from scratch on every new list, and the click handler
 			// reads the field paths at click time, not the list captured here.
-			flowViews = new GenerateFlowImageView(mContext, add_images_ll, paths, 1){
+			flowViews = new GenerateFlowImageView(mContext, add_images_ll, paths, ImagePostRequest.TYPE_FOUND){
 				@Override
 				public void getClickItem(int position) {
 					//这里是监听的实现事件
@@ -155,7 +156,7 @@ public class CirclePublishFragment extends Fragment{
 		// the "paths" extra.
 		if(resultCode == 12){   //如果等于12，代表图片预览页有数据修改，需要重新生成界面的数据
 			paths = data.getStringArrayListExtra("paths");   //新的数据集合 现在这里进行了 覆盖 原本的数据集合
-			flowViews = new GenerateFlowImageView(mContext, add_images_ll, paths, 1){
+			flowViews = new GenerateFlowImageView(mContext, add_images_ll, paths, ImagePostRequest.TYPE_FOUND){
 				@Override
 				public void getClickItem(int position) {
 					//这里是监听的实现事件

@@ -19,6 +19,7 @@ import com.evrovik.activity.CirclePublishPhotoActivity;
 import com.evrovik.activity.MultiImageSelectorActivity;
 import com.evrovik.activity.i.GenerateFlowImageView;
 import com.evrovik.dao.service.SeeDoctorRecord;
+import com.evrovik.request.ImagePostRequest;
 import com.evrovik.request.Request;
 import com.evrovik.util.GenerateGridImageView;
 import com.evrovik.util.PUtil;
@@ -72,13 +73,13 @@ public class DoctorRecordImagePublishFragment extends Fragment {
         // Type 4, 5 and 6 map to imageType 0, 1 and 2; any other type leaves imageType out and
         // ImageRequestType at 0.
         if (type == 4) {
-            ImageRequestType = 4;
+            ImageRequestType = ImagePostRequest.TYPE_CASE;
             params.put("imageType", 0);
         } else if (type == 5) {
-            ImageRequestType = 5;
+            ImageRequestType = ImagePostRequest.TYPE_ADVICE;
             params.put("imageType", 1);
         } else if (type == 6) {
-            ImageRequestType = 6;
+            ImageRequestType = ImagePostRequest.TYPE_RESULT;
             params.put("imageType", 2);
         }
         // strAgeNames is a comma-separated list of existing image names; "a,b" gives two paths.

@@ -863,7 +863,7 @@ public class EditUserInfoFragment extends Fragment implements View.OnClickListen
         numberProgressBar.setVisibility(View.GONE);
         ArrayList<String> string = new ArrayList<String>();
         string.add(photoPath);
-        imagePostRequest = new ImagePostRequest(mContext, string, 3);
+        imagePostRequest = new ImagePostRequest(mContext, string, ImagePostRequest.TYPE_PHOTO);
         imagePostRequest.setOnUploadFinish(new ImagePostRequest.OnUploadFinish() {
 
             @Override

@@ -159,7 +159,7 @@ public abstract class GenerateFlowImageView {
 
                 parent.addView(add_iv);
                 //判断什么地方需要上传图片
-                if (urlType == 4 || urlType == 5 || urlType == 6) {
+                if (urlType == ImagePostRequest.TYPE_CASE || urlType == ImagePostRequest.TYPE_ADVICE || urlType == ImagePostRequest.TYPE_RESULT) {
                     if (!selectedPaths.get(i).startsWith("upload")) {
                         uploadFilePath.add(selectedPaths.get(i));
                     }
@@ -193,7 +193,7 @@ public abstract class GenerateFlowImageView {
                     }
                     // Types other than 4, 5 and 6 upload every selected path again, so the
                     // earlier URLs are replaced; otherwise they stay in the list.
-                    if (urlType != 4 && urlType != 5 && urlType != 6) {
+                    if (urlType != ImagePostRequest.TYPE_CASE && urlType != ImagePostRequest.TYPE_ADVICE && urlType != ImagePostRequest.TYPE_RESULT) {
                         uploadUrls.clear();
                     }
                     uploadUrls.addAll(successList);
