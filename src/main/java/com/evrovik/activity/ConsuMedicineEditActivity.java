@@ -77,7 +77,7 @@ public class ConsuMedicineEditActivity extends BaseActivity {
 		
 		if (adapterConsuMedicine != null){
 			// A viewType of 0 opens use-medicine. Any other value opens consultation.
-			if (adapterConsuMedicine.viewType == 0){
+			if (adapterConsuMedicine.viewType == ConsuMedicineAdapter.TYPE_USED_MEDICINCE){
 				ft.add(R.id.container_fl, useMedicineFragment, "useMedcine");
 				currentSelectFrg = 1;
 			}

@@ -74,8 +74,8 @@ public class ControlMedicineRemindEditActivity extends BaseActivity {
 		if (adapterConsuMedicine != null){
 			// viewType is overwritten with 0, so a passed item always opens on use-medicine. This
 			// also changes the item object held here.
-			adapterConsuMedicine.viewType = 0;
-			if (adapterConsuMedicine.viewType == 0){
+			adapterConsuMedicine.viewType = ControlMedicineRemindAdapter.TYPE_USED_MEDICINCE;
+			if (adapterConsuMedicine.viewType == ControlMedicineRemindAdapter.TYPE_USED_MEDICINCE){
 				ft.add(R.id.container_fl, useMedicineFragment, "useMedcine");
 				currentSelectFrg = 1;
 			}

@@ -57,7 +57,7 @@ public class DeleteConsuMedicineRequest extends AsyncTask<String, Void, String> 
 
     // viewType 0 selects useMedicineSet. Any other value deletes by the id of consultaionSet, so
     // that set must be present.
-    if(adapterConsuMedicine.viewType == 0){
+    if(adapterConsuMedicine.viewType == ConsuMedicineAdapter.TYPE_USED_MEDICINCE){
       daoService.deleteUseMedicineSet(adapterConsuMedicine.useMedicineSet.getId());
     }else{
       daoService.deleteConsultaionSet(adapterConsuMedicine.consultaionSet.getId());

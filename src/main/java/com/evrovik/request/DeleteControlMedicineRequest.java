@@ -60,7 +60,7 @@ public class DeleteControlMedicineRequest extends AsyncTask<String, Void, String
 
     // viewType 0 selects useMedicineSet. Any other value uses the id of consultaionSet, which must
     // then be set.
-    if(adapterConsuMedicine.viewType == 0){
+    if(adapterConsuMedicine.viewType == ControlMedicineRemindAdapter.TYPE_USED_MEDICINCE){
       daoService.deleteUseMedicineSet(adapterConsuMedicine.useMedicineSet.getId());
     }else{
       daoService.deleteConsultaionSet(adapterConsuMedicine.consultaionSet.getId());

@@ -140,7 +140,7 @@ public class ConsuMedicineFragment extends Fragment{
 					AdapterConsuMedicine acm = new AdapterConsuMedicine();
 					acm.consultaionSet = cs;
 					// Every row built from an event gets viewType 1.
-					acm.viewType = 1;
+					acm.viewType = ConsuMedicineAdapter.TYPE_CONSULTATION;
 					ss.add(acm);
 				}				
 			}

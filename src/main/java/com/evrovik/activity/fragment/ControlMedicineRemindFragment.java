@@ -142,7 +142,7 @@ public class ControlMedicineRemindFragment extends Fragment {
                     ControlMedicineRemindAdapter.AdapterConsuMedicine acm = new ControlMedicineRemindAdapter.AdapterConsuMedicine();
                     acm.useMedicineSet = ms;
                     // Every row uses view type 0.
-                    acm.viewType = 0;
+                    acm.viewType = ControlMedicineRemindAdapter.TYPE_USED_MEDICINCE;
                     ss.add(acm);
                 }
             }

@@ -161,7 +161,7 @@ public class IndexSelectCityFragment extends Fragment {
 		loadingView.setVisibility(View.GONE);
 		List<IndexCityAdapterBean> abs = new ArrayList<IndexSelectCityAdapter.IndexCityAdapterBean>();
 		IndexCityAdapterBean ab0 = new IndexCityAdapterBean();
-		ab0.viewType = 0;
+		ab0.viewType = IndexSelectCityAdapter.TYPE_LOCATION;
 
 		if (mylocationInfo != null) {
 			// A located city takes priority over the name passed in the arguments.
@@ -178,7 +178,7 @@ public class IndexSelectCityFragment extends Fragment {
 		if (weatherCityModel.recentVisitCities != null
 				&& weatherCityModel.recentVisitCities.size() > 0) {
 			IndexCityAdapterBean ab = new IndexCityAdapterBean();
-			ab.viewType = 1;
+			ab.viewType = IndexSelectCityAdapter.TYPE_RECENT_VISIT;
 			ab.recentVisitCities = weatherCityModel.recentVisitCities;
 			abs.add(ab);
 		}
@@ -186,19 +186,19 @@ public class IndexSelectCityFragment extends Fragment {
 		// Row kinds by viewType: 0 location, 1 recent, 2 hot, 4 "all cities" header, 3 a single
 		// city. Only rows of kind 3 carry a city, so onItemClick ignores the rest.
 		IndexCityAdapterBean abc = new IndexCityAdapterBean();
-		abc.viewType = 2;
+		abc.viewType = IndexSelectCityAdapter.TYPE_HOT_CITIES;
 		abc.hotCities = weatherCityModel.hotCities;
 		abs.add(abc);
 
 		IndexCityAdapterBean abc2 = new IndexCityAdapterBean();
-		abc2.viewType = 4;
+		abc2.viewType = IndexSelectCityAdapter.TYPE_ITEM_TITLE;
 		abc2.headerTitle = "全部城市";
 		abs.add(abc2);
 
 		for (City t : weatherCityModel.cities) {
 			IndexCityAdapterBean abm = new IndexCityAdapterBean();
 			abm.city = t;
-			abm.viewType = 3;
+			abm.viewType = IndexSelectCityAdapter.TYPE_ITEM;
 			abs.add(abm);
 		}
 

@@ -155,14 +155,14 @@ public class MySelectCityFragment extends Fragment {
 		
 		// header row followed by one row per city
 		MyCityAdapterBean abc1 = new MyCityAdapterBean();
-		abc1.viewType = 4;
+		abc1.viewType = MySelectCityAdapter.TYPE_ITEM_TITLE;
 		abc1.headerTitle = "全部城市";
 		abs.add(abc1);
 		
 		for (City t : model.cities) {
 			MyCityAdapterBean abm = new MyCityAdapterBean();
 			abm.city = t;
-			abm.viewType = 3;
+			abm.viewType = MySelectCityAdapter.TYPE_ITEM;
 			abs.add(abm);
 		}
 		myIndexCityAdapter.setList(abs);
