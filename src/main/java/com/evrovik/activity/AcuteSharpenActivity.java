@@ -344,7 +344,7 @@ public class AcuteSharpenActivity extends BaseActivity implements
                 params.put("score", score);
                 params.put("resulttitle", resulttittle);
                 params.put("resultdesc", resultdesc);
-                params.put("checktype", 4);
+                params.put("checktype", RecordDetectionRequest.CHECK_COMPREHESIVE);
 
                 recordDetectionRequest = new RecordDetectionRequest(AcuteSharpenActivity.this,
                         params);

@@ -139,7 +139,7 @@ public class ChooseLevelActivity extends BaseActivity implements View.OnClickLis
 		params.put("score", score);
 		params.put("resulttitle", resulttittle);
 		params.put("resultdesc", resultdesc);
-		params.put("checktype", 4);
+		params.put("checktype", RecordDetectionRequest.CHECK_COMPREHESIVE);
 		recordDetectionRequest = new RecordDetectionRequest(this, params);
 		recordDetectionRequest.execute();
 	}

@@ -221,15 +221,15 @@ public class RecordDetectionExamActivity extends BaseActivity {
 
 		// Only qType 1 uses the parent title, while qType 1 or 3 uses the parent fragment. qType 3
 		// therefore shows the parent list under the child title.
-		if (question.qType == 1) {
+		if (question.qType == Question.Q_TYPE_ACT) {
 			headerView.setTitle(R.string.str_record_selfdetection_act);
 		} else {
 			headerView.setTitle(R.string.str_record_selfdetection_act_child);
 		}
 
 		FragmentTransaction ft = fm.beginTransaction();
-		if (question.qType == 1
-				|| question.qType == 3) {
+		if (question.qType == Question.Q_TYPE_ACT
+				|| question.qType == Question.Q_TYPE_CHILD_PARENT_ACT) {
 			ft.add(R.id.container_fl, selftDetectionParentFragment);
 		} else {
 			ft.add(R.id.container_fl, selftDetectionChildFragment);
@@ -314,7 +314,7 @@ public class RecordDetectionExamActivity extends BaseActivity {
 							int setbeforeposition;
 							// Only qType 2 reads the child fragment. This matches the choice at
 							// 211, which adds the child fragment for any type other than 1 or 3.
-							if (question.qType == 2) {
+							if (question.qType == Question.Q_TYPE_CHILD_ACT) {
 								a = selftDetectionChildFragment.getCheckedAnswer();
 
 								setbeforeposition = selftDetectionChildFragment.getAdapter()
@@ -451,7 +451,7 @@ public class RecordDetectionExamActivity extends BaseActivity {
 							flag = false;
 							Answer a;
 							int setbeforeposition;
-							if (question.qType == 2) {
+							if (question.qType == Question.Q_TYPE_CHILD_ACT) {
 								a = selftDetectionChildFragment.getCheckedAnswer();
 
 								setbeforeposition = selftDetectionChildFragment.getAdapter()
@@ -606,7 +606,7 @@ public class RecordDetectionExamActivity extends BaseActivity {
 
 		Answer a;
 		int setbeforeposition;
-		if (question.qType == 2) {
+		if (question.qType == Question.Q_TYPE_CHILD_ACT) {
 			a = selftDetectionChildFragment.getCheckedAnswer();
 			setbeforeposition = selftDetectionChildFragment.getAdapter().getCheckedPosition();
 

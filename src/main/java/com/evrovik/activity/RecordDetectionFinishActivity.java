@@ -77,10 +77,10 @@ public class RecordDetectionFinishActivity extends BaseActivity {
 		questions = (ArrayList<Question>) intentInstance.getSerializableExtra("questions");
 		nextQuestionNo = intentInstance.getIntExtra("nextQuestionNo", 0);
 		qType = intentInstance.getIntExtra("qType", 0);
-		if (qType != 2) {
-			if (qType == 4) {
+		if (qType != Question.Q_TYPE_CHILD_ACT) {
+			if (qType == Question.Q_TYPE_CAT) {
 				examResult = ExamResult.getCATResult(totalScore);
-			} else if (qType == 5) {
+			} else if (qType == Question.Q_TYPE_MMRC) {
 				examResult = ExamResult.getMMRCResult(totalScore, this);
 				// For MMRC the score itself is shown as the grade, e.g. 3 becomes "3级".
 				examResult.title = totalScore + "级";
@@ -95,11 +95,11 @@ public class RecordDetectionFinishActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		headerView = (HeaderView) findViewById(R.id.headerView);
-		if (qType == 1) {
+		if (qType == Question.Q_TYPE_ACT) {
 			headerView.setTitle(R.string.str_record_selfdetection_act);
-		} else if (qType == 4) {
+		} else if (qType == Question.Q_TYPE_CAT) {
 			headerView.setTitle(R.string.copd_cat_test);
-		} else if (qType == 5) {
+		} else if (qType == Question.Q_TYPE_MMRC) {
 			headerView.setTitle(R.string.more_improveDifficultBreath);
 		} else {
 			headerView.setTitle(R.string.str_record_selfdetection_act_child);
@@ -157,12 +157,12 @@ public class RecordDetectionFinishActivity extends BaseActivity {
 	 */
 	public void backToBeforeActivity() {
 		Intent intent = null;
-		if (qType == 4) {
+		if (qType == Question.Q_TYPE_CAT) {
 			intent = new Intent(this, CatTestActivity.class);
 			intent.putExtra(CatTestActivity.PAGE, 8);
 			intent.putExtra(CatTestActivity.SCORE, totalScore);
 			intent.putIntegerArrayListExtra(CatTestActivity.BEFORE_SCOR_LIST, arrayList);
-		} else if (qType == 5) {
+		} else if (qType == Question.Q_TYPE_MMRC) {
 			intent = new Intent(this, MMRCActivity.class);
 			intent.putExtra(MMRCActivity.MMRC_SCORE, totalScore);
 		} else {
@@ -212,12 +212,12 @@ public class RecordDetectionFinishActivity extends BaseActivity {
 	 */
 	private void submit() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		if (qType == 2) {
+		if (qType == Question.Q_TYPE_CHILD_ACT) {
 			params.put("checktype", 1);// 儿童哮喘步骤
-		} else if (qType == 4) {
-			params.put("checktype", 2);// COPD
-		} else if (qType == 5) {
-			params.put("checktype", 3);// 呼吸困难等级自评
+		} else if (qType == Question.Q_TYPE_CAT) {
+			params.put("checktype", RecordDetectionRequest.CHECK_CAT);// COPD
+		} else if (qType == Question.Q_TYPE_MMRC) {
+			params.put("checktype", RecordDetectionRequest.CHECK_MMRC);// 呼吸困难等级自评
 		} else {
 			params.put("checktype", 0);// 哮喘自测
 		}
@@ -233,7 +233,7 @@ public class RecordDetectionFinishActivity extends BaseActivity {
 		// screen. This activity is not finished in any case.
 		if (!istask) {
 			Intent intent = null;
-			if (qType != 4 && qType != 5) {
+			if (qType != Question.Q_TYPE_CAT && qType != Question.Q_TYPE_MMRC) {
 				intent = new Intent(this, RecordDetectionActivity.class);
 			}
 			if (intent != null) {

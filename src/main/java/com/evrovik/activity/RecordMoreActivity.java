@@ -66,7 +66,7 @@ public class RecordMoreActivity extends BaseActivity implements
 				// The "enter" value is put as a byte, so the receiver must read it as a byte
 				// extra. The rows send 0 for the life test, 1 for breathing difficulty and 2 for
 				// the comprehensive evaluation.
-				intent.putExtra("enter", (byte)0);
+				intent.putExtra(MoreDescribeActivity.VIEW_TYPE, MoreDescribeActivity.CAT);
 			} else {
 				classz = UnLoginActivity.class;
 			}
@@ -74,7 +74,7 @@ public class RecordMoreActivity extends BaseActivity implements
 		case R.id.rl_copdBreathDifficultTest:
 			if (!Util.UString.isEmptyOrNull(User.getUid())) {
 				classz = MoreDescribeActivity.class;
-				intent.putExtra("enter", (byte)1);
+				intent.putExtra(MoreDescribeActivity.VIEW_TYPE, MoreDescribeActivity.MMRC);
 			} else {
 				classz = UnLoginActivity.class;
 			}
@@ -82,7 +82,7 @@ public class RecordMoreActivity extends BaseActivity implements
 		case R.id.rl_comprehensive_evaluation:
 			if (!Util.UString.isEmptyOrNull(User.getUid())) {
 				classz = MoreDescribeActivity.class;
-				intent.putExtra("enter", (byte)2);
+				intent.putExtra(MoreDescribeActivity.VIEW_TYPE, MoreDescribeActivity.COPD);
 			} else {
 				classz = UnLoginActivity.class;
 			}
