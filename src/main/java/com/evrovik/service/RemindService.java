@@ -51,7 +51,7 @@ public class RemindService extends Service {
 				Remind r = (Remind) msg.obj;
 				boolean isCancel = isAlarmCancel(r);
 				if (!isCancel) {
-					if (r.type == 1) {
+					if (r.type == Remind.TYPE_USE_MEDICINE) {
 						rm.nextUseMedicineRemind();
 						notifyManager.notifies("服药提醒", "请您在" + r.remindTime + "服用" + r.useMedicineSet.getMedicineName() + "药!", NotifyManager.TAG_NOTIFY_REMIND, NotifyManager.ID_NOTIFY_REMIND_ID);
 					} else {

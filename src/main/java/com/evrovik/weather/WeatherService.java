@@ -81,8 +81,7 @@ public class WeatherService implements DAOService {
 		List<CnToSpell.Token> arrPinYin = cnToSpell.get(v);
 		if (arrPinYin != null && arrPinYin.size() > 0) {
 			for (CnToSpell.Token token : arrPinYin) {
-				// type 2: token has a pinyin spelling
-				if (token.type == 2) {
+				if (token.type == CnToSpell.Token.PINYIN) {
 					sb.append(token.target);
 				} else
 					sb.append(token.source);

@@ -98,7 +98,7 @@ public class MainCircleFragment extends BaseFragment {
 		// Request 101 (a question's detail, opened from page 1) reloads circleAskAnswerFragment.
 		// Other codes, and other pages, are ignored here.
 		if(fragmentPagerAdapter.getCurrentPageIndex() == 1){
-			if (requestCode==101) {
+			if (requestCode==CircleAskAnswerFragment.DETAIL_REQUEST_CODE) {
 				circleAskAnswerFragment.getResultData();
 			}
 		}

@@ -273,10 +273,10 @@ public class RecordAttackFragment1 extends Fragment {
 			if (requestCode == REQUEST_USEMEDICINEAFTER_CODE) {
 				// Result 1 clears the after-medication state and result 2 stores the returned
 				// text. Any other code leaves it unchanged.
-				if (resultCode == 1) {
+				if (resultCode == UseMedicineAfterActivity.RESULT_EMPTY_CODE) {
 					state = "";
 					tv_after_state.setText("未填写");
-				} else if (resultCode == 2) {
+				} else if (resultCode == UseMedicineAfterActivity.RESULT_HAVE_CODE) {
 					state = data.getStringExtra("useafter");
 					tv_after_state.setText("已填写");
 				}

@@ -236,10 +236,10 @@ public class RecordAttackFragment_new extends Fragment {
 		// Result 1 clears the state and result 2 stores the returned text. Any other code changes
 		// nothing.
 		if (requestCode == REQUEST_USEMEDICINEAFTER_CODE) {
-			if (resultCode == 1) {
+			if (resultCode == UseMedicineAfterActivity.RESULT_EMPTY_CODE) {
 				state = "";
 				tv_after_state.setText("未填");
-			} else if (resultCode == 2) {
+			} else if (resultCode == UseMedicineAfterActivity.RESULT_HAVE_CODE) {
 				state = data.getStringExtra("useafter");
 				tv_after_state.setText("已填");
 			}

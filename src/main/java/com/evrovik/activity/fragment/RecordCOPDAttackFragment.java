@@ -280,11 +280,11 @@ public class RecordCOPDAttackFragment extends Fragment {
 		// resultCode 1 clears the state and resultCode 2 stores the new text. Other codes leave it
 		// as it was.
 		if (requestCode==REQUEST_USEMEDICINEAFTER_CODE) {
-			if (resultCode==1) {
+			if (resultCode==UseMedicineAfterActivity.RESULT_EMPTY_CODE) {
 				state="";
 				tv_after_state.setText("未填");
 				
-			} else if(resultCode==2) {
+			} else if(resultCode==UseMedicineAfterActivity.RESULT_HAVE_CODE) {
 				state = data.getStringExtra("useafter");
 				tv_after_state.setText("已填");
 			}
