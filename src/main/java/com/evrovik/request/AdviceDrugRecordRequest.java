@@ -48,7 +48,7 @@ public class AdviceDrugRecordRequest extends BaseRequest
 					for (int i = 0; i < count; i++)
 					{
 						//{"actualdosage":"1","drugadviceid":"230","medicinecode":"88760","plancount":"D-3","actualtime":"2015-06-15 09:19","plantime":"2015-06-16 19:40","drugunitname":"次","medicinename":"韦尔敏肝炎康胶囊(国产)"}
-						JSONObject advice = (JSONObject) adviceJsonArray.getJSONObject(i);
+						JSONObject advice = adviceJsonArray.getJSONObject(i);
 						
 						AdviceDrug adviceDrug = new AdviceDrug();
 						adviceDrug.setType(0);//表示用药记录数据
@@ -96,7 +96,7 @@ public class AdviceDrugRecordRequest extends BaseRequest
 					for (int i = 0; i < count; i++)
 					{
 						//{"deviceactualtime":"2015-06-15 09:19","deviceactualdetail":"110/72","devicemedicinename":"家用血压计","devicecode":"90028"}
-						JSONObject advice = (JSONObject) deviceJsonArray.getJSONObject(i);
+						JSONObject advice = deviceJsonArray.getJSONObject(i);
 						
 						AdviceDrug adviceDrug = new AdviceDrug();
 						adviceDrug.setType(1);//表示设备数据

@@ -23,7 +23,7 @@ public class CircleAskAnswerReplyRequest extends BaseRequest {
         this.year = year;
         this.infoid = infoid;
         DBHelper dbHelper = DBHelper.getInstance();
-        circleAskAnswerService = (CircleAskAnswerService) dbHelper.getDAOService(CircleAskAnswerService.class);
+        circleAskAnswerService = dbHelper.getDAOService(CircleAskAnswerService.class);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class CircleDoctorsRequest extends BaseRequest
         super(context);
         this.positional = positional;
         DBHelper dbHelper = DBHelper.getInstance();
-        doctorService = (DoctorService) dbHelper.getDAOService(DoctorService.class);
+        doctorService = dbHelper.getDAOService(DoctorService.class);
     }
 
     public void cancel()

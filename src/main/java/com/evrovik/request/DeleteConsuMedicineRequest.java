@@ -27,7 +27,7 @@ public class DeleteConsuMedicineRequest extends AsyncTask<String, Void, String> 
     this.mContext = mContext;
     this.dialog =  ProgressDialog.createDialog(mContext);
     DBHelper dbHelper = DBHelper.getInstance();
-    daoService = (ConsuMedicineService) dbHelper.getDAOService(
+    daoService = dbHelper.getDAOService(
             ConsuMedicineService.class);
   }
   @Override

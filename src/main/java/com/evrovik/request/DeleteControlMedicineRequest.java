@@ -30,7 +30,7 @@ public class DeleteControlMedicineRequest extends AsyncTask<String, Void, String
     this.mContext = mContext;
     this.dialog =  ProgressDialog.createDialog(mContext);
     DBHelper dbHelper = DBHelper.getInstance();
-    daoService = (ConsuMedicineService) dbHelper.getDAOService(
+    daoService = dbHelper.getDAOService(
             ConsuMedicineService.class);
   }
   @Override

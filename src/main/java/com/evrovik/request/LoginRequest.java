@@ -57,7 +57,7 @@ public class LoginRequest extends Request {
 
         if (!lmodel.isSuccess) {
             DialogUtil.showToast(mContext, "登录失败，请检查网络连接");
-        } else if (((LoginModel) lmodel).code == 0) {
+        } else if (lmodel.code == 0) {
 
             // 将登录信息序列化本地
             PUtil pUtil = PUtil.getInstance(mContext);
@@ -110,7 +110,7 @@ public class LoginRequest extends Request {
             }
 
         } else {
-            DialogUtil.showToast(mContext, ((LoginModel) lmodel).msg);
+            DialogUtil.showToast(mContext, lmodel.msg);
         }
     }
 

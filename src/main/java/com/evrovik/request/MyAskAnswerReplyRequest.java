@@ -31,7 +31,7 @@ public class MyAskAnswerReplyRequest extends BaseRequest {
         super(mContext);
         this.infoid = infoid;
         DBHelper dbHelper = DBHelper.getInstance();
-        circleAskAnswerService = (MyAskService) dbHelper.getDAOService(MyAskService.class);
+        circleAskAnswerService = dbHelper.getDAOService(MyAskService.class);
     }
 
     @Override

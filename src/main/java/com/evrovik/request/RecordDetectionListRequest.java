@@ -33,7 +33,7 @@ public class RecordDetectionListRequest extends BaseRequest{
 		super(mContext);
 		this.qdate = qdate;	
 		DBHelper dbHelper = DBHelper.getInstance();		
-		service = (RecordService) dbHelper.getDAOService(RecordService.class);
+		service = dbHelper.getDAOService(RecordService.class);
 	}
 
 	@Override

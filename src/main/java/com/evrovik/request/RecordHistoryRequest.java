@@ -21,7 +21,7 @@ public class RecordHistoryRequest extends BaseRequest {
 		super(context);
 		this.selectDate = selectDate;
 		DBHelper helper = DBHelper.getInstance();
-		daoService = (ConsuMedicineService) helper
+		daoService = helper
 				.getDAOService(ConsuMedicineService.class);
 	}
 

@@ -38,7 +38,7 @@ public class RecordUseMedicineSubmitRequest extends BaseRequest {
 		this.onUseMedicineFinish = onUseMedicineFinish;
 		dialog = ProgressDialog.createDialog(context);
 		DBHelper helper = DBHelper.getInstance();
-		daoService = (ConsuMedicineService) helper
+		daoService = helper
 				.getDAOService(ConsuMedicineService.class);
 
 	}

@@ -27,7 +27,7 @@ public class AcuteMedicineRequestProcess extends Process {
 	public AcuteMedicineRequestProcess(Context mContext) {
 		super(mContext);
 		DBHelper dbHelper = DBHelper.getInstance();
-		acuteMedicineService = (AcuteMedicineService) dbHelper.getDAOService(AcuteMedicineService.class);
+		acuteMedicineService = dbHelper.getDAOService(AcuteMedicineService.class);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class AskAnswerRequestProcess extends Process {
 		this.index = index;
 		this.params = params;
 		DBHelper dbHelper = DBHelper.getInstance();
-		circleAskAnswerService = (CircleAskAnswerService) dbHelper.getDAOService(CircleAskAnswerService.class);
+		circleAskAnswerService = dbHelper.getDAOService(CircleAskAnswerService.class);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class CircleFoundRequstProc extends Process {
 		this.pullType = pullType;
 		this.index = index;
 		 DBHelper dbHelper = DBHelper.getInstance();
-		 circleFoundService = (CircleFoundService) dbHelper.getDAOService(CircleFoundService.class);
+		 circleFoundService = dbHelper.getDAOService(CircleFoundService.class);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import org.apache.http.Header;
 
 public class ConsuMedicineProcess extends  Process {
 	private DBHelper dbHelper = DBHelper.getInstance();
-	private ConsuMedicineService consuMedicineService = (ConsuMedicineService) dbHelper
+	private ConsuMedicineService consuMedicineService = dbHelper
 			.getDAOService(ConsuMedicineService.class);
 	
 	public ConsuMedicineProcess(Context mContext) {

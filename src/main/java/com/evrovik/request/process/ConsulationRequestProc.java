@@ -24,7 +24,7 @@ public class ConsulationRequestProc extends  Process {
 		super(mContext);
 		this.params = params;
 		DBHelper dbHelper = DBHelper.getInstance();
-		daoService = (ConsuMedicineService) dbHelper
+		daoService = dbHelper
 				.getDAOService(ConsuMedicineService.class);
 	}
 

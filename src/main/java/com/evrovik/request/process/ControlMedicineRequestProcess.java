@@ -27,7 +27,7 @@ public class ControlMedicineRequestProcess extends Process {
 	public ControlMedicineRequestProcess(Context mContext) {
 		super(mContext);
 		DBHelper dbHelper = DBHelper.getInstance();
-		controlMedicineService = (ControlMedicineService) dbHelper.getDAOService(ControlMedicineService.class);
+		controlMedicineService = dbHelper.getDAOService(ControlMedicineService.class);
 	}
 
 	@Override

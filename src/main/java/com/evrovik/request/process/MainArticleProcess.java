@@ -31,7 +31,7 @@ public class MainArticleProcess extends Process {
 		this.pullType = pullType;
 		this.index = index;
 		dbHelper = DBHelper.getInstance();
-		mainArticleService = (MainArticleService) dbHelper
+		mainArticleService = dbHelper
 				.getDAOService(MainArticleService.class);
 	}
 

@@ -33,7 +33,7 @@ public class MyAskAnswerRequestProcess extends Process {
 		this.pullType = pullType;
 		this.index = index;
 		DBHelper dbHelper = DBHelper.getInstance();
-		circleAskAnswerService = (MyAskService) dbHelper.getDAOService(MyAskService.class);
+		circleAskAnswerService = dbHelper.getDAOService(MyAskService.class);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class MyCollectDelRequestProc extends Process {
 		super(mContext);
 		this.favirateid = id;
 		DBHelper dbHelper = DBHelper.getInstance();
-        collectService = (MyCollectService) dbHelper.getDAOService(MyCollectService.class);
+        collectService = dbHelper.getDAOService(MyCollectService.class);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class MyCollectProcess extends Process {
 		this.index = index;
 		this.pullType = pullType;
 		dbHelper = DBHelper.getInstance();
-		collectService = (MyCollectService) dbHelper.getDAOService(MyCollectService.class);
+		collectService = dbHelper.getDAOService(MyCollectService.class);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class MyMsgProc extends Process {
 		this.pullType = pullType;
 		this.index = index;
 		dbHelper = DBHelper.getInstance();
-        service = (MyMessageService) dbHelper.getDAOService(MyMessageService.class);
+        service = dbHelper.getDAOService(MyMessageService.class);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class UseMedicineRequestProc extends Process {
 		super(mContext);
 		this.params=params;
 		DBHelper dbHelper = DBHelper.getInstance();
-		daoService = (ConsuMedicineService) dbHelper.getDAOService( ConsuMedicineService.class );
+		daoService = dbHelper.getDAOService( ConsuMedicineService.class );
 	}
 
 	@Override
