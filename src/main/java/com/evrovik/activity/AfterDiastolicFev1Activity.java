@@ -57,7 +57,7 @@ public class AfterDiastolicFev1Activity extends BaseActivity implements View.OnC
 		// typed value yields level 1. A non-numeric stored value makes parseFloat throw.
 		String fev1str = PUtil.getInstance(this).getString("fev1", "");
 		if (!StringUtil.isNullOrEmpty(fev1str)) {
-			fev1 = (float) Float.parseFloat(fev1str);
+			fev1 = Float.parseFloat(fev1str);
 		}
 	}
 

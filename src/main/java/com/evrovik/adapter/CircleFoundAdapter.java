@@ -233,7 +233,7 @@ public class CircleFoundAdapter extends BaseAdapter<CircleFound,CircleFoundAdapt
 	 * attached to the item only in the add branch.
 	 */
 	public void updateComments(int position, CircleComment cc, int type) {
-		CircleFound cf = (CircleFound) getItem(position);
+		CircleFound cf = getItem(position);
 		List<CircleComment> cs = cf.getCircleCommentList();
 		if(cs == null){
 			cs = new ArrayList<CircleComment>();

@@ -35,7 +35,7 @@ public class ConsuMedicineAdapter extends BaseAdapter<ConsuMedicineAdapter.Adapt
 
 	@Override
 	public int getItemViewType(int position) {
-		AdapterConsuMedicine t = (AdapterConsuMedicine) getItem(position);
+		AdapterConsuMedicine t = getItem(position);
 		return t.viewType;
 	}
 

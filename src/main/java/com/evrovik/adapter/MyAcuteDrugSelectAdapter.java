@@ -125,7 +125,7 @@ public class MyAcuteDrugSelectAdapter extends BaseExpandableListAdapter {
 		}
 		
 		// A null child entry leaves the reused row showing its previous name and check mark.
-		DrugClassify.Drug d = (DrugClassify.Drug)drugClassifyList.get(groupPosition).getList().get(childPosition);
+		DrugClassify.Drug d = drugClassifyList.get(groupPosition).getList().get(childPosition);
 		if(d!=null){
 			holder.drugname_tv.setText(d.getMedicinename());
 			// The checked state is read from the entry itself, so toggling it there and redrawing

@@ -177,7 +177,7 @@ public class AcuteBreakFragment extends Fragment {
                 hideKeyBoard();
                 // List positions run one ahead of the adapter's, so position - 1 is the adapter
                 // index. That adjusted index is also what goes into the Intent.
-                final AskAnswer askAnswer = (AskAnswer) circleAskAnswerAdapter.getItem(position - 1);
+                final AskAnswer askAnswer = circleAskAnswerAdapter.getItem(position - 1);
                 AcuteBreakFragment.askAnswer = askAnswer;
                 Intent i = new Intent();
                 i.putExtra("askAnswer", askAnswer);
@@ -194,7 +194,7 @@ public class AcuteBreakFragment extends Fragment {
                 if (iUserId == null) {
                     return false;
                 } else {
-                    final AskAnswer askAnswer = (AskAnswer) circleAskAnswerAdapter.getItem(position - 1);
+                    final AskAnswer askAnswer = circleAskAnswerAdapter.getItem(position - 1);
                     String code = askAnswer.getUsercode();
                     // Only the author of an item gets the delete prompt. Returning true for other
                     // users still consumes the long press, so no click follows it.

@@ -162,7 +162,7 @@ public class BreathHardIndexFragment extends Fragment {
 				hideKeyBoard();
 					// Row positions include one header row of the refreshable list, so 1 is
 					// subtracted to index the adapter.
-					AskAnswer askAnswer = (AskAnswer)circleAskAnswerAdapter.getItem(position-1);
+					AskAnswer askAnswer = circleAskAnswerAdapter.getItem(position-1);
 					CircleAskAnswerFragment.askAnswer = askAnswer;
 					Intent i = new Intent();
 					i.putExtra("askAnswer", askAnswer);
@@ -178,7 +178,7 @@ public class BreathHardIndexFragment extends Fragment {
 				if(iUserId==null){
 					return false;
 				}
-				final AskAnswer askAnswer = (AskAnswer)circleAskAnswerAdapter.getItem(position-1);
+				final AskAnswer askAnswer = circleAskAnswerAdapter.getItem(position-1);
 				String code = askAnswer.getUsercode();
 				// Only the author's own posts offer deletion; other long presses are still
 				// consumed with no dialog.

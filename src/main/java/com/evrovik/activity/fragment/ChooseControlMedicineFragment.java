@@ -71,7 +71,7 @@ public class ChooseControlMedicineFragment extends Fragment {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				DrugClassify dc = (DrugClassify) myAcuteDrugAdapter.getGroup(groupPosition);
-				DrugClassify.Drug d = (DrugClassify.Drug) dc.getList().get(childPosition);
+				DrugClassify.Drug d = dc.getList().get(childPosition);
 				// Each tap flips the drug's check mark and keeps the host activity's selectedDrugs
 				// in step. The host must be ChooseControlMedicineActivity1.
 				if (!d.isChecked) {
@@ -100,8 +100,8 @@ public class ChooseControlMedicineFragment extends Fragment {
 				for (int i = 0; i < foundModel.drugClassifyList.size(); i++) {
 					for (int j = 0; j < foundModel.drugClassifyList.get(i).getList().size(); j++) {
 						for (int k = 0; k < selectedControlMedicineModel.list.size(); k++) {
-							if (((DrugClassify.Drug) foundModel.drugClassifyList.get(i).getList().get(j)).getMedicinecode() == Integer.parseInt(selectedControlMedicineModel.list.get(k).getMedicinecode())) {
-								((DrugClassify.Drug) foundModel.drugClassifyList.get(i).getList().get(j)).isChecked = true;
+							if (foundModel.drugClassifyList.get(i).getList().get(j).getMedicinecode() == Integer.parseInt(selectedControlMedicineModel.list.get(k).getMedicinecode())) {
+								foundModel.drugClassifyList.get(i).getList().get(j).isChecked = true;
 								((ChooseControlMedicineActivity1) getActivity()).selectedDrugs.add(foundModel.drugClassifyList.get(i).getList().get(j));
 							}
 						}

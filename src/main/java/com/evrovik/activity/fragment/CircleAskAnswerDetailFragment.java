@@ -171,7 +171,7 @@ public class CircleAskAnswerDetailFragment extends Fragment {
                 // Only replies whose usercode matches the logged-in user can be deleted. For
                 // anyone else, or with no user id, a long press does nothing.
                 if (iUserId!=null){
-                    final AskReplyNew.DataEntity.ListEntity listEntity = (AskReplyNew.DataEntity.ListEntity) circleAskAnswerReplyAdapter.getItem(i);
+                    final AskReplyNew.DataEntity.ListEntity listEntity = circleAskAnswerReplyAdapter.getItem(i);
                     final  String code = listEntity.usercode;
                     if (iUserId.equals(code)) {
                         DialogUtil.showConfirmDialog(mContext, "提示信息", "确定要删除吗？", new DialogUtil.OnDialogEvent<Void>() {
@@ -195,7 +195,7 @@ public class CircleAskAnswerDetailFragment extends Fragment {
                 // tapped reply only when the question's author taps someone else's reply. Every
                 // other tap passes an empty ListEntity.
                 if (!StringUtil.isNullOrEmpty(iUserId)){
-                    AskReplyNew.DataEntity.ListEntity listEntity = (AskReplyNew.DataEntity.ListEntity) circleAskAnswerReplyAdapter.getItem(i);
+                    AskReplyNew.DataEntity.ListEntity listEntity = circleAskAnswerReplyAdapter.getItem(i);
                     if (!iUserId.equals(listEntity.usercode) && iUserId.equals(askAnswer.getUsercode())){
                         ((CircleAskAnswerDetailActivity)mContext).onItemClick(listEntity);
                     }else {

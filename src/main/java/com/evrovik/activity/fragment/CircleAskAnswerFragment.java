@@ -151,7 +151,7 @@ public class CircleAskAnswerFragment extends BaseFragment{
 				// The list's positions run one ahead of the adapter's items, so position - 1 is
 				// the adapter index. That index goes to the detail screen, and the delete request
 				// uses the same shifted value.
-				AskAnswer askAnswer = (AskAnswer) circleAskAnswerAdapter.getItem(position - 1);
+				AskAnswer askAnswer = circleAskAnswerAdapter.getItem(position - 1);
 				CircleAskAnswerFragment.askAnswer = askAnswer;
 				Intent i = new Intent();
 				i.putExtra("askAnswer",askAnswer);
@@ -171,7 +171,7 @@ public class CircleAskAnswerFragment extends BaseFragment{
 				if(iUserId == null) {
 					return false;
 				}
-				final AskAnswer askAnswer = (AskAnswer) circleAskAnswerAdapter.getItem(position - 1);
+				final AskAnswer askAnswer = circleAskAnswerAdapter.getItem(position - 1);
 				String code = askAnswer.getUsercode();
 				if(iUserId.equals(code)) {
 					DialogUtil.showConfirmDialog(mContext, "提示信息", "确定要删除吗？", new DialogUtil.OnDialogEvent<Void>() {

@@ -74,7 +74,7 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 	
 	@Override
 	public void onAttach(Activity activity) {
-		mContext = (Activity)activity;
+		mContext = activity;
 		super.onAttach(activity);
 	}
 	
@@ -160,7 +160,7 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Row 0 of the pull-to-refresh list is its header, so list position 3 is adapter
 				// item 2.
-				AskAnswer askAnswer = (AskAnswer)circleAskAnswerAdapter.getItem(position-1);
+				AskAnswer askAnswer = circleAskAnswerAdapter.getItem(position-1);
 				CircleAskAnswerFragment.askAnswer = askAnswer;
 				Intent i = new Intent();
 				i.putExtra("askAnswer", askAnswer);
@@ -186,7 +186,7 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 			public void onClick(View v) {
 				Intent i = new Intent(mContext,CircleAskAnswerSearchActivity.class);
 				keyword_et.requestFocus();
-				InputMethodManager imm = (InputMethodManager)((InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE));
+				InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(keyword_et, 0);
 			}
 		});
@@ -210,7 +210,7 @@ public class CircleAskAnswerSearchFragment extends Fragment{
 					// list.
 					circleAskAnswerAdapter.clear();
 					circleAskAnswerAdapter.notifyDataSetChanged();
-					((ListView) circle_askanswer_lv.getRefreshableView()).setSelection(0);
+					circle_askanswer_lv.getRefreshableView().setSelection(0);
 					loadAskAnswers();
 					loadingView.setVisibility(View.VISIBLE);
 					return true;

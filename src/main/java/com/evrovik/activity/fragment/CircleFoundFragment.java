@@ -65,7 +65,7 @@ public class CircleFoundFragment extends BaseFragment{
 	
 	@Override
 	public void onAttach(Activity activity) {
-		mContext = (Activity)activity;
+		mContext = activity;
 		super.onAttach(activity);
 	}
 	
@@ -169,7 +169,7 @@ public class CircleFoundFragment extends BaseFragment{
 	private void refreshWithPosition(int refreshPositionType,int position,CircleComment comment){
 		// position is used directly as an adapter index here, with no header offset. When the item
 		// is null, nothing changes and no redraw happens.
-		CircleFound cf = (CircleFound) circleFoundAdapter.getItem(position);
+		CircleFound cf = circleFoundAdapter.getItem(position);
 		if(cf != null){
 			// 1 adds the user's praise, 2 removes it, and 3 deletes the row. 4 and 5 update
 			// comments with modes 1 and 2. Any other value only redraws.
@@ -190,7 +190,7 @@ public class CircleFoundFragment extends BaseFragment{
 				// Iterator.remove avoids a ConcurrentModificationException. The break drops only
 				// the first praise matching the user id.
 				for (Iterator<CirclePraise> it = praises.iterator(); it.hasNext();) {
-					CirclePraise cp = (CirclePraise) it.next();
+					CirclePraise cp = it.next();
 					if(cp.getUserId().equals(iUserId)){
 						it.remove();
 						break;

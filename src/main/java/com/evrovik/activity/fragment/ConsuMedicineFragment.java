@@ -92,7 +92,7 @@ public class ConsuMedicineFragment extends Fragment{
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				AdapterConsuMedicine acm = (AdapterConsuMedicine) consuMedicineAdapter.getItem(position);
+				AdapterConsuMedicine acm = consuMedicineAdapter.getItem(position);
 		
 				deleteItem(acm);
 				
@@ -104,7 +104,7 @@ public class ConsuMedicineFragment extends Fragment{
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				AdapterConsuMedicine acm = (AdapterConsuMedicine) consuMedicineAdapter.getItem(position);
+				AdapterConsuMedicine acm = consuMedicineAdapter.getItem(position);
 				Intent i = new Intent();
 				i.setClass(mContext, ConsuMedicineEditActivity.class);
 				i.putExtra("adapterConsuMedicine", acm);

@@ -90,7 +90,7 @@ public class ControlMedicineRemindFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                ControlMedicineRemindAdapter.AdapterConsuMedicine acm = (ControlMedicineRemindAdapter.AdapterConsuMedicine) controlMedicineRemindAdapter
+                ControlMedicineRemindAdapter.AdapterConsuMedicine acm = controlMedicineRemindAdapter
                         .getItem(position);
                 Intent i = new Intent();
                 i.setClass(mContext, ControlMedicineRemindEditActivity.class);
@@ -102,7 +102,7 @@ public class ControlMedicineRemindFragment extends Fragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            int position, long id) {
-                ControlMedicineRemindAdapter.AdapterConsuMedicine acm = (ControlMedicineRemindAdapter.AdapterConsuMedicine) controlMedicineRemindAdapter
+                ControlMedicineRemindAdapter.AdapterConsuMedicine acm = controlMedicineRemindAdapter
                         .getItem(position);
                 deleteItem(acm);
                 // Returning true consumes the long press, so the item click does not also fire.

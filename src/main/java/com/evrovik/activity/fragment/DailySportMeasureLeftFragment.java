@@ -75,7 +75,7 @@ public class DailySportMeasureLeftFragment extends Fragment {
 
         @Override
         protected int[] doInBackground(Void... params) {
-            SportMeasureService sportMeasureService = (SportMeasureService) DBHelper.getInstance().getDAOService(SportMeasureService.class);
+            SportMeasureService sportMeasureService = DBHelper.getInstance().getDAOService(SportMeasureService.class);
             Calendar cal = Calendar.getInstance();
             String date = Util.DATE_ONLY_FORMAT.format(cal.getTime());
             // Slot index is the hour of day, 0 to 23. Records with any other hour value are never

@@ -206,7 +206,7 @@ public class DailySportMeasureTopFragment extends Fragment {
 
 		@Override
 		protected DailySportMeasureModel doInBackground(Void... params) {
-			SportMeasureService sportMeasureService = (SportMeasureService) DBHelper
+			SportMeasureService sportMeasureService = DBHelper
 					.getInstance().getDAOService(SportMeasureService.class);
 
 			DailySportMeasureModel model = new DailySportMeasureModel();

@@ -101,7 +101,7 @@ public class DoctorFuromFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The click position is one row ahead of the adapter's items, so position 1 maps
                 // to item 0.
-                DoctorForumItem item = (DoctorForumItem) adapter.getItem(position - 1);
+                DoctorForumItem item = adapter.getItem(position - 1);
                 Intent i = new Intent(mContext, DoctorFuromDetailActivity.class);
                 i.putExtra("doctorForum", item);
                 ((Activity) mContext).startActivityForResult(i, REQUEST_DETAIL);

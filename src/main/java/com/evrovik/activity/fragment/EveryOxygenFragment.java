@@ -164,7 +164,7 @@ public class EveryOxygenFragment extends Fragment {
         }
     }
     public void moveDrag(){
-        WindowManager windowManager=(WindowManager)((Activity) mContext).getWindowManager();
+        WindowManager windowManager=((Activity) mContext).getWindowManager();
         final Display display=windowManager.getDefaultDisplay();
         width = display.getWidth();
         height = display.getHeight();

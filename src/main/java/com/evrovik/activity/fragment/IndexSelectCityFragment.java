@@ -135,7 +135,7 @@ public class IndexSelectCityFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				IndexCityAdapterBean beanposition = (IndexCityAdapterBean) selectIndexCityAdapter
+				IndexCityAdapterBean beanposition = selectIndexCityAdapter
 						.getItem(position);
 				if (beanposition != null && beanposition.city != null) {
 					Intent i = new Intent();

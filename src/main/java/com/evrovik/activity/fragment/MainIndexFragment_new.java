@@ -291,7 +291,7 @@ public class MainIndexFragment_new extends AceChartFragment {
 				}
 			}
 		};
-		et = (TextView)MainActivity.getHeaderView().getHeaderTitleTv();
+		et = MainActivity.getHeaderView().getHeaderTitleTv();
 		et.setOnClickListener(onClickListener);
 		Drawable[] drawable = MainActivity.getHeaderView().getHeaderTitleTv().getCompoundDrawables();
 		// The title is split at the left drawable's right edge plus 5dp. An ACTION_UP to the right

@@ -89,7 +89,7 @@ public class MyAcuteDrugSelectFragment extends Fragment {
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				DrugClassify dc = (DrugClassify)myAcuteDrugAdapter.getGroup(groupPosition);
-				DrugClassify.Drug d = (DrugClassify.Drug)dc.getList().get(childPosition);
+				DrugClassify.Drug d = dc.getList().get(childPosition);
 				// The toggle keeps isChecked and the activity's selectedDrugs in step. Returning
 				// false leaves default click handling in place.
 				if(!d.isChecked){

@@ -152,7 +152,7 @@ public class MyAskAnswerDetailFragment extends Fragment {
                 // unconsumed.
                 if(iUserId==null)return false;
 
-                final AskReplyNew.DataEntity.ListEntity listEntity =(AskReplyNew.DataEntity.ListEntity)circleAskAnswerReplyAdapter.getItem(position);
+                final AskReplyNew.DataEntity.ListEntity listEntity =circleAskAnswerReplyAdapter.getItem(position);
                 String code = listEntity.usercode;
                 // Delete is offered only for the user's own replies. The position travels with the
                 // request so the result can remove that row.
@@ -173,7 +173,7 @@ public class MyAskAnswerDetailFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(iUserId==null)return;
 
-                AskReplyNew.DataEntity.ListEntity listEntity =(AskReplyNew.DataEntity.ListEntity)circleAskAnswerReplyAdapter.getItem(position);
+                AskReplyNew.DataEntity.ListEntity listEntity =circleAskAnswerReplyAdapter.getItem(position);
 
                 // Tapping another user's reply passes that entry. Tapping one's own passes an
                 // empty entity, so no reply target is set.

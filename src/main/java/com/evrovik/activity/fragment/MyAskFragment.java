@@ -131,7 +131,7 @@ public class MyAskFragment extends BaseFragment {
 							int position, long id) {
 						// List positions are one ahead of adapter indexes, so position 1 is
 						// adapter item 0.
-						MyAskAnswer askAnswer = (MyAskAnswer) circleAskAnswerAdapter.getItem(position-1);
+						MyAskAnswer askAnswer = circleAskAnswerAdapter.getItem(position-1);
 						MyAskFragment.askAnswer=askAnswer;
 						Intent i = new Intent();
 						i.putExtra("askAnswer", askAnswer);
@@ -154,7 +154,7 @@ public class MyAskFragment extends BaseFragment {
 							return false;
 						}
 
-						final MyAskAnswer askAnswer = (MyAskAnswer) circleAskAnswerAdapter.getItem(position-1);
+						final MyAskAnswer askAnswer = circleAskAnswerAdapter.getItem(position-1);
 						String code = askAnswer.getUsercode();
 						// 只能删除自己的提问
 						if (iUserId.equals(code)) {

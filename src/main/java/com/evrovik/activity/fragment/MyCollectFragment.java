@@ -198,7 +198,7 @@ public class MyCollectFragment extends Fragment {
 						// List positions are one ahead of adapter indexes. The index is kept in a
 						// field so the delete result handler knows which row to drop.
 						currentDelPosition=position-1;
-						final MyCollect collect = (MyCollect) collectAdapter.getItem(currentDelPosition);
+						final MyCollect collect = collectAdapter.getItem(currentDelPosition);
 						DialogUtil.showConfirmDialog(mContext, "提示信息",
 								"确定要删除该收藏吗？",
 								new OnDialogListener<Void>() {

@@ -96,7 +96,7 @@ public class MyControlDrugSelectFragment extends Fragment {
 					int groupPosition, int childPosition, long id) {
 				DrugClassify dc = (DrugClassify) myAcuteDrugAdapter
 						.getGroup(groupPosition);
-				DrugClassify.Drug d = (DrugClassify.Drug) dc.getList().get(
+				DrugClassify.Drug d = dc.getList().get(
 						childPosition);
 				// isChecked and membership in selectedDrugs are flipped together. Changing only
 				// one of them leaves the list and the host out of step.

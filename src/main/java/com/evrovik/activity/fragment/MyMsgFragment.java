@@ -127,7 +127,7 @@ public class MyMsgFragment extends Fragment {
 		my_msg_lv.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MyMessage msg = (MyMessage) msgAdapter.getItem(position-1);
+				MyMessage msg = msgAdapter.getItem(position-1);
 				Intent i = new Intent();
 				i.setClass(mContext, MyMsgDetailActivity.class);
 				i.putExtra("myMessage", msg);
@@ -142,7 +142,7 @@ public class MyMsgFragment extends Fragment {
 			
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				final MyMessage msg = (MyMessage) msgAdapter.getItem(position-1);
+				final MyMessage msg = msgAdapter.getItem(position-1);
 				DialogUtil.showConfirmDialog(mContext, "提示信息", "确定要删除吗？", new DialogUtil.OnDialogEvent<Void>() {
 					
 					@Override

@@ -126,7 +126,7 @@ public class MySelectCityFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				MyCityAdapterBean beanposition = (MyCityAdapterBean) myIndexCityAdapter
+				MyCityAdapterBean beanposition = myIndexCityAdapter
 						.getItem(position);
 				if (beanposition != null && beanposition.city != null) {
 					String cityName = beanposition.city.city;

@@ -128,7 +128,7 @@ public class PossibleReasonFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PossibleReason item = (PossibleReason) possibleReasonAdapter.getItem(position);
+                PossibleReason item = possibleReasonAdapter.getItem(position);
                 // position2 ends as the 1-based index of the first entry where compareTo returns
                 // 1. For example, a match at index 1 gives 2, and index 1 is removed. With no
                 // match it ends at the list size.

@@ -158,7 +158,7 @@ public class RecordAttackFragment extends Fragment {
 
             @Override
             public boolean onListItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                final RecordAttack ra = (RecordAttack) recordAttackAdapter.getItem(position);
+                final RecordAttack ra = recordAttackAdapter.getItem(position);
                 // The row position travels with the delete request so the response can drop just
                 // that row.
                 DialogUtil.showConfirmDialog(mContext, "提示信息", "确定要删除吗？", new DialogUtil.OnDialogEvent<Void>() {

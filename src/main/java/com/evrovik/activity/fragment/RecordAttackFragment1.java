@@ -158,7 +158,7 @@ public class RecordAttackFragment1 extends Fragment {
 
 			@Override
 			public boolean onListItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-				final RecordAttack ra = (RecordAttack) recordAttackAdapter.getItem(position);
+				final RecordAttack ra = recordAttackAdapter.getItem(position);
 				DialogUtil.showConfirmDialog(mContext, "提示信息", "确定要删除吗？", new DialogUtil.OnDialogEvent<Void>() {
 					@Override
 					public void onPositiveButtonClick(Void t) {
@@ -198,10 +198,10 @@ public class RecordAttackFragment1 extends Fragment {
 
 					@Override
 					public void onConfirm(int value) {
-						((RecordMedicine) recorMedicineAdapter.getList().get(currentPosition)).setTime(value);
+						recorMedicineAdapter.getList().get(currentPosition).setTime(value);
 						recorMedicineAdapter.notifyDataSetChanged();
 					}
-				}, ((RecordMedicine) recorMedicineAdapter.getList().get(position)).getTime()).show();
+				}, recorMedicineAdapter.getList().get(position).getTime()).show();
 
 			}
 		});

@@ -163,7 +163,7 @@ public class RecordAttackFragment_new extends Fragment {
 							long id) {
 						// The record is taken before the dialog opens, so confirming deletes this
 						// record's id together with its list position.
-						final RecordAttack ra = (RecordAttack) recordAttackAdapter
+						final RecordAttack ra = recordAttackAdapter
 								.getItem(position);
 						DialogUtil.showConfirmDialog(mContext,
 								"提示信息", "确定要删除吗？",

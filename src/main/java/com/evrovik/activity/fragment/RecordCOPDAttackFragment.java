@@ -203,7 +203,7 @@ public class RecordCOPDAttackFragment extends Fragment {
 					@Override
 					public boolean onListItemLongClick(AdapterView<?> parent,
 							View view, final int position, long id) {
-						final RecordAttack ra = (RecordAttack) recordAttackAdapter
+						final RecordAttack ra = recordAttackAdapter
 								.getItem(position);
 						DialogUtil.showConfirmDialog(mContext, "提示信息",
 								"确定要删除吗？", new DialogUtil.OnDialogEvent<Void>() {

@@ -121,7 +121,7 @@ public class SexMiniteDetectionFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case STEPS_MSG:
-				int mStepValue = (int) msg.arg1;
+				int mStepValue = msg.arg1;
 				
 				// The step count is kept as text in the view. submit() parses it back.
 				circlePaceView.setPaceCount(mStepValue+"");

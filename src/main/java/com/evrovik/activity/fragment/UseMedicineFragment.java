@@ -417,7 +417,7 @@ public class UseMedicineFragment extends Fragment implements
 		// time with today's date and state 1.
 		for (int i = 0; i < frequencys_tv.length; ++i) {
 			if (!TextUtils.isEmpty(frequencys_tv[i].getText().toString())) {
-				ConsuMedicineService daoService = (ConsuMedicineService) dbHelper
+				ConsuMedicineService daoService = dbHelper
 						.getDAOService(ConsuMedicineService.class);
 				UseMedicineState useState = new UseMedicineState();
 				useState.setCurrentDate(sdf.format(new Date()));

@@ -11,7 +11,7 @@ public class ProcessWetherCity {
 
     public ProcessWetherCity(String cityName, String district) {
         this.district = district;
-        service = (WeatherService) DBHelper.getInstance().getDAOService(WeatherService.class);
+        service = DBHelper.getInstance().getDAOService(WeatherService.class);
         if (cityName != null) {
             this.cityName = processCityName(cityName);
         } else {
