@@ -40,7 +40,7 @@ public class RemindFactory {
 
 	private SimpleDateFormat sdfh = new SimpleDateFormat("HH:mm", Locale.CHINA);
     private RemindFactory(){
-    	consuMedicineService = (ConsuMedicineService)DBHelper.getInstance().getDAOService(ConsuMedicineService.class);
+    	consuMedicineService = DBHelper.getInstance().getDAOService(ConsuMedicineService.class);
     }
     public static RemindFactory getInstance(){ 
     	return factory;

@@ -154,7 +154,7 @@ public class RemindManager
 			}
 			if (useTime != null)
 			{
-				ConsuMedicineService daoService = (ConsuMedicineService) dbHelper
+				ConsuMedicineService daoService = dbHelper
 						.getDAOService(ConsuMedicineService.class);
 				UseMedicineState useState = new UseMedicineState();
 				useState.setCurrentDate(r.useMedicineSet.getStartRemindTime());

@@ -86,7 +86,7 @@ public class SportCalculateService extends Service {
 		preference = new SportPreference(mContext);
 		httpClient = EvroVikApplication.getHttpClient();
 		requestUris = RequestUris.getInstance();
-		sportMeasureService = (SportMeasureService) DBHelper.getInstance().getDAOService(SportMeasureService.class);
+		sportMeasureService = DBHelper.getInstance().getDAOService(SportMeasureService.class);
 
 		handler = new Handler() {
 
