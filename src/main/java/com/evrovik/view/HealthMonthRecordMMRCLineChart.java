@@ -191,15 +191,15 @@ public class HealthMonthRecordMMRCLineChart extends View{
 		textHeight=rect.height();
 		
 		// Fixed 100 px gutter on the left for the Y labels.
-		Bg_XPoint = (int) (XPoint + 100);
+		Bg_XPoint = XPoint + 100;
 
 		// Leaves two text lines plus offH each above the plot for the touch readout. For example,
 		// textHeight 20 and offH 5 give Bg_YPoint 50.
-		Bg_YPoint = (int) (YPoint + (textHeight+offH)*2);// y轴从左上角到下角
+		Bg_YPoint = YPoint + (textHeight+offH)*2;// y轴从左上角到下角
 
 		Bg_XPoint_Bottom = XPoint_Bottom;// x轴
 		// Reserves two and a half text heights below the plot for the day labels.
-		Bg_YPoint_Bottom = (int) (YPoint_Bottom-textHeight*2-textHeight/2);// y轴
+		Bg_YPoint_Bottom = YPoint_Bottom-textHeight*2-textHeight/2;// y轴
 		
 		Rect rect1 = new Rect(Bg_XPoint, Bg_YPoint, Bg_XPoint_Bottom,
 				Bg_YPoint_Bottom);// 绘画的背景区域
@@ -255,8 +255,8 @@ public class HealthMonthRecordMMRCLineChart extends View{
 					}
 				}
 				float rad_true=(float) ((tempData-baseCount)/totalCount);
-				float x = (float) (Bg_XPoint + i * width + width / 2f);
-				float y = (float) ((1 - rad_true) * height_toatl+ Bg_YPoint);
+				float x = Bg_XPoint + i * width + width / 2f;
+				float y = (1 - rad_true) * height_toatl+ Bg_YPoint;
 				float tempDataNext=-1;
 				for (int j = 0; j < Data.length; j++) {
 					if(Data[j].equals(mmrcDatas[i+1])){
@@ -264,8 +264,8 @@ public class HealthMonthRecordMMRCLineChart extends View{
 					}
 				}
 				float rad_next = (float) ((tempDataNext-baseCount)/totalCount);
-				float x_next = (float) (Bg_XPoint + (i + 1) * width+ width / 2f);
-				float y_next = (float) ((1 - rad_next)* height_toatl + Bg_YPoint);
+				float x_next = Bg_XPoint + (i + 1) * width+ width / 2f;
+				float y_next = (1 - rad_next)* height_toatl + Bg_YPoint;
 				if (rad_next >= 0 && rad_true >= 0) {// 大于等于零
 					canvas.drawLine(x, y, x_next, y_next, paint);
 				}
@@ -291,15 +291,15 @@ public class HealthMonthRecordMMRCLineChart extends View{
 					tempData=Float.parseFloat(data[i]);
 				}
 				float rad_true=(float) ((tempData-baseCount)/totalCount);
-				float x = (float) (Bg_XPoint + i * width + width / 2f);
-				float y = (float) ((1 - rad_true) * height_toatl+ Bg_YPoint);
+				float x = Bg_XPoint + i * width + width / 2f;
+				float y = (1 - rad_true) * height_toatl+ Bg_YPoint;
 				float tempDataNext=0f;
 				if(Util.UString.isNumeric0(data[i+1])){
 					tempDataNext=Float.parseFloat(data[i + 1]);
 				}
 				float rad_next = (float) ((tempDataNext-baseCount)/totalCount);
-				float x_next = (float) (Bg_XPoint + (i + 1) * width+ width / 2f);
-				float y_next = (float) ((1 - rad_next)* height_toatl + Bg_YPoint);
+				float x_next = Bg_XPoint + (i + 1) * width+ width / 2f;
+				float y_next = (1 - rad_next)* height_toatl + Bg_YPoint;
 				if (rad_next >= 0 && rad_true >= 0) {// 大于等于零
 					canvas.drawLine(x, y, x_next, y_next, paint);
 				}
@@ -327,8 +327,8 @@ public class HealthMonthRecordMMRCLineChart extends View{
 				}
 				float rad_true=(float) ((tempData-baseCount)/totalCount);
 				if (rad_true >= 0) {
-					float x = (float) (Bg_XPoint + i * width + width / 2f);
-					float y = (float) ((1 - rad_true) * height_toatl+ Bg_YPoint);
+					float x = Bg_XPoint + i * width + width / 2f;
+					float y = (1 - rad_true) * height_toatl+ Bg_YPoint;
 					canvas.drawCircle(x, y, rad, paint);
 				}
 			}
@@ -350,8 +350,8 @@ public class HealthMonthRecordMMRCLineChart extends View{
 					tempData=Float.parseFloat(mmrcDatas[i]);
 				}
 				float rad_true=(float) ((tempData-baseCount)/totalCount);
-				float x = (float) (Bg_XPoint + i * width + width / 2f);
-				float y = (float) ((1 - rad_true) * height_toatl+ Bg_YPoint);
+				float x = Bg_XPoint + i * width + width / 2f;
+				float y = (1 - rad_true) * height_toatl+ Bg_YPoint;
 				canvas.drawCircle(x, y, rad, paint);
 			}
 		}
