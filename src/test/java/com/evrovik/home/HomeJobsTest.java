@@ -65,7 +65,7 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(KnowAskAnsewerActivity.class.getName(), click(a, lv, 1).getComponent().getClassName());
 		Intent i = click(a, lv, "Trigger control");
 		assertEquals(MainArticleDetailActivity.class.getName(), i.getComponent().getClassName());
-		List<MainArticle> kept = ((MainArticleService) DBHelper.getInstance().getDAOService(MainArticleService.class)).getArticles(0, 10);
+		List<MainArticle> kept = DBHelper.getInstance().getDAOService(MainArticleService.class).getArticles(0, 10);
 		assertTrue(kept.stream().anyMatch(k -> "Trigger control".equals(k.getInformationTitle())));
 	}
 

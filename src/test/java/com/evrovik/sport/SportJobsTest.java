@@ -180,7 +180,7 @@ public class SportJobsTest extends JobTest {
 		Robolectric.buildService(SportCalculateService.class, startedService(SportCalculateService.class)).create().startCommand(0, 1);
 		await(() -> !backend.store.list(uid, "daily").isEmpty());
 		assertEquals(steps, backend.store.list(uid, "daily").get(0).get("steps"));
-		List<SportMeasure> rows = ((SportMeasureService) DBHelper.getInstance().getDAOService(SportMeasureService.class)).getSportMeasures(LocalDate.now().toString());
+		List<SportMeasure> rows = DBHelper.getInstance().getDAOService(SportMeasureService.class).getSportMeasures(LocalDate.now().toString());
 		assertEquals(steps, rows.get(0).getSteps().intValue());
 		assertEquals(0, ((EvroVikApplication) app).getSyncSteps());
 	}
@@ -193,7 +193,7 @@ public class SportJobsTest extends JobTest {
 		Robolectric.buildService(SportCalculateService.class).create().startCommand(0, 1);
 		EvroVikApplication app = (EvroVikApplication) RuntimeEnvironment.getApplication();
 		await(() -> app.getSyncSteps() == 0);
-		assertTrue(((SportMeasureService) DBHelper.getInstance().getDAOService(SportMeasureService.class)).getSportMeasures(LocalDate.now().toString()).isEmpty());
+		assertTrue(DBHelper.getInstance().getDAOService(SportMeasureService.class).getSportMeasures(LocalDate.now().toString()).isEmpty());
 		assertTrue(backend.store.list(uid, "daily").isEmpty());
 	}
 
