@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.RecordCDPDModel;
-import com.evrovik.mode.RecordPefModel;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 

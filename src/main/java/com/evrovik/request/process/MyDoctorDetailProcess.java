@@ -10,7 +10,6 @@ import com.evrovik.dao.service.DBHelper;
 import com.evrovik.dao.service.MainArticleService;
 import com.evrovik.mode.IModel;
 import com.evrovik.mode.MyDoctorDetialModel;
-import com.evrovik.mode.MyDoctorModel;
 import com.evrovik.util.Util;
 
 import org.apache.http.Header;
