@@ -30,8 +30,7 @@ public class AcuteMedicineService implements DAOService{
 		// forCurrentThread binds the query to the calling thread, so it must not be passed to
 		// another thread.
 		Query<Medicine> query = qb.build().forCurrentThread();
-		List<Medicine> medicines = query.list();
-		return medicines;
+		return query.list();
 	}
 	
 	public void insertOrReplace(List<Medicine> medicines){

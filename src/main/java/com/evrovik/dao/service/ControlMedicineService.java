@@ -24,8 +24,7 @@ public class ControlMedicineService implements DAOService{
 		QueryBuilder<Medicine> qb = controlMedicineDao.queryBuilder()
 				.offset(offset).limit(limit);
 		Query<Medicine> query = qb.build().forCurrentThread();
-		List<Medicine> medicines = query.list();
-		return medicines;
+		return query.list();
 	}
 	
 	public void insertOrReplace(List<Medicine> medicines){

@@ -29,8 +29,7 @@ public class MainArticleService implements DAOService {
 		Query<MainArticle> query = dao.queryBuilder().offset(index).limit(pageSize)
 				.orderDesc(MainArticleDao.Properties.DateTime).build().forCurrentThread();
 		
-		List<MainArticle> articles = query.list();
-		return articles;
+		return query.list();
 	}
 	
 	/*

@@ -29,8 +29,7 @@ public class MyCollectService implements DAOService {
 		Query<MyCollect> query = dao.queryBuilder().where(MyCollectDao.Properties.UserId.eq(userId)).offset(index).limit(pageSize)
 				.build().forCurrentThread();
 		
-		List<MyCollect> articles = query.list();
-		return articles;
+		return query.list();
 	}
 	
 	/*
