@@ -21,8 +21,7 @@ public class MyDoctorDetialRequestProvider extends RequestProvider {
     public Request getRequest(HashMap<String, Object> params) {
 
         // The whole map is forwarded. This method itself reads none of the keys declared below.
-        Request request = new MyDoctorDetailRequest(mContext , params);
-        return request;
+        return new MyDoctorDetailRequest(mContext , params);
     }
 
     public static final String INDEX = "index";

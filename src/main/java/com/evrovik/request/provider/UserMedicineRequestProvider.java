@@ -17,7 +17,6 @@ public class UserMedicineRequestProvider extends RequestProvider {
 	@Override
 	public Request getRequest(HashMap<String, Object> params) {
 		// The whole params map goes to the request unchanged; this provider reads no key itself.
-		Request request = new UseMedicineRequest(mContext, params);
-		return request;
+		return new UseMedicineRequest(mContext, params);
 	}
 }

@@ -23,8 +23,7 @@ public class VaccineRequestProvider extends RequestProvider {
 	 */
 	@Override
 	public Request getRequest(HashMap<String, Object> params) {
-		Request request = new VaccineRequest(mContext);
-		return request;
+		return new VaccineRequest(mContext);
 	}
 
 }
