@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.AdviceDrug;
 import com.evrovik.mode.AdviceDrugRecordModel;
+import com.evrovik.util.Util;
 import com.evrovik.widget.calendar.StringUtil;
 import com.loopj.android.http.RequestParams;
 
@@ -125,15 +126,7 @@ public class AdviceDrugRecordRequest extends BaseRequest
 
 		AdviceDrugRecordModel model = new AdviceDrugRecordModel();
 
-		JSONObject jo = null;
-		try
-		{
-			jo = JSON.parseObject(responseString);
-		}
-		catch (RuntimeException e)
-		{
-			jo = null;
-		}
+		JSONObject jo = Util.parseJsonObject(responseString);
 		model.isSuccess = false;
 		if (jo != null)
 		{

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evrovik.EvroVikApplication;
 import com.evrovik.mode.BindDeviceModel;
 import com.evrovik.mode.MonitorEquipmentData;
+import com.evrovik.util.Util;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 
@@ -64,15 +65,7 @@ public class BindBluetoothDeviceRequest extends BaseRequest
 
 		BindDeviceModel model = new BindDeviceModel();
 
-		JSONObject jo = null;
-		try
-		{
-			jo = JSON.parseObject(responseString);
-		}
-		catch (RuntimeException e)
-		{
-			jo = null;
-		}
+		JSONObject jo = Util.parseJsonObject(responseString);
 		if (jo != null)
 		{
 			model.code = jo.getIntValue("code");

@@ -2,9 +2,9 @@ package com.evrovik.request;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.ChatRoomModel;
+import com.evrovik.util.Util;
 import com.loopj.android.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
@@ -28,12 +28,7 @@ public class ChatRommEnterReuest extends BaseRequest {
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
         ChatRoomModel model = new ChatRoomModel();
-        JSONObject jo = null;
-        try {
-            jo = JSON.parseObject(responseString);
-        } catch (RuntimeException e) {
-            jo = null;
-        }
+        JSONObject jo = Util.parseJsonObject(responseString);
         if (jo != null) {
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");

@@ -2,11 +2,11 @@ package com.evrovik.request;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.ChatRoomMemberInfo;
 import com.evrovik.mode.MemberMangerModel;
+import com.evrovik.util.Util;
 import com.loopj.android.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
@@ -30,12 +30,7 @@ public class ChatRommMembersReuest extends BaseRequest {
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
         MemberMangerModel model = new MemberMangerModel();
-        JSONObject jo = null;
-        try {
-            jo = JSON.parseObject(responseString);
-        } catch (RuntimeException e) {
-            jo = null;
-        }
+        JSONObject jo = Util.parseJsonObject(responseString);
         if (jo != null) {
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");

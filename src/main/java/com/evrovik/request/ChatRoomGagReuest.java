@@ -2,12 +2,12 @@ package com.evrovik.request;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.ChatRoomMemberInfo;
 import com.evrovik.mode.DoctorForumItem;
 import com.evrovik.mode.RequestBanndVoiceModel;
 import com.evrovik.util.DialogUtil;
+import com.evrovik.util.Util;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 
@@ -46,12 +46,7 @@ public class ChatRoomGagReuest extends BaseRequest {
             dialog.dismiss();
         }
         RequestBanndVoiceModel model = new RequestBanndVoiceModel();
-        JSONObject jo = null;
-        try {
-            jo = JSON.parseObject(responseString);
-        } catch (Exception e) {
-            // response body is not a JSON object
-        }
+        JSONObject jo = Util.parseJsonObject(responseString);
         if (jo != null) {
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");

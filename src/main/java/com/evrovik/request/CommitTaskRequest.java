@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.RequestSuccessModel;
+import com.evrovik.util.Util;
 import com.loopj.android.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
@@ -60,15 +61,7 @@ public class CommitTaskRequest extends BaseRequest
         RequestSuccessModel model = new RequestSuccessModel();
         // The failure body is parsed too, since code and msg may come with an error status. Code 0
         // here still counts as success.
-        JSONObject jo = null;
-        try
-        {
-            jo = JSON.parseObject(responseString);
-        }
-        catch (RuntimeException e)
-        {
-            jo = null;
-        }
+        JSONObject jo = Util.parseJsonObject(responseString);
         if (jo != null)
         {
             model.code = jo.getIntValue("code");

@@ -2,9 +2,7 @@ package com.evrovik.request;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.DoctorForumDetailModel;
 import com.evrovik.mode.DoctorForumItem;
@@ -46,12 +44,7 @@ public class DoctorForumDetailReuest extends BaseRequest{
         DoctorForumDetailModel model = new DoctorForumDetailModel();
         // code and msg come from the error body only when it parses to an object. Otherwise they
         // keep their defaults.
-        JSONObject jo = null;
-        try {
-            jo = JSON.parseObject(responseString);
-        } catch (JSONException e) {
-            jo = null;
-        }
+        JSONObject jo = Util.parseJsonObject(responseString);
         if(jo != null){
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");

@@ -3,11 +3,11 @@ package com.evrovik.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.DoctorForumItem;
 import com.evrovik.mode.RequestSuccessModel;
 import com.evrovik.util.DialogUtil;
+import com.evrovik.util.Util;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 
@@ -45,12 +45,7 @@ public class DoctorForumSignupReuest extends BaseRequest {
             dialog.dismiss();
         }
         RequestSuccessModel model = new RequestSuccessModel();
-        JSONObject jo = null;
-        try {
-            jo = JSON.parseObject(responseString);
-        } catch (RuntimeException e) {
-            jo = null;
-        }
+        JSONObject jo = Util.parseJsonObject(responseString);
         if (jo != null) {
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");

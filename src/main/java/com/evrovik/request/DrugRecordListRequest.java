@@ -9,6 +9,7 @@ import com.evrovik.EvroVikApplication;
 import com.evrovik.mode.DrugRecord;
 import com.evrovik.mode.DrugRecordModel;
 import com.evrovik.mode.MonitorEquipmentData;
+import com.evrovik.util.Util;
 import com.loopj.android.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
@@ -64,12 +65,7 @@ public class DrugRecordListRequest extends BaseRequest {
 			String responseString, Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		DrugRecordModel model = new DrugRecordModel();
-		JSONObject jo = null;
-		try {
-			jo = JSON.parseObject(responseString);
-		} catch (RuntimeException e) {
-			jo = null;
-		}
+		JSONObject jo = Util.parseJsonObject(responseString);
 		if(jo!=null){
 			model.isSuccess = false;
 			model.code = jo.getIntValue("code");

@@ -3,11 +3,11 @@ package com.evrovik.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.MonitorEquipmentData;
 import com.evrovik.mode.MonitorEquipmentModel;
+import com.evrovik.util.Util;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 
@@ -51,12 +51,7 @@ public class MonitorEquipmentListReuest extends BaseRequest {
             dialog.dismiss();
         }
         MonitorEquipmentModel model = new MonitorEquipmentModel();
-        JSONObject jo = null;
-        try {
-            jo = JSON.parseObject(s);
-        } catch (RuntimeException e) {
-            jo = null;
-        }
+        JSONObject jo = Util.parseJsonObject(s);
         if (jo != null){
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");

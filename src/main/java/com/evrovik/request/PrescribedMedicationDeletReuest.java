@@ -2,9 +2,9 @@ package com.evrovik.request;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.PrescribedMedicationDeletModel;
+import com.evrovik.util.Util;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 
@@ -42,12 +42,7 @@ public class PrescribedMedicationDeletReuest extends BaseRequest{
 				
 			PrescribedMedicationDeletModel  deletModel = new PrescribedMedicationDeletModel();
 			
-			JSONObject jo = null;
-			try {
-				jo = JSON.parseObject(paramString);
-			} catch (RuntimeException e) {
-				jo = null;
-			}
+			JSONObject jo = Util.parseJsonObject(paramString);
 			if(jo != null){
 				deletModel.code = jo.getIntValue("code");
 				deletModel.msg = jo.getString("msg");

@@ -2,10 +2,10 @@ package com.evrovik.request;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.PrescribedMedicationDetaiModel;
 import com.evrovik.mode.PrscribeMedicationData;
+import com.evrovik.util.Util;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 
@@ -45,12 +45,7 @@ public class PrescribedMedicationDetailReuest extends BaseRequest{
 				
 				PrescribedMedicationDetaiModel  detaiModel = new PrescribedMedicationDetaiModel();
 			
-			JSONObject jo = null;
-			try {
-				jo = JSON.parseObject(paramString);
-			} catch (RuntimeException e) {
-				jo = null;
-			}
+			JSONObject jo = Util.parseJsonObject(paramString);
 			if(jo != null){
 				detaiModel.code = jo.getIntValue("code");
 				detaiModel.msg = jo.getString("msg");

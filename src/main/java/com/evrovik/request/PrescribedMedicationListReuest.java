@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.PrescribedMedicationModel;
 import com.evrovik.mode.PrscribeMedicationData;
+import com.evrovik.util.Util;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 
@@ -46,12 +47,7 @@ public class PrescribedMedicationListReuest extends BaseRequest {
 		// A model is posted even on failure so subscribers stop waiting. isSuccess is not set
 		// here, and code and msg are filled only when the failure body parses as JSON.
 		PrescribedMedicationModel prescribedmdoel = new PrescribedMedicationModel();
-		JSONObject jo = null;
-		try {
-			jo = JSON.parseObject(responseString);
-		} catch (RuntimeException e) {
-			jo = null;
-		}
+		JSONObject jo = Util.parseJsonObject(responseString);
 		if (jo != null) {
 			prescribedmdoel.code = jo.getIntValue("code");
 			prescribedmdoel.msg = jo.getString("msg");

@@ -2,9 +2,9 @@ package com.evrovik.request;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.PrescribedMedicationSaveModel;
+import com.evrovik.util.Util;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 
@@ -45,12 +45,7 @@ public class PrescribedMedicationSavelReuest extends BaseRequest {
             dialog.dismiss();
         }
         PrescribedMedicationSaveModel prescribedmdoel = new PrescribedMedicationSaveModel();
-        JSONObject jo = null;
-        try {
-            jo = JSON.parseObject(responseString);
-        } catch (RuntimeException e) {
-            jo = null;
-        }
+        JSONObject jo = Util.parseJsonObject(responseString);
         if (jo != null) {
             prescribedmdoel.code = jo.getIntValue("code");
             prescribedmdoel.msg = jo.getString("msg");

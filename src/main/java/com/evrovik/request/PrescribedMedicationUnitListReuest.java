@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.PrescribedMedicationUnitModel;
 import com.evrovik.mode.PrscribeMedicationData;
+import com.evrovik.util.Util;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 
@@ -40,12 +41,7 @@ public class PrescribedMedicationUnitListReuest extends BaseRequest {
         // A model is posted on failure too. isSuccess is not set, and code and msg are filled only
         // when the failure body parses as JSON.
         PrescribedMedicationUnitModel prescribedmdoel = new PrescribedMedicationUnitModel();
-        JSONObject jo = null;
-        try {
-            jo = JSON.parseObject(responseString);
-        } catch (RuntimeException e) {
-            jo = null;
-        }
+        JSONObject jo = Util.parseJsonObject(responseString);
         if (jo != null) {
             prescribedmdoel.code = jo.getIntValue("code");
             prescribedmdoel.msg = jo.getString("msg");

@@ -45,12 +45,7 @@ public class StandardTreatmentBannerReuest extends BaseRequest {
         }
         StandardTreatmentBannerModel model = new StandardTreatmentBannerModel();
         // The failure body may not be JSON. code and msg are copied only when it parses.
-        JSONObject jo = null;
-        try {
-            jo = JSON.parseObject(responseString);
-        } catch (RuntimeException e) {
-            jo = null;
-        }
+        JSONObject jo = Util.parseJsonObject(responseString);
         if (jo != null) {
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");

@@ -62,10 +62,6 @@ public class SyncDeviceInfoRequest extends BaseRequest {
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
 		SyncDeviceInfoModel model = new SyncDeviceInfoModel();
-		try {
-			JSON.parseObject(responseString);
-		} catch (Exception e) {
-		}
 		model.isSuccess = false;
 		EventBus.getDefault().post(model);
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.UnbindDeviceModel;
+import com.evrovik.util.Util;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 
@@ -54,12 +55,7 @@ public class UnbindDeviceRequest extends BaseRequest {
         super.onFailure(statusCode, headers, responseString, throwable);
         UnbindDeviceModel model = new UnbindDeviceModel();
         // The failure body may be empty or not JSON. code and msg are copied only when it parses.
-        JSONObject jo = null;
-        try {
-            jo = JSON.parseObject(responseString);
-        } catch (RuntimeException e) {
-            jo = null;
-        }
+        JSONObject jo = Util.parseJsonObject(responseString);
         if (jo != null) {
             model.code = jo.getIntValue("code");
             model.msg = jo.getString("msg");

@@ -10,6 +10,7 @@ import com.evrovik.dao.Vaccine;
 import com.evrovik.dao.service.CircleAskAnswerService;
 import com.evrovik.mode.IModel;
 import com.evrovik.mode.VaccineModel;
+import com.evrovik.util.Util;
 
 import org.apache.http.Header;
 
@@ -76,12 +77,7 @@ public class VaccineRequestProcess extends com.evrovik.request.process.Process {
 		model.isSuccess = false;
 		User.getUid();
 		// Only code and msg are read on failure, and no vaccine list.
-		JSONObject jo = null;
-		try {
-			jo = JSONObject.parseObject(responseString);
-		} catch (RuntimeException e) {
-			jo = null;
-		}
+		JSONObject jo = Util.parseJsonObject(responseString);
 		if(jo != null) {
 			model.code = jo.getIntValue("code");
 			model.msg = jo.getString("msg");

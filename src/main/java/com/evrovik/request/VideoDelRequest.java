@@ -8,6 +8,7 @@ import com.evrovik.auth.User;
 import com.evrovik.mode.DelDoctorModel;
 import com.evrovik.mode.DelVideoModel;
 import com.evrovik.util.DialogUtil;
+import com.evrovik.util.Util;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 
@@ -100,12 +101,7 @@ public class VideoDelRequest extends BaseRequest {
 		super.onFailure(statusCode, headers, responseBody, error);
 		DelVideoModel delVideoModel = new DelVideoModel();
 		String ret = responseBody == null ? null : new String(responseBody);
-		JSONObject jo = null;
-		try {
-			jo = JSONObject.parseObject(ret);
-		} catch (RuntimeException e) {
-			jo = null;
-		}
+		JSONObject jo = Util.parseJsonObject(ret);
 		if (jo != null) {
 			delVideoModel.code = jo.getIntValue("code");
 			delVideoModel.msg = jo.getString("msg");

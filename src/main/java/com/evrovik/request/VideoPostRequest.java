@@ -8,6 +8,7 @@ import com.elveria.widget.numberprogressbar.NumberProgressBar;
 import com.evrovik.auth.User;
 import com.evrovik.dao.UpLoadVideo;
 import com.evrovik.mode.UpLoadVideoModel;
+import com.evrovik.util.Util;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 
@@ -114,12 +115,7 @@ public class VideoPostRequest extends BaseAsyncRequest {
         }
         UpLoadVideoModel model = new UpLoadVideoModel();
         // a failed connection delivers no response body
-        JSONObject jo = null;
-        try {
-            jo = responseBody != null ? JSONObject.parseObject(new String(responseBody)) : null;
-        } catch (RuntimeException e) {
-            jo = null;
-        }
+        JSONObject jo = responseBody != null ? Util.parseJsonObject(new String(responseBody)) : null;
         if (jo != null && jo.containsKey("msg")) {
             model.msg = jo.getString("msg");
         }

@@ -11,6 +11,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.evrovik.EvroVikApplication;
 import com.evrovik.R;
 
@@ -166,6 +168,15 @@ public class Util {
 			return Class.forName(R.class.getName() + "$drawable").getField(name).getInt(null);
 		} catch (Exception e) {
 			return 0;
+		}
+	}
+
+	/** A response body as a JSON object, or null when it is empty or not a JSON object. */
+	public static JSONObject parseJsonObject(String text) {
+		try {
+			return JSON.parseObject(text);
+		} catch (RuntimeException e) {
+			return null;
 		}
 	}
 

@@ -10,6 +10,7 @@ import com.evrovik.dao.service.DBHelper;
 import com.evrovik.dao.service.HealthRecord;
 import com.evrovik.mode.HealthRecordModel;
 import com.evrovik.mode.IModel;
+import com.evrovik.util.Util;
 
 import org.apache.http.Header;
 
@@ -191,12 +192,7 @@ public class HealthRecordRequestProcess extends Process {
 	public IModel onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
 		HealthRecordModel model = new HealthRecordModel();
-		JSONObject jo = null;
-		try {
-			jo = JSONObject.parseObject(responseString);
-		} catch (RuntimeException e) {
-			jo = null;
-		}
+		JSONObject jo = Util.parseJsonObject(responseString);
 		if (jo != null) {
 			model.code = jo.getIntValue("code");
 			model.msg = jo.getString("msg");

@@ -99,12 +99,7 @@ public class MyDoctorDetailProcess extends Process {
 		MyDoctorDetialModel model = new MyDoctorDetialModel();
 		model.isSuccess = false;
 
-		JSONObject jo = null;
-		try {
-			jo = JSONObject.parseObject(responseString);
-		} catch (RuntimeException e) {
-			jo = null;
-		}
+		JSONObject jo = Util.parseJsonObject(responseString);
 		if(jo != null){
 			model.code = jo.getIntValue("code");
 			model.msg = jo.getString("msg");

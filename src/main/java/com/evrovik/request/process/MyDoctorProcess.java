@@ -10,6 +10,7 @@ import com.evrovik.dao.service.DBHelper;
 import com.evrovik.dao.service.MainArticleService;
 import com.evrovik.mode.IModel;
 import com.evrovik.mode.MyDoctorModel;
+import com.evrovik.util.Util;
 
 import org.apache.http.Header;
 
@@ -104,12 +105,7 @@ public class MyDoctorProcess extends Process {
 		MyDoctorModel model = new MyDoctorModel();
 		model.isSuccess = false;
 
-		JSONObject jo = null;
-		try {
-			jo = JSONObject.parseObject(responseString);
-		} catch (RuntimeException e) {
-			jo = null;
-		}
+		JSONObject jo = Util.parseJsonObject(responseString);
 		if(jo != null){
 			model.code = jo.getIntValue("code");
 			model.msg = jo.getString("msg");

@@ -9,6 +9,7 @@ import com.evrovik.dao.service.MainArticleService;
 import com.evrovik.dao.service.SeeDoctorRecord;
 import com.evrovik.mode.IModel;
 import com.evrovik.mode.SeeDoctorRecordModel;
+import com.evrovik.util.Util;
 
 import org.apache.http.Header;
 
@@ -116,12 +117,7 @@ public class SeeDoctorRecordProcess extends Process {
 	public IModel onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		SeeDoctorRecordModel model = new SeeDoctorRecordModel();
 		model.isSuccess = false;
-		JSONObject jo = null;
-		try {
-			jo = JSONObject.parseObject( responseString );
-		} catch (RuntimeException e) {
-			jo = null;
-		}
+		JSONObject jo = Util.parseJsonObject(responseString);
 		if (jo != null) {
 			model.code = jo.getIntValue( "code" );
 			model.msg = jo.getString( "msg" );

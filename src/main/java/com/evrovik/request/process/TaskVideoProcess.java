@@ -3,7 +3,6 @@ package com.evrovik.request.process;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.auth.User;
 import com.evrovik.dao.TaskVideo;
@@ -11,6 +10,7 @@ import com.evrovik.dao.service.DBHelper;
 import com.evrovik.dao.service.MainArticleService;
 import com.evrovik.mode.IModel;
 import com.evrovik.mode.TaskVideoModel;
+import com.evrovik.util.Util;
 
 import org.apache.http.Header;
 
@@ -79,12 +79,7 @@ public class TaskVideoProcess extends Process {
 	public IModel onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		TaskVideoModel model = new TaskVideoModel();
 		model.isSuccess = false;
-		JSONObject jo = null;
-		try {
-			jo = JSONObject.parseObject( responseString );
-		} catch (JSONException e) {
-			jo = null;
-		}
+		JSONObject jo = Util.parseJsonObject(responseString);
 		if (jo != null) {
 			model.code = jo.getIntValue("code");
 			model.msg = jo.getString("msg");

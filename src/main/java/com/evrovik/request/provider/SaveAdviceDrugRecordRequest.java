@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.SaveDrugSuccessModel;
 import com.evrovik.request.BaseRequest;
+import com.evrovik.util.Util;
 import com.evrovik.widget.ProgressDialog;
 import com.loopj.android.http.RequestParams;
 
@@ -72,12 +73,7 @@ public class SaveAdviceDrugRecordRequest extends BaseRequest {
 
         // A failure body may be empty, so jo can be null. In that case code and msg keep the
         // model's defaults.
-        JSONObject jo = null;
-        try {
-            jo = JSON.parseObject(responseString);
-        } catch (RuntimeException e) {
-            jo = null;
-        }
+        JSONObject jo = Util.parseJsonObject(responseString);
 
         model.isSuccess = false;
 
