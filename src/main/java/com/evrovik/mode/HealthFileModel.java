@@ -9,6 +9,8 @@ public class HealthFileModel extends BaseModel{
 	 * children; only the strings start null and the numbers at 0.
 	 */
 	public DataEntity data = new DataEntity();
+	/** The category ("type") that the request asked for. */
+	public int type;
 	
 	public static class DataEntity{
 		public List<ListEntity> list = new ArrayList<HealthFileModel.DataEntity.ListEntity>();

@@ -29,6 +29,7 @@ public class HealthFileRequest extends BaseRequest {
         super.onSuccess(statusCode, headers, responseString);
 
         HealthFileModel model = new HealthFileModel();
+        model.type = (Integer) mParams.get("type");
         JSONObject jo = JSONObject.parseObject(responseString);
         if (jo != null) {
             model.code = jo.getIntValue("code");
@@ -166,6 +167,7 @@ public class HealthFileRequest extends BaseRequest {
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
         super.onFailure(statusCode, headers, responseString, error);
         HealthFileModel model = new HealthFileModel();
+        model.type = (Integer) mParams.get("type");
         model.isSuccess = false;
         if (model != null) {
             EventBus.getDefault().post(model);

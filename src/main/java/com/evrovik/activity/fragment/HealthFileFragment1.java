@@ -140,10 +140,13 @@ public class HealthFileFragment1 extends Fragment {
     }
 
     /**
-     * Each HealthFileModel event reaches every registered fragment, regardless of which request
-     * produced it.
+     * Every registered fragment receives each HealthFileModel event; only the reply to this
+     * fragment's type is taken, and pullType decides whether it replaces or extends the list.
      */
     public void onEventMainThread(HealthFileModel response) {
+        if (response.type != type) {
+            return;
+        }
         healthFileModel = response;
         progressDialog.dismiss();
         isLoading = false;

@@ -140,10 +140,13 @@ public class HealthFileFragment2 extends Fragment {
     }
 
     /**
-     * Every registered fragment receives each HealthFileModel event, whichever request produced
-     * it; local pullType decides replace or append.
+     * Every registered fragment receives each HealthFileModel event; only the reply to this
+     * fragment's type is taken, and pullType decides whether it replaces or extends the list.
      */
     public void onEventMainThread(HealthFileModel response) {
+        if (response.type != type) {
+            return;
+        }
         healthFileModel = response;
         progressDialog.dismiss();
         isLoading = false;

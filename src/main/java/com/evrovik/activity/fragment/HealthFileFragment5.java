@@ -133,6 +133,10 @@ public class HealthFileFragment5 extends Fragment {
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(HealthFileModel healthFileModel) {
+        // Another category's reply, e.g. from the list shown before, is not this list's.
+        if (healthFileModel.type != type) {
+            return;
+        }
         this.healthFileModel=healthFileModel;
         progressDialog.dismiss();
         isLoading = false;
