@@ -102,8 +102,8 @@ public class DoctorForumReuest extends BaseRequest {
                     model.doctorForumItems.add(doctorForum);
                 }
             }
-            EventBus.getDefault().post(model);
         }
+        EventBus.getDefault().post(model);
     }
 
     @Override

@@ -65,8 +65,8 @@ public class DrugSelectRequest  extends BaseRequest{
 				drugClassify.setList(drugs);
 				model.drugClassifyList.add(drugClassify);
 			}
-			EventBus.getDefault().post(model);
 		}
+		EventBus.getDefault().post(model);
 	}
 	
 	public void cancel(){

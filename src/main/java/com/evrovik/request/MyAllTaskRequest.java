@@ -60,8 +60,8 @@ public class MyAllTaskRequest extends BaseRequest {
                 }
             }
 
-            EventBus.getDefault().post(model);
         }
+        EventBus.getDefault().post(model);
     }
 
     @Override
