@@ -38,10 +38,10 @@ public class DrugSaveRequest  extends BaseRequest{
 	public void onSuccess(int statusCode, Header[] headers,
 			String responseString) {
 		super.onSuccess(statusCode, headers, responseString);
-		JSONObject.parseObject(responseString);
+		JSONObject jo = JSONObject.parseObject(responseString);
 		DrugSaveModel model = new DrugSaveModel();
 		
-		model.isSuccess = true;
+		model.isSuccess = jo == null || jo.getIntValue("code") == 0;
 		EventBus.getDefault().post(model);
 	}
 	

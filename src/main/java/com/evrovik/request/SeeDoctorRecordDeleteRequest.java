@@ -2,6 +2,7 @@ package com.evrovik.request;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evrovik.mode.SeeDoctorRecordModelA;
 import com.evrovik.util.DialogUtil;
 import com.evrovik.widget.ProgressDialog;
@@ -36,12 +37,17 @@ public class SeeDoctorRecordDeleteRequest extends BaseRequest {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
-        // The response body is not read; every success callback toasts and posts isSuccess true.
+        // Only code 0 counts as deleted; another code posts isSuccess false with the server's msg.
         super.onSuccess(statusCode, headers, responseString);
         if (dialog != null)dialog.dismiss();
         SeeDoctorRecordModelA seeDoctorRecordModelA = new SeeDoctorRecordModelA();
-        seeDoctorRecordModelA.isSuccess = true;
-        DialogUtil.showToast(mContext,"成功");
+        JSONObject jo = JSONObject.parseObject(responseString);
+        if (jo != null) {
+            seeDoctorRecordModelA.code = jo.getIntValue("code");
+            seeDoctorRecordModelA.msg = jo.getString("msg");
+        }
+        seeDoctorRecordModelA.isSuccess = seeDoctorRecordModelA.code == 0;
+        if (seeDoctorRecordModelA.isSuccess) DialogUtil.showToast(mContext,"成功");
         EventBus.getDefault().post(seeDoctorRecordModelA);
     }
 

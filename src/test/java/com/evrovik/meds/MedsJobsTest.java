@@ -194,6 +194,12 @@ public class MedsJobsTest extends JobTest {
 		await(() -> groups(t) > 0);
 		assertFalse(tapDrug(t, "Budesonide45"));
 		assertTrue(tapDrug(t, "Salbutamol45"));
+		// Withdrawn from the catalogue before saving: the server refuses, and the screen says so and stays.
+		backend.store.shared("drug").removeIf(d -> "Salbutamol45".equals(d.get("medicinename")));
+		t.findViewById(R.id.right_btn_tv).performClick();
+		await(() -> "提交失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(t.isFinishing());
+		assertTrue(backend.store.list(uid, "medicine0").isEmpty());
 	}
 
 	/** A twice-daily reminder for a cabinet medicine is saved locally, listed, and deleted by a long press. */

@@ -1,6 +1,7 @@
 package com.evrovik.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +163,12 @@ public class VisitJobsTest extends JobTest {
 		assertEquals("dust!spec!cold", v.get("inducedcause")); // the causes, not re-picked, keep their separator
 		// Deleting it from the list's editor removes it.
 		CompileSeeDoctorRecordActivity again = Robolectric.buildActivity(CompileSeeDoctorRecordActivity.class, started(openList())).setup().get();
+		// Deleted meanwhile elsewhere: the server's refusal is shown and the editor stays.
+		backend.store.list(uid, "visit").remove(v);
+		again.findViewById(R.id.ll_compile_seedoctor_delete).performClick();
+		await(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
+		backend.store.list(uid, "visit").add(v);
 		again.findViewById(R.id.ll_compile_seedoctor_delete).performClick();
 		await(again::isFinishing);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
