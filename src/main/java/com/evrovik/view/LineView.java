@@ -67,7 +67,7 @@ public class LineView extends View {
         this.height = h;
         startX = getMeasuredWidth() / 12;
         startY = h / 2;
-        interval = h / 6;
+        interval = getMeasuredWidth() / 6;
     }
 
     @Override

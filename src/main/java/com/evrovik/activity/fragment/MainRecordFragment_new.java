@@ -172,9 +172,8 @@ public class MainRecordFragment_new extends Fragment implements View.OnClickList
                 rl_tixing.setVisibility(View.GONE);
             }
         };
-        // A delay of 0 still defers hiding the banner to a later turn of the message loop rather
-        // than doing it inside onViewCreated.
-        handler.sendMessageDelayed(handler.obtainMessage(), 0);
+        // The banner with the date stays up for 3 s, then hides itself.
+        handler.sendMessageDelayed(handler.obtainMessage(), 3 * 1000);
     }
 
 }

@@ -70,11 +70,11 @@ public class MyAcuteMedicineFragment extends Fragment implements MyAcuteMedicine
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        isHide=getArguments().getBoolean("isHide");
         useMedicineAdapter = new UseMedicineAdapter(mContext,isHide);
         progress= ProgressDialog.createDialog(getActivity());
         useMedicines = new ArrayList<>();
         meda=(ArrayList<RecordMedicine>)getArguments().getSerializable("medicines1");
-        isHide=getArguments().getBoolean("isHide");
     }
 
     @Override

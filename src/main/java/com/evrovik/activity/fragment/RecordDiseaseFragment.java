@@ -299,8 +299,8 @@ public class RecordDiseaseFragment extends BaseFragment implements View.OnClickL
             }else {
                 mode_tv.setText("已填写");
             }
-            isOnActivityResult = false;
         }
+        isOnActivityResult = false;
     }
 
     public void onEventMainThread(PeakFlowData data ){

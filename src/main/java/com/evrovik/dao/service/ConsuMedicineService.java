@@ -110,13 +110,13 @@ public class ConsuMedicineService implements DAOService {
 	}
 
 	/**
-	 * unique() returns null when nothing matches and throws when more than one row does. So at
-	 * most one state of the set may have a Usetime at or after useTime.
+	 * The set's first state with a Usetime at or after useTime, or null when none has.
 	 */
 	public UseMedicineState getUseMedicineState(long useMedicineSetId, String useTime) {
 		UseMedicineState useMedicineState = useMedicineStateDao.queryBuilder()
 				.where(UseMedicineStateDao.Properties.UseMedicineSetId.eq(useMedicineSetId),
 						UseMedicineStateDao.Properties.Usetime.ge(useTime))
+				.orderAsc(UseMedicineStateDao.Properties.Usetime).limit(1)
 				.build().forCurrentThread().unique();
 
 		return useMedicineState;
