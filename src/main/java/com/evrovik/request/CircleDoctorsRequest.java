@@ -103,7 +103,7 @@ public class CircleDoctorsRequest extends BaseRequest
             {
                 doctorService.insertOrReplace(doctorModel.doctors);
             }
-            EventBus.getDefault().post(doctorModel);
         }
+        EventBus.getDefault().post(doctorModel);
     }
 }

@@ -80,11 +80,10 @@ public class PossibleReasonRequest extends BaseRequest {
 
 			}
 			
+			}
+			
+			}
 			EventBus.getDefault().post(mPossibleReasonModel);
-			
-			}
-			
-			}
 		
 		
 		

@@ -2,6 +2,7 @@ package com.evrovik.request;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evrovik.util.DialogUtil;
 import com.loopj.android.http.RequestParams;
 
@@ -31,7 +32,8 @@ public class SubmitMedicineInfoRequest extends BaseRequest {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		super.onSuccess(statusCode, headers, responseString);
-		DialogUtil.showToast(mContext, "申报成功");
+		JSONObject jo = JSONObject.parseObject(responseString);
+		DialogUtil.showToast(mContext, jo == null || jo.getIntValue("code") == 0 ? "申报成功" : "申报失败");
 	}
 
 	@Override
