@@ -388,7 +388,8 @@ public class ConnectEquipmentActivity extends BaseActivity implements
 				break;
 				
 			case MSG_PARSEBULUEDATA:
-				if(!isVerifySuccess)
+				// Only the identity reply ("fd8a0d…", as the bind and sync screens read it) verifies the device.
+				if(!isVerifySuccess && msg.obj != null && DataUtils.valueToHex((byte[]) msg.obj).replace(" ", "").startsWith("fd8a0d"))
 				{
 					mHandler.sendEmptyMessage(MSG_CONNECT_SUCCRSS);
 					mReadService.enableNotification(false, mCharacteristic);

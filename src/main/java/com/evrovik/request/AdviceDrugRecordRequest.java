@@ -113,9 +113,8 @@ public class AdviceDrugRecordRequest extends BaseRequest
 					}
 				}
 			}
-			
-			EventBus.getDefault().post(model);
 		}
+		EventBus.getDefault().post(model);
 	}
 
 	@Override

@@ -135,8 +135,8 @@ public class LineView extends View {
         int temp = ypos;
         int xValue;
         int middle = (max + min) / 2;
-        // pixels per value unit on the vertical axis
-        int h = (height - EvroVikApplication.dip2px(50)) / (Math.abs(max - min) + Math.abs(middle) / 2);
+        // pixels per value unit on the vertical axis; with max == min every point sits on the middle line
+        int h = (height - EvroVikApplication.dip2px(50)) / Math.max(1, Math.abs(max - min) + Math.abs(middle) / 2);
         if (mListPoint.size() == 0)
         {
             translate = ypos * 12;

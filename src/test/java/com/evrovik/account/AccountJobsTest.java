@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.evrovik.EvroVikApplication;
 import com.evrovik.JobTest;
 import com.evrovik.R;
 import com.evrovik.activity.AboutUsActivity;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -149,9 +151,9 @@ public class AccountJobsTest extends JobTest {
 		next(login, MainActivity.class);
 	}
 
-	/** Change the password in the settings; the old one no longer logs in, the new one does. */
+	/** Change the password in the settings; the old one no longer logs in, the new one does; a refused or offline change keeps the stored one. */
 	@Test
-	public void changePasswordInSettings() {
+	public void changePasswordInSettings() throws Exception {
 		Map<String, Object> u = signIn("13800000014");
 		Activity settings = Robolectric.setupActivity(SettingActivity.class);
 		settings.findViewById(R.id.pwd_rl).performClick();
@@ -162,8 +164,26 @@ public class AccountJobsTest extends JobTest {
 		edit.findViewById(R.id.submit_btn).performClick();
 		await(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Call.md5(Util.md5("newpass2") + u.get("salt1")), u.get("password"));
+		String kept = PUtil.getInstance(edit).getString("loginPassword", null);
+		type(edit, R.id.new_pwd_et, "other3");
+		type(edit, R.id.new_pwd_confirm_et, "other3");
 		edit.findViewById(R.id.submit_btn).performClick(); // the old password is no longer right
-		await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(kept, PUtil.getInstance(edit).getString("loginPassword", null));
+		java.lang.reflect.Field client = EvroVikApplication.class.getDeclaredField("httpClient");
+		client.setAccessible(true);
+		client.set(null, null);
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort())); // closed below: offline
+		}
+		try {
+			type(edit, R.id.old_pwd_et, "newpass2");
+			edit.findViewById(R.id.submit_btn).performClick();
+			await(() -> edit.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+			client.set(null, null);
+		}
 	}
 
 	/** The push switch stops and resumes the push service and is remembered; about and rating pages open. */

@@ -1,6 +1,7 @@
 package com.evrovik.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +247,8 @@ public class DevicesJobsTest extends JobTest {
 		pickFound();
 		BluetoothGatt g = connected();
 		assertEquals("FE81064D4C4B38383801", written(g)); // who are you
+		answer(g, "FD8A01500A"); // another reply does not verify the device
+		assertNull(started(c));
 		answer(g, "FD8A0D313233343536373839414243440A");
 		Intent next = started(c);
 		assertEquals(BindMonitorQuipMentActivity.class.getName(), next.getComponent().getClassName());

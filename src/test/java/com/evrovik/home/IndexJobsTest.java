@@ -28,6 +28,7 @@ import com.evrovik.activity.MainActivity;
 import com.evrovik.adapter.IndexSelectCityAdapter.IndexCityAdapterBean;
 import com.evrovik.cache.IndexRecentVisitCities;
 import com.evrovik.cache.MainIndexCache;
+import com.evrovik.view.LineView;
 import com.evrovik.weather.City;
 
 import org.junit.Test;
@@ -116,6 +117,7 @@ public class IndexJobsTest extends JobTest {
 		assertNotNull(((ImageView) tab.findViewById(R.id.iv_todyweather)).getDrawable());
 		assertNotNull(((ImageView) tab.findViewById(R.id.weather_05_iv)).getDrawable());
 		tab.draw(new Canvas(Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888)));
+		((LineView) tab.findViewById(R.id.highest_temperature)).setLinePoint(0, 0, 0, 0); // a forecast of 0° throughout
 	}
 
 	/** Without a located city the tab says so and shows Beijing. */

@@ -204,6 +204,15 @@ public class RecordJobsTest extends JobTest {
 		View v = b.getWindow().getDecorView();
 		assertEquals("有已完成3000/5000", text(v, R.id.havesymptom_tv) + text(v, R.id.breathe_test_tv) + text(v, R.id.every_sport_tv));
 		assertTrue(((RadioButton) b.findViewById(R.id.in_hospital_tv)).isChecked());
+		b.findViewById(R.id.heart_rate_rl).performClick();
+		forResult(b, SelectCOPDActivity.class, s -> {
+			type(s, R.id.et_selecthospital, "80");
+			s.findViewById(R.id.submit_btn).performClick();
+		});
+		b.findViewById(R.id.acute_break_rl).performClick();
+		forResult(b, RecordAttackActivity.class, Activity::finish); // back from the attacks without one
+		quiet();
+		assertEquals("80bmp", text(v, R.id.heart_rate_tv)); // the unsaved edit stays
 	}
 
 	static ListView list(Activity a, int id) {

@@ -86,6 +86,7 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements OnClickLi
 	private boolean  isInHospital =false;
 	private String strSymptom ,mode ,oxygenTime,lastStr,borgtestresult,borgtestresultdes;
 	private int exerciseamount,exerciseaim,exercisemost,brTime,bloodoxygen,heartrate;
+	private boolean isOnActivityResult = false;
 	
 	private RecordCOPDRequest recordCOPDRequest;
 	private RecordSubmitCOPDRequest recordSubmitCOPDRequest;
@@ -316,8 +317,9 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements OnClickLi
 			}
 
 		} else if (requestCode == ATTACK_REQUEST_CODE) {
-			// This reloads the whole record instead of reading data, so it runs even when the
-			// result is cancelled or data is null.
+			// This reloads the record instead of reading data, so it runs even when the result is
+			// cancelled or data is null; only the attack count is taken from it.
+			isOnActivityResult = true;
 			load();
 			
 
@@ -432,6 +434,19 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements OnClickLi
 	}
 
 	public void onEventMainThread(RecordCDPDModel recordCDPDModel) {
+		// A reload after the attack screen shows the new attack count only, so unsaved edits stay
+		// and still count as unsaved.
+		if (isOnActivityResult) {
+			isOnActivityResult = false;
+			if (recordCDPDModel.copdDirary.isHaveDate()) {
+				boolean edited = !getString().equals(lastStr);
+				brTime = recordCDPDModel.copdDirary.getAttacktime();
+				acute_break_tv.setText(brTime > 0 ? brTime + "次" : "无");
+				if (!edited)
+					lastStr = getString();
+			}
+			return;
+		}
 
 		// All fields are filled only when the record has data. Otherwise the previous values stay
 		// and only the snapshot is refreshed.
@@ -525,7 +540,7 @@ public class RecordCOPDDiseaseFragment extends BaseFragment implements OnClickLi
 
 		}
 		
-		// The snapshot is taken after every record event, even one without data, so confirm()
+		// The snapshot is taken after every other record event, even one without data, so confirm()
 		// compares against what was last loaded, not what was last submitted.
 		lastStr = getString();
 		

@@ -32,7 +32,8 @@ public class EditPwdProc extends  Process {
 			model.msg = jo.getString("msg");
 		}
 		PUtil pUtil = PUtil.getInstance(mContext);
-		pUtil.saveString("loginPassword", newPwd);
+		if (model.code == 0)
+			pUtil.saveString("loginPassword", newPwd);
 		return model;
 	}
 
@@ -41,7 +42,7 @@ public class EditPwdProc extends  Process {
 			String responseString, Throwable throwable) {
 		EditPwdModel model = new EditPwdModel();
 		model.isSuccess = false;
-		return null;
+		return model;
 	}
 
 }

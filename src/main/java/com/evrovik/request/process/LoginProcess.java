@@ -35,9 +35,6 @@ public class LoginProcess extends Process {
         JSONObject jo = JSONObject.parseObject(responseString);
         if (jo != null) {
             model.code = jo.getIntValue("code");
-            if (model.code == 0) {
-                EventBus.getDefault().post(model);
-            }
             if (1 == model.code) {
                 EventBus.getDefault().post(lfmodel);
             }
@@ -62,6 +59,9 @@ public class LoginProcess extends Process {
                 String sex = model.sex;
                 double pef = PEFAndFEV1Util.getPEF(age, height, sex);
                 PUtil.getInstance(mContext).saveInt("pef", (int) pef);
+            }
+            if (model.code == 0) {
+                EventBus.getDefault().post(model);
             }
         }
         return model;
