@@ -308,6 +308,7 @@ public class CircleJobsTest extends JobTest {
 			d.findViewById(R.id.right_btn_tv).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			await(d::isFinishing);
+			quiet(); // the delete is answered before the closed screen's result reloads the list behind it
 		});
 		await(() -> !backend.store.shared("question").contains(q) && row(lv, R.id.tv_question, "Cough at night") == null);
 	}
