@@ -111,6 +111,22 @@ public abstract class JobTest {
 		return u;
 	}
 
+	/** Runs the steps with the server out of reach: the app's next client goes through a port where nothing listens. */
+	protected static void offline(Runnable steps) throws Exception {
+		java.lang.reflect.Field client = com.evrovik.EvroVikApplication.class.getDeclaredField("httpClient");
+		client.setAccessible(true);
+		client.set(null, null);
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort())); // closed below: nothing listens there
+		}
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+			client.set(null, null);
+		}
+	}
+
 	/** Runs the main looper until the condition holds (requests answer on background threads). */
 	protected static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;

@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.evrovik.EvroVikApplication;
 import com.evrovik.JobTest;
 import com.evrovik.R;
 import com.evrovik.activity.AboutUsActivity;
@@ -170,20 +169,11 @@ public class AccountJobsTest extends JobTest {
 		edit.findViewById(R.id.submit_btn).performClick(); // the old password is no longer right
 		await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(kept, PUtil.getInstance(edit).getString("loginPassword", null));
-		java.lang.reflect.Field client = EvroVikApplication.class.getDeclaredField("httpClient");
-		client.setAccessible(true);
-		client.set(null, null);
-		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort())); // closed below: offline
-		}
-		try {
+		offline(() -> {
 			type(edit, R.id.old_pwd_et, "newpass2");
 			edit.findViewById(R.id.submit_btn).performClick();
 			await(() -> edit.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-			client.set(null, null);
-		}
+		});
 	}
 
 	/** The push switch stops and resumes the push service and is remembered; about and rating pages open. */

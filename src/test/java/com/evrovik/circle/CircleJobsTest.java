@@ -387,18 +387,9 @@ public class CircleJobsTest extends JobTest {
 		backend.store.addDoctor("Dr Sun", "主治医师", "Respiratory", "City Hospital");
 		CircleAskAnswerDoctorActivity d = Robolectric.setupActivity(CircleAskAnswerDoctorActivity.class);
 		group((ExpandableListView) d.findViewById(R.id.doctor_list_ev), "主治医师");
-		java.lang.reflect.Field client = com.evrovik.EvroVikApplication.class.getDeclaredField("httpClient");
-		client.setAccessible(true);
-		client.set(null, null);
-		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort())); // closed below: nothing listens there
-		}
-		try {
+		offline(() -> {
 			CircleAskAnswerDoctorActivity offline = Robolectric.setupActivity(CircleAskAnswerDoctorActivity.class);
 			group((ExpandableListView) offline.findViewById(R.id.doctor_list_ev), "主治医师");
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-			client.set(null, null);
-		}
+		});
 	}
 }
